@@ -1,0 +1,7 @@
+package com.pribelio.vvideomakeervideoeffects;
+
+/**
+ * Package-private and empty; it declares no fields or methods.
+ */
+class MySPSapplication_ComponentTreeDeps {
+}

@@ -1,0 +1,12 @@
+package com.pribelio.vvideomakeervideoeffects.PhotoEditor_sps.features_sps.crop_sps;
+
+import com.steelkiwi.cropiwa.AspectRatio;
+
+class AspectRatioCustomSPS extends AspectRatio {
+    /**
+     * The crop ratio is built from numerator and denominator alone.
+     */
+    AspectRatioCustomSPS(int numerator, int denominator, int img_name, int img_selected) {
+        super(numerator, denominator);
+    }
+}
