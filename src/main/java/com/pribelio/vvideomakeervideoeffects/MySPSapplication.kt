@@ -5,6 +5,7 @@ import android.content.SharedPreferences
 
 import com.orhanobut.logger.AndroidLogAdapter
 import com.orhanobut.logger.Logger
+import com.pribelio.vvideomakeervideoeffects.Utills_sps.SPSUtils
 
 import dagger.hilt.android.HiltAndroidApp
 
@@ -20,6 +21,8 @@ class MySPSapplication : Hilt_MySPSapplication() {
         // Assigned here, so reading the companion preferences before Application.onCreate throws
         // UninitializedPropertyAccessException.
         sharedPreferences = getSharedPreferences(packageName, Context.MODE_PRIVATE)
+        // Set before SPSFileUtils first loads, since its folders are fixed from cDir then.
+        SPSUtils.getInstance().cDir = getExternalFilesDir(null)
         appOpenManager = AppOpenManagerSPS(this)
 
         // The adapter reports nothing as loggable, so every Logger call is dropped.

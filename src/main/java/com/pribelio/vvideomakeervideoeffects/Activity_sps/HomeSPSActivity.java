@@ -66,7 +66,7 @@ public class HomeSPSActivity extends AppCompatActivity {
                                                 "com.pipvideomaker.picinpic.photoslideshow.photovideomaker",
                                                 "sk.photolab.photocollage.pro"};
     /**
-     * This list is static, so it outlives the activity, and onCreate appends five entries to it
+     * This list is static, so it outlives the activity; onCreate refills it with the five apps
      * every time the activity is created.
      */
     public static List<AppsSPSModel> appArrayList = new ArrayList<>();
@@ -170,8 +170,9 @@ public class HomeSPSActivity extends AppCompatActivity {
             }
         });
 
-        // Because appArrayList is static, this adds another copy of the five apps on each
-        // onCreate.
+        // appArrayList is static, so it is emptied first; otherwise each onCreate would add
+        // another copy of the five apps.
+        appArrayList.clear();
         for (int i = 0; i <= 4; i++) {
             appArrayList.add(new AppsSPSModel(adAppName[i], adAppPackageName[i], adAppIcon[i]));
         }

@@ -600,6 +600,7 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
         txtRemove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                imageBack.setClickable(true);
                 imageNext.setVisibility(View.VISIBLE);
                 progressBarNext.setVisibility(View.INVISIBLE);
                 dialog.dismiss();

@@ -330,7 +330,7 @@ public class SPSVideoTrimmerActivity extends AppCompatActivity implements
 
         String[] complexCommand;
 
-        if (isMute) {
+        if (!isMute) {
             // The output width is scaled to 480 px, and -2 keeps the aspect ratio with an even
             // height. The video bitrate 2097152 equals 2 Mbit/s.
             complexCommand = new String[]{
@@ -347,12 +347,13 @@ public class SPSVideoTrimmerActivity extends AppCompatActivity implements
                     "-ar", "22050",
                     videoOutputPath};
         } else {
-            // This branch adds mute_audio.mp3 as a second input.
+            // Muted: the sound is taken from mute_audio.mp3, the second input, instead of the clip.
             complexCommand = new String[]{
                     "-ss", "" + startMs / 1000,
                     "-y",
                     "-i", videoInputPath,
                     "-i", audioMute,
+                    "-map", "0:v", "-map", "1:a",
                     "-t", "" + (endMs - startMs) / 1000,
                     "-filter:v",
                     "scale=480:-2",

@@ -93,7 +93,7 @@ public class VideoFilterActivitySPS extends AppCompatActivity implements View.On
     private Dialog downloadDialog;
     private ProgressBar progressBarDownload;
     /**
-     * Static, so its value survives this screen being recreated. -1 means no filter has been
+     * Static, and reset in onCreate along with selectedEffect. -1 means no filter has been
      * picked, and export is refused while it is -1.
      */
     public static int checkEffectSelectedOrNot = -1;
@@ -198,9 +198,9 @@ public class VideoFilterActivitySPS extends AppCompatActivity implements View.On
                 (ImageView) findViewById(R.id.Image_overlayadview));
 
 
-        // Only selectedEffect is reset here; checkEffectSelectedOrNot keeps whatever value it
-        // already holds.
+        // Both selections are reset here, so a filter picked on an earlier visit is not exported.
         selectedEffect = -1;
+        checkEffectSelectedOrNot = -1;
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -397,6 +397,7 @@ public class VideoFilterActivitySPS extends AppCompatActivity implements View.On
 
         if (checkEffectSelectedOrNot == -1) {
             Toast.makeText(getApplicationContext(), "Please select atleast one filter effect", Toast.LENGTH_SHORT).show();
+            downloadDialog.dismiss();
             return;
         }
 
@@ -405,7 +406,7 @@ public class VideoFilterActivitySPS extends AppCompatActivity implements View.On
         Bitmap personBitmapOne = null;
         // ffmpeg applies the rotation tag when decoding, so a 90 or 270 degree clip's frames are
         // vidHeight wide and vidWidth tall, and the overlay is scaled to match.
-        if (rotation.equals("90") || rotation.equals("270")) {
+        if ("90".equals(rotation) || "270".equals(rotation)) {
             personBitmapOne = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), effectsArr[checkEffectSelectedOrNot]), vidHeight, vidWidth, false);
         } else {
             personBitmapOne = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), effectsArr[checkEffectSelectedOrNot]), vidWidth, vidHeight, false);

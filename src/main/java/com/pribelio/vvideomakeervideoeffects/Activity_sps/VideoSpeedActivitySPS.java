@@ -286,12 +286,12 @@ public class VideoSpeedActivitySPS extends AppCompatActivity implements View.OnC
                     if (index == 0) {
                         mVideoView.setPlaybackSpeed(0.0625f);
                         mVideoPlaybackSpeed = 0.0625f;
-                        command = "-y -i " + videoInputPath + " -strict experimental -filter_complex [0:v]setpts=6.0*PTS[v];[0:a]atempo=0.5,atempo=0.5,atempo=0.5[a] -map [v] -map [a] -r 25 -b:v 5000k -minrate 5000k -maxrate 5000k -vcodec mpeg4 -ab 48000 -ac 2 -ar 22050 -c:v libx264 -preset superfast " + videoSpeedOutPutPath;
-                        size = (int) (duration / 0.125);
+                        command = "-y -i " + videoInputPath + " -strict experimental -filter_complex [0:v]setpts=16.0*PTS[v];[0:a]atempo=0.5,atempo=0.5,atempo=0.5,atempo=0.5[a] -map [v] -map [a] -r 25 -b:v 5000k -minrate 5000k -maxrate 5000k -vcodec mpeg4 -ab 48000 -ac 2 -ar 22050 -c:v libx264 -preset superfast " + videoSpeedOutPutPath;
+                        size = (int) (duration / 0.0625);
                     } else if (index == 1) {
                         mVideoView.setPlaybackSpeed(0.125f);
                         mVideoPlaybackSpeed = 0.125f;
-                        command = "-y -i " + videoInputPath + " -strict experimental -filter_complex [0:v]setpts=6.0*PTS[v];[0:a]atempo=0.5,atempo=0.5,atempo=0.5[a] -map [v] -map [a] -r 25 -b:v 5000k -minrate 5000k -maxrate 5000k -vcodec mpeg4 -ab 48000 -ac 2 -ar 22050 -c:v libx264 -preset superfast " + videoSpeedOutPutPath;
+                        command = "-y -i " + videoInputPath + " -strict experimental -filter_complex [0:v]setpts=8.0*PTS[v];[0:a]atempo=0.5,atempo=0.5,atempo=0.5[a] -map [v] -map [a] -r 25 -b:v 5000k -minrate 5000k -maxrate 5000k -vcodec mpeg4 -ab 48000 -ac 2 -ar 22050 -c:v libx264 -preset superfast " + videoSpeedOutPutPath;
                         size = (int) (duration / 0.125);
                     } else if (index == 2) {
                         mVideoView.setPlaybackSpeed(0.25f);

@@ -27,7 +27,7 @@ abstract class BaseSPSActivity : AppCompatActivity(), SPSPermissionManagerListen
     /**
      * Inflates with no parent, so the caller must pass the binding root to setContentView itself.
      */
-    fun bindView(layout: Int): ViewDataBinding {
+    fun <T : ViewDataBinding> bindView(layout: Int): T {
         return DataBindingUtil.inflate(layoutInflater, layout, null, false)
     }
 

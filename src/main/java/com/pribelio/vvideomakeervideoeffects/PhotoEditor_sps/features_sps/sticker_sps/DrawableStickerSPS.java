@@ -1,0 +1,66 @@
+package com.pribelio.vvideomakeervideoeffects.PhotoEditor_sps.features_sps.sticker_sps;
+
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+
+/**
+ * A sticker that shows a drawable at its intrinsic size (a bitmap sticker, an icon).
+ */
+public class DrawableStickerSPS extends SPSSticker {
+
+    private Drawable drawable;
+    private int alpha = 255;
+
+    public DrawableStickerSPS(Drawable drawable) {
+        this.drawable = drawable;
+        this.drawable.setBounds(0, 0, getWidth(), getHeight());
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        canvas.save();
+        canvas.concat(getMatrix());
+        if (isFlippedHorizontally()) {
+            canvas.scale(-1, 1, getWidth() / 2f, getHeight() / 2f);
+        }
+        drawable.setBounds(0, 0, getWidth(), getHeight());
+        drawable.setAlpha(alpha);
+        drawable.draw(canvas);
+        canvas.restore();
+    }
+
+    @Override
+    public int getWidth() {
+        return Math.max(1, drawable.getIntrinsicWidth());
+    }
+
+    @Override
+    public int getHeight() {
+        return Math.max(1, drawable.getIntrinsicHeight());
+    }
+
+    @Override
+    public Drawable getDrawable() {
+        return drawable;
+    }
+
+    public void setDrawable(Drawable drawable) {
+        this.drawable = drawable;
+    }
+
+    @Override
+    public void setAlpha(int alpha) {
+        this.alpha = alpha;
+    }
+
+    @Override
+    public int getAlpha() {
+        return alpha;
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        drawable = null;
+    }
+}

@@ -1,0 +1,87 @@
+package com.pribelio.vvideomakeervideoeffects.PhotoEditor_sps.features_sps.sticker_sps;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+/**
+ * The movable shape of the splash and blur tools. Where the mask is opaque the top image is cut
+ * away, so the original shows through; the frame is the shape's outline.
+ */
+public class SplashSPSSticker extends SPSSticker {
+
+    private Bitmap mask;
+    private Bitmap frame;
+    private int alpha = 255;
+
+    public SplashSPSSticker(Bitmap mask, Bitmap frame) {
+        this.mask = mask;
+        this.frame = frame;
+    }
+
+    /**
+     * Draws the mask with the given paint (the view passes an erasing one).
+     */
+    public void drawMask(Canvas canvas, Paint paint) {
+        if (mask == null || mask.isRecycled()) {
+            return;
+        }
+        canvas.save();
+        canvas.concat(getMatrix());
+        canvas.drawBitmap(mask, 0, 0, paint);
+        canvas.restore();
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        if (frame == null || frame.isRecycled()) {
+            return;
+        }
+        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+        paint.setAlpha(alpha);
+        canvas.save();
+        canvas.concat(getMatrix());
+        canvas.drawBitmap(frame, null, getBound(), paint);
+        canvas.restore();
+    }
+
+    @Override
+    public int getWidth() {
+        return mask != null ? mask.getWidth() : 1;
+    }
+
+    @Override
+    public int getHeight() {
+        return mask != null ? mask.getHeight() : 1;
+    }
+
+    @Override
+    public Drawable getDrawable() {
+        return new BitmapDrawable(null, frame);
+    }
+
+    @Override
+    public void setAlpha(int alpha) {
+        this.alpha = alpha;
+    }
+
+    @Override
+    public int getAlpha() {
+        return alpha;
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        if (mask != null && !mask.isRecycled()) {
+            mask.recycle();
+        }
+        if (frame != null && !frame.isRecycled()) {
+            frame.recycle();
+        }
+        mask = null;
+        frame = null;
+    }
+}

@@ -1,0 +1,70 @@
+package com.pribelio.vvideomakeervideoeffects.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.pribelio.vvideomakeervideoeffects.R;
+
+/**
+ * Typed holder for the views of R.layout.sps_native_single_gad_vd.
+ */
+public abstract class SpsNativeSingleGadVdBinding extends ViewDataBinding {
+  @NonNull
+  public final TextView adBody;
+
+  @NonNull
+  public final Button adCallToAction;
+
+  @NonNull
+  public final TextView adHeadline;
+
+  protected SpsNativeSingleGadVdBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      TextView adBody, Button adCallToAction, TextView adHeadline) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.adBody = adBody;
+    this.adCallToAction = adCallToAction;
+    this.adHeadline = adHeadline;
+  }
+
+  @NonNull
+  public static SpsNativeSingleGadVdBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static SpsNativeSingleGadVdBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<SpsNativeSingleGadVdBinding>inflateInternal(inflater, R.layout.sps_native_single_gad_vd, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static SpsNativeSingleGadVdBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static SpsNativeSingleGadVdBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
+    return ViewDataBinding.<SpsNativeSingleGadVdBinding>inflateInternal(inflater, R.layout.sps_native_single_gad_vd, null, false, component);
+  }
+
+  public static SpsNativeSingleGadVdBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  @Deprecated
+  public static SpsNativeSingleGadVdBinding bind(@NonNull View view, @Nullable Object component) {
+    return (SpsNativeSingleGadVdBinding)bind(component, view, R.layout.sps_native_single_gad_vd);
+  }
+}

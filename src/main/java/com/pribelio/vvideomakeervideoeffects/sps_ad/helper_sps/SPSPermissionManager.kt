@@ -1,0 +1,3 @@
+package com.pribelio.vvideomakeervideoeffects.sps_ad.helper_sps
+
+class SPSPermissionManager

@@ -1,0 +1,218 @@
+package com.pribelio.vvideomakeervideoeffects;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pribelio.vvideomakeervideoeffects.sps_ad.core_sps.SPSSplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+/**
+ * The phone's screen and fingers for the README's start command: runs the launcher under Robolectric
+ * and takes commands from standard input (type "help"). It is started by tools/start.sh, not by the
+ * test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class Console {
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+
+    @Test
+    public void run() throws Exception {
+        stack.push(Robolectric.buildActivity(SPSSplashActivity.class).setup());
+        settle();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        System.out.println("screen: " + top().getClass().getSimpleName() + "  (type help)");
+        String line;
+        while ((line = in.readLine()) != null) {
+            String[] w = line.trim().split("\\s+", 3);
+            try {
+                if (!command(w)) {
+                    break;
+                }
+            } catch (Exception e) {
+                System.out.println("error: " + e);
+            }
+            settle();
+            System.out.println(stack.isEmpty() ? "screen: (app closed)" : "screen: " + top().getClass().getSimpleName());
+            System.out.flush();
+        }
+    }
+
+    private boolean command(String[] w) throws Exception {
+        switch (w[0]) {
+            case "help":
+                System.out.println("screen | click ID | longclick ID | type ID TEXT | pick ID N | back | wait MS"
+                        + " | shot FILE.png | put FILE [DIR under storage] | quit");
+                return true;
+            case "screen":
+                list(top().getWindow().getDecorView(), "");
+                return true;
+            case "click":
+                view(w[1]).performClick();
+                return true;
+            case "longclick":
+                view(w[1]).performLongClick();
+                return true;
+            case "type":
+                ((EditText) view(w[1])).setText(w.length > 2 ? w[2] : "");
+                return true;
+            case "pick":
+                pick(view(w[1]), Integer.parseInt(w[2]));
+                return true;
+            case "back":
+                top().onBackPressed();
+                return true;
+            case "wait":
+                ShadowLooper.idleMainLooper(Long.parseLong(w[1]), java.util.concurrent.TimeUnit.MILLISECONDS);
+                return true;
+            case "shot":
+                View root = top().getWindow().getDecorView();
+                Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                        Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(bitmap));
+                try (FileOutputStream out = new FileOutputStream(w[1])) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                return true;
+            case "put":
+                File dir = new File(Environment.getExternalStorageDirectory(), w.length > 2 ? w[2] : "");
+                dir.mkdirs();
+                File source = new File(w[1]);
+                Files.copy(source.toPath(), new File(dir, source.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                System.out.println("put " + new File(dir, source.getName()));
+                return true;
+            case "quit":
+                return false;
+            default:
+                System.out.println("unknown command; type help");
+                return true;
+        }
+    }
+
+    private Activity top() {
+        return stack.peek().get();
+    }
+
+    /** Runs what is due on the main looper, opens started screens and drops finished ones. */
+    private void settle() {
+        for (int i = 0; i < 50 && !stack.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Activity activity = top();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null) {
+                next = shadowOf(activity.getApplication()).getNextStartedActivity();
+            }
+            if (next != null && next.getComponent() != null) {
+                try {
+                    Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                    stack.push(Robolectric.buildActivity(type, next).setup());
+                } catch (ClassNotFoundException e) {
+                    System.out.println("error: no screen " + next.getComponent().getClassName());
+                }
+                continue;
+            } else if (next != null) {
+                System.out.println("intent sent: " + next);
+                continue;
+            }
+            boolean changed = false;
+            for (ActivityController<? extends Activity> c : stack.toArray(new ActivityController[0])) {
+                if (c.get().isFinishing()) {
+                    c.pause().stop().destroy();
+                    stack.remove(c);
+                    changed = true;
+                }
+            }
+            if (!changed) {
+                if (!stack.isEmpty() && !top().getWindow().getDecorView().hasWindowFocus()) {
+                    stack.peek().resume();
+                }
+                return;
+            }
+        }
+    }
+
+    private View view(String id) {
+        int res = top().getResources().getIdentifier(id, "id", top().getPackageName());
+        View v = res == 0 ? null : top().getWindow().getDecorView().findViewById(res);
+        if (v == null) {
+            throw new IllegalArgumentException("no view " + id + " on this screen");
+        }
+        return v;
+    }
+
+    private void pick(View list, int n) {
+        if (list instanceof AdapterView) {
+            AdapterView<?> a = (AdapterView<?>) list;
+            a.performItemClick(a.getAdapter().getView(n, null, a), n, a.getAdapter().getItemId(n));
+        } else if (list instanceof RecyclerView) {
+            RecyclerView r = (RecyclerView) list;
+            r.scrollToPosition(n);
+            r.measure(0, 0);
+            r.layout(0, 0, 1080, 1920);
+            RecyclerView.ViewHolder holder = r.findViewHolderForAdapterPosition(n);
+            if (holder == null) {
+                throw new IllegalArgumentException("item " + n + " is not shown");
+            }
+            holder.itemView.performClick();
+        } else {
+            throw new IllegalArgumentException(list.getClass().getSimpleName() + " has no items");
+        }
+    }
+
+    private void list(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = v.getId() > 0 ? safeName(v.getId()) : "";
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        if (!id.isEmpty() || !text.isEmpty() || v.isClickable()) {
+            System.out.println(indent + v.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id) + text
+                    + (v.isClickable() ? " [click]" : ""));
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                list(g.getChildAt(i), id.isEmpty() && text.isEmpty() ? indent : indent + "  ");
+            }
+        }
+    }
+
+    private String safeName(int id) {
+        try {
+            return top().getResources().getResourceEntryName(id);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}
