@@ -3,6 +3,7 @@ package com.pribelio.vvideomakeervideoeffects;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.BufferedReader;
@@ -32,9 +35,11 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.concurrent.TimeUnit;
+
+import backend.BackendStandIn;
 
 /**
  * The phone's screen and fingers for the README's start command: runs the launcher under Robolectric
@@ -47,10 +52,14 @@ import java.util.Deque;
 public class Console {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
+    private ShadowActivity.PermissionsRequest answered;
+
     @Test
     public void run() throws Exception {
+        BackendStandIn.start(new File(System.getProperty("backend.settings", "backend/settings.json")),
+                new File(System.getProperty("backend.music", "backend/music")));
         stack.push(Robolectric.buildActivity(SPSSplashActivity.class).setup());
-        settle();
+        pass(3000);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         System.out.println("screen: " + top().getClass().getSimpleName() + "  (type help)");
         String line;
@@ -64,7 +73,8 @@ public class Console {
                 System.out.println("error: " + e);
             }
             settle();
-            System.out.println(stack.isEmpty() ? "screen: (app closed)" : "screen: " + top().getClass().getSimpleName());
+            System.out.println(stack.isEmpty() ? "screen: (app closed)" : "screen: " + top().getClass().getSimpleName()
+                    + (dialog() != null ? " + dialog" : ""));
             System.out.flush();
         }
     }
@@ -76,7 +86,7 @@ public class Console {
                         + " | shot FILE.png | put FILE [DIR under storage] | quit");
                 return true;
             case "screen":
-                list(top().getWindow().getDecorView(), "");
+                list(root(), "");
                 return true;
             case "click":
                 view(w[1]).performClick();
@@ -91,13 +101,17 @@ public class Console {
                 pick(view(w[1]), Integer.parseInt(w[2]));
                 return true;
             case "back":
-                top().onBackPressed();
+                if (dialog() != null) {
+                    dialog().onBackPressed();
+                } else {
+                    top().onBackPressed();
+                }
                 return true;
             case "wait":
-                ShadowLooper.idleMainLooper(Long.parseLong(w[1]), java.util.concurrent.TimeUnit.MILLISECONDS);
+                pass(Long.parseLong(w[1]));
                 return true;
             case "shot":
-                View root = top().getWindow().getDecorView();
+                View root = root();
                 Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                         Bitmap.Config.ARGB_8888);
                 root.draw(new Canvas(bitmap));
@@ -120,6 +134,25 @@ public class Console {
         }
     }
 
+    /** Lets time pass, on the app's clock and the machine's, so that network answers arrive too. */
+    private void pass(long ms) throws InterruptedException {
+        for (long t = 0; t < ms && !stack.isEmpty(); t += 50) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            settle();
+        }
+    }
+
+    /** The dialog in front of the screen, if one is showing. */
+    private Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private View root() {
+        return dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
     private Activity top() {
         return stack.peek().get();
     }
@@ -129,6 +162,15 @@ public class Console {
         for (int i = 0; i < 50 && !stack.isEmpty(); i++) {
             ShadowLooper.idleMainLooper();
             Activity activity = top();
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request != null && request != answered) {
+                // The user taps Allow on the system's permission dialog.
+                answered = request;
+                shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+                int[] results = new int[request.requestedPermissions.length];
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                continue;
+            }
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null) {
                 next = shadowOf(activity.getApplication()).getNextStartedActivity();
@@ -164,7 +206,7 @@ public class Console {
 
     private View view(String id) {
         int res = top().getResources().getIdentifier(id, "id", top().getPackageName());
-        View v = res == 0 ? null : top().getWindow().getDecorView().findViewById(res);
+        View v = res == 0 ? null : root().findViewById(res);
         if (v == null) {
             throw new IllegalArgumentException("no view " + id + " on this screen");
         }

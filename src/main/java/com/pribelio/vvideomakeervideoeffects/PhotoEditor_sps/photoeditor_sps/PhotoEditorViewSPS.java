@@ -22,18 +22,8 @@ public class PhotoEditorViewSPS extends SPSStickerView {
     private ImageView imgSource;
     private ImageGLSurfaceView glSurfaceView;
 
-    public PhotoEditorViewSPS(Context context) {
-        super(context);
-        init();
-    }
-
     public PhotoEditorViewSPS(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public PhotoEditorViewSPS(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

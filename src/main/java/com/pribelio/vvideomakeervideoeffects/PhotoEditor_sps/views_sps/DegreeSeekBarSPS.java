@@ -26,16 +26,8 @@ public class DegreeSeekBarSPS extends View {
     private float dragRest;
     private SPSScrollingListener scrollingListener;
 
-    public DegreeSeekBarSPS(Context context) {
-        this(context, null);
-    }
-
     public DegreeSeekBarSPS(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public DegreeSeekBarSPS(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;
         spacing = 10 * density;
         tickPaint.setStrokeWidth(1.5f * density);

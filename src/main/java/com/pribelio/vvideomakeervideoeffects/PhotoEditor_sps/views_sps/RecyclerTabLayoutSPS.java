@@ -25,16 +25,8 @@ public class RecyclerTabLayoutSPS extends RecyclerView {
      */
     private float positionThreshold = 0.6f;
 
-    public RecyclerTabLayoutSPS(Context context) {
-        this(context, null);
-    }
-
     public RecyclerTabLayoutSPS(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public RecyclerTabLayoutSPS(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         setWillNotDraw(false);
         setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         setItemAnimator(null);

@@ -49,7 +49,6 @@ class SPSWeMovedActivity : BaseSPSActivity() {
             try {
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
             } catch (e: Exception) {
-                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                 e.printStackTrace()
             }
         }

@@ -3,6 +3,8 @@ package com.pribelio.vvideomakeervideoeffects.sps_ad.utils_sps
 import android.content.Context
 import android.content.SharedPreferences
 
+import com.google.gson.JsonObject
+
 import dagger.hilt.android.qualifiers.ApplicationContext
 
 import javax.inject.Inject
@@ -21,6 +23,17 @@ class SPSMyPreferenceManager @Inject constructor(@ApplicationContext context: Co
     fun fId(): String? = prefs.getString(INTERSTITIAL_ID, "")
     fun getGBannerID(): String? = prefs.getString(BANNER_ID, "")
     fun openId(): String? = prefs.getString(OPEN_ID, "")
+
+    fun saveSettings(settings: JsonObject) {
+        val editor = prefs.edit()
+        for (key in listOf(APP_ID, NATIVE_ID, BANNER_ID, INTERSTITIAL_ID, OPEN_ID, REWARDED_ID)) {
+            editor.putString(key, settings.get(key)?.takeUnless { it.isJsonNull }?.asString ?: "")
+        }
+        for (key in listOf(T_ALL, T_START)) {
+            editor.putInt(key, settings.get(key)?.asInt ?: 5)
+        }
+        editor.apply()
+    }
 
     companion object {
         const val APP_ID = "apppid"

@@ -21,10 +21,6 @@ public class PuzzleSPSView extends View {
     private final List<Bitmap> pieces = new ArrayList<>();
     private SPSPuzzleLayout puzzleLayout;
 
-    public PuzzleSPSView(Context context) {
-        super(context);
-    }
-
     public PuzzleSPSView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -51,16 +51,8 @@ public class SplashSPSView extends View {
     private float midY;
     private boolean twoFingers;
 
-    public SplashSPSView(Context context) {
-        this(context, null);
-    }
-
     public SplashSPSView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SplashSPSView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         density = context.getResources().getDisplayMetrics().density;
         erasePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
     }

@@ -39,13 +39,8 @@ public class DrawableStickerSPS extends SPSSticker {
         return Math.max(1, drawable.getIntrinsicHeight());
     }
 
-    @Override
     public Drawable getDrawable() {
         return drawable;
-    }
-
-    public void setDrawable(Drawable drawable) {
-        this.drawable = drawable;
     }
 
     @Override
@@ -56,11 +51,5 @@ public class DrawableStickerSPS extends SPSSticker {
     @Override
     public int getAlpha() {
         return alpha;
-    }
-
-    @Override
-    public void release() {
-        super.release();
-        drawable = null;
     }
 }

@@ -46,10 +46,6 @@ public class SPSBitmapStickerIcon extends DrawableStickerSPS implements SPSStick
         return tag;
     }
 
-    public SPSStickerIconEvent getIconEvent() {
-        return iconEvent;
-    }
-
     public void setIconEvent(SPSStickerIconEvent iconEvent) {
         this.iconEvent = iconEvent;
     }

@@ -4,7 +4,6 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.RectF;
-import android.graphics.drawable.Drawable;
 
 /**
  * One item laid over the photo. Its size is its own (unscaled) width and height; where and how big
@@ -23,17 +22,12 @@ public abstract class SPSSticker {
 
     public abstract int getHeight();
 
-    public abstract Drawable getDrawable();
-
     /**
      * 0 (clear) to 255 (opaque).
      */
     public abstract void setAlpha(int alpha);
 
     public abstract int getAlpha();
-
-    public void release() {
-    }
 
     public Matrix getMatrix() {
         return matrix;
@@ -72,10 +66,6 @@ public abstract class SPSSticker {
         return dst;
     }
 
-    public PointF getCenterPoint() {
-        return new PointF(getWidth() / 2f, getHeight() / 2f);
-    }
-
     public PointF getMappedCenterPoint() {
         float[] point = {getWidth() / 2f, getHeight() / 2f};
         matrix.mapPoints(point);
@@ -95,11 +85,6 @@ public abstract class SPSSticker {
     public float getCurrentScale() {
         matrix.getValues(matrixValues);
         return (float) Math.hypot(matrixValues[Matrix.MSCALE_X], matrixValues[Matrix.MSKEW_Y]);
-    }
-
-    public float getCurrentAngle() {
-        matrix.getValues(matrixValues);
-        return (float) Math.toDegrees(-Math.atan2(matrixValues[Matrix.MSKEW_X], matrixValues[Matrix.MSCALE_X]));
     }
 
     /**

@@ -4,9 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
+import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 
@@ -35,8 +34,7 @@ public class SPSTextSticker extends SPSSticker {
     }
 
     /**
-     * Draws the text (one or more lines) on a transparent bitmap just big enough for it, with a
-     * rounded background when the properties ask for one.
+     * Draws the text (one or more lines, centred) on a transparent bitmap just big enough for it.
      */
     public static Bitmap createTextBitmap(Context context, AddTextPropertiesSPS properties) {
         float density = context.getResources().getDisplayMetrics().density;
@@ -52,17 +50,12 @@ public class SPSTextSticker extends SPSSticker {
         }
         int textWidth = (int) Math.ceil(maxLine);
         StaticLayout layout = StaticLayout.Builder.obtain(text, 0, text.length(), paint, textWidth)
-                .setAlignment(properties.getTextAlign())
+                .setAlignment(Layout.Alignment.ALIGN_CENTER)
                 .setIncludePad(true)
                 .build();
         int padding = (int) (12 * density);
         Bitmap bitmap = Bitmap.createBitmap(textWidth + 2 * padding, layout.getHeight() + 2 * padding, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        if (properties.getBackgroundColor() != 0) {
-            Paint background = new Paint(Paint.ANTI_ALIAS_FLAG);
-            background.setColor(properties.getBackgroundColor());
-            canvas.drawRoundRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), 8 * density, 8 * density, background);
-        }
         canvas.translate(padding, padding);
         layout.draw(canvas);
         return bitmap;
@@ -98,11 +91,6 @@ public class SPSTextSticker extends SPSSticker {
     @Override
     public int getHeight() {
         return drawable.getBitmap().getHeight();
-    }
-
-    @Override
-    public Drawable getDrawable() {
-        return drawable;
     }
 
     @Override

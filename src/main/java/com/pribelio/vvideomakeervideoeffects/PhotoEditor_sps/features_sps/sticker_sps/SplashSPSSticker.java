@@ -3,8 +3,6 @@ package com.pribelio.vvideomakeervideoeffects.PhotoEditor_sps.features_sps.stick
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 
 /**
  * The movable shape of the splash and blur tools. Where the mask is opaque the top image is cut
@@ -58,11 +56,6 @@ public class SplashSPSSticker extends SPSSticker {
     }
 
     @Override
-    public Drawable getDrawable() {
-        return new BitmapDrawable(null, frame);
-    }
-
-    @Override
     public void setAlpha(int alpha) {
         this.alpha = alpha;
     }
@@ -72,9 +65,7 @@ public class SplashSPSSticker extends SPSSticker {
         return alpha;
     }
 
-    @Override
     public void release() {
-        super.release();
         if (mask != null && !mask.isRecycled()) {
             mask.recycle();
         }

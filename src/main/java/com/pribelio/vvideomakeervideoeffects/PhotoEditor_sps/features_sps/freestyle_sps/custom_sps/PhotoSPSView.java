@@ -23,10 +23,6 @@ public class PhotoSPSView extends View {
     private OnDoubleClickListenerSPS onDoubleClickListener;
     private SPSMultiTouchEntity dragged;
 
-    public PhotoSPSView(Context context) {
-        this(context, null);
-    }
-
     public PhotoSPSView(Context context, AttributeSet attrs) {
         super(context, attrs);
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
