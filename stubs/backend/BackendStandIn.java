@@ -2,8 +2,9 @@
  * Stand-in for the app's backend and its music file host (servers that can't be had here): one small
  * HTTP server on this machine. It answers the settings endpoint (app_settings) from a JSON file,
  * builds Get_music_list from the mp3 files of a folder (one category per subfolder; durations read
- * with ffprobe) and serves those files for download. Runs and tests reach it under the names
- * api.example and music-assets.example through -Djdk.net.hosts.file (tools/hosts).
+ * with ffprobe; a missing folder answers 500) and serves those files for download. Runs and tests
+ * reach it under the names api.example and music-assets.example through -Djdk.net.hosts.file
+ * (tools/hosts).
  */
 package backend;
 
@@ -13,8 +14,11 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -24,31 +28,39 @@ import java.util.Arrays;
 
 public final class BackendStandIn {
     private static HttpServer server;
-    public static volatile File settingsFile;
-    public static volatile File musicDir;
 
     private BackendStandIn() {
     }
 
-    /** Starts the server once on port 80 of 127.0.0.1; later calls only change the files it serves. */
+    /**
+     * Starts the server once, on port 80 of the address api.example names (tools/hosts); later calls
+     * only change the files it serves. The files are kept in system properties, which every class
+     * loader of this JVM shares, so a server started from another test sandbox serves them too.
+     */
     public static synchronized void start(File settings, File music) throws IOException {
-        settingsFile = settings;
-        musicDir = music;
+        System.setProperty("backend.settings", settings.getAbsolutePath());
+        System.setProperty("backend.music", music.getAbsolutePath());
         if (server != null) {
             return;
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        try {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.example"), 80), 0);
+        } catch (BindException alreadyServing) {
+            return;
+        }
         server.createContext("/", BackendStandIn::handle);
         server.start();
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        File settingsFile = new File(System.getProperty("backend.settings"));
+        File musicDir = new File(System.getProperty("backend.music"));
         try {
             if (path.equals("/app_settings")) {
                 send(exchange, 200, Files.readAllBytes(settingsFile.toPath()), "application/json");
             } else if (path.equals("/Get_music_list")) {
-                send(exchange, 200, musicList().toString().getBytes(StandardCharsets.UTF_8), "application/json");
+                send(exchange, 200, musicList(musicDir).toString().getBytes(StandardCharsets.UTF_8), "application/json");
             } else {
                 File file = new File(musicDir, URLDecoder.decode(path, "UTF-8"));
                 boolean inside = file.getCanonicalPath().startsWith(musicDir.getCanonicalPath() + File.separator);
@@ -63,7 +75,10 @@ public final class BackendStandIn {
         }
     }
 
-    static JsonObject musicList() throws IOException {
+    static JsonObject musicList(File musicDir) throws IOException {
+        if (!musicDir.isDirectory()) {
+            throw new FileNotFoundException("no music folder " + musicDir);  // answered with a 500
+        }
         JsonArray categories = new JsonArray();
         File[] folders = musicDir.listFiles(File::isDirectory);
         Arrays.sort(folders == null ? new File[0] : folders);

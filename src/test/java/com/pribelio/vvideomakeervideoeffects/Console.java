@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pribelio.vvideomakeervideoeffects.sps_ad.core_sps.SPSSplashActivity;
@@ -58,7 +59,11 @@ public class Console {
     public void run() throws Exception {
         BackendStandIn.start(new File(System.getProperty("backend.settings", "backend/settings.json")),
                 new File(System.getProperty("backend.music", "backend/music")));
+        // As the process starts: the manifest's lifecycle provider, so app-open ads see the foreground.
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         stack.push(Robolectric.buildActivity(SPSSplashActivity.class).setup());
+        System.out.println("screen: " + top().getClass().getSimpleName());
+        list(root(), "");
         pass(3000);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         System.out.println("screen: " + top().getClass().getSimpleName() + "  (type help)");
