@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -34,8 +33,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.concurrent.TimeUnit;
@@ -61,6 +58,7 @@ public class Console {
                 new File(System.getProperty("backend.music", "backend/music")));
         // As the process starts: the manifest's lifecycle provider, so app-open ads see the foreground.
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        DeviceSPS.register();
         stack.push(Robolectric.buildActivity(SPSSplashActivity.class).setup());
         System.out.println("screen: " + top().getClass().getSimpleName());
         list(root(), "");
@@ -125,11 +123,7 @@ public class Console {
                 }
                 return true;
             case "put":
-                File dir = new File(Environment.getExternalStorageDirectory(), w.length > 2 ? w[2] : "");
-                dir.mkdirs();
-                File source = new File(w[1]);
-                Files.copy(source.toPath(), new File(dir, source.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-                System.out.println("put " + new File(dir, source.getName()));
+                System.out.println("put " + DeviceSPS.put(new File(w[1]), w.length > 2 ? w[2] : ""));
                 return true;
             case "quit":
                 return false;

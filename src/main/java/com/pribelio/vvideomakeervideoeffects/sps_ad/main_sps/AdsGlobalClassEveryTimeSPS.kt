@@ -3,9 +3,11 @@ package com.pribelio.vvideomakeervideoeffects.sps_ad.main_sps
 import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.TextView
 
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
@@ -17,10 +19,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.google.android.gms.ads.nativead.NativeAdView
-import com.pribelio.vvideomakeervideoeffects.databinding.NativeGDialogSpsBinding
-import com.pribelio.vvideomakeervideoeffects.databinding.NativeSingleStartSpsBinding
-import com.pribelio.vvideomakeervideoeffects.databinding.SpsNativeSingleGadUnifiedBinding
-import com.pribelio.vvideomakeervideoeffects.databinding.SpsNativeSingleGadVdBinding
+import com.pribelio.vvideomakeervideoeffects.R
 import com.pribelio.vvideomakeervideoeffects.sps_ad.dialogs_sps.AdShowingDialoSPS
 import com.pribelio.vvideomakeervideoeffects.sps_ad.interfaces_sps.NativeAdListenerSPS
 import com.pribelio.vvideomakeervideoeffects.sps_ad.interfaces_sps.SPSadmobCloseEvent
@@ -40,38 +39,22 @@ class AdsGlobalClassEveryTimeSPS {
             return
         }
         AdLoader.Builder(activity, nativeId).forNativeAd { nativeAd ->
-            val inflater = LayoutInflater.from(activity)
-            val adView: NativeAdView
-            when {
-                type == 1 && large -> SpsNativeSingleGadUnifiedBinding.inflate(inflater).let {
-                    adView = it.root as NativeAdView
-                    adView.setHeadlineView(it.adHeadline); adView.setBodyView(it.adBody)
-                    adView.setCallToActionView(it.adCallToAction)
-                    it.adHeadline.text = nativeAd.headline; it.adBody.text = nativeAd.body
-                    it.adCallToAction.text = nativeAd.callToAction
-                }
-                type == 1 -> NativeSingleStartSpsBinding.inflate(inflater).let {
-                    adView = it.root as NativeAdView
-                    adView.setHeadlineView(it.adHeadline); adView.setBodyView(it.adBody)
-                    adView.setCallToActionView(it.adCallToAction)
-                    it.adHeadline.text = nativeAd.headline; it.adBody.text = nativeAd.body
-                    it.adCallToAction.text = nativeAd.callToAction
-                }
-                large -> SpsNativeSingleGadVdBinding.inflate(inflater).let {
-                    adView = it.root as NativeAdView
-                    adView.setHeadlineView(it.adHeadline); adView.setBodyView(it.adBody)
-                    adView.setCallToActionView(it.adCallToAction)
-                    it.adHeadline.text = nativeAd.headline; it.adBody.text = nativeAd.body
-                    it.adCallToAction.text = nativeAd.callToAction
-                }
-                else -> NativeGDialogSpsBinding.inflate(inflater).let {
-                    adView = it.root as NativeAdView
-                    adView.setHeadlineView(it.adHeadline); adView.setBodyView(it.adBody)
-                    adView.setCallToActionView(it.adCallToAction)
-                    it.adHeadline.text = nativeAd.headline; it.adBody.text = nativeAd.body
-                    it.adCallToAction.text = nativeAd.callToAction
-                }
+            val layout = when {
+                type == 1 && large -> R.layout.sps_native_single_gad_unified
+                type == 1 -> R.layout.native_single_start_sps
+                large -> R.layout.sps_native_single_gad_vd
+                else -> R.layout.native_g_dialog_sps
             }
+            val adView = LayoutInflater.from(activity).inflate(layout, container, false) as NativeAdView
+            val headline = adView.findViewById<TextView>(R.id.ad_headline)
+            val body = adView.findViewById<TextView>(R.id.ad_body)
+            val callToAction = adView.findViewById<Button>(R.id.ad_call_to_action)
+            headline.text = nativeAd.headline
+            body.text = nativeAd.body
+            callToAction.text = nativeAd.callToAction
+            adView.setHeadlineView(headline)
+            adView.setBodyView(body)
+            adView.setCallToActionView(callToAction)
             adView.setNativeAd(nativeAd)
             container.removeAllViews()
             container.addView(adView)
@@ -89,7 +72,7 @@ class AdsGlobalClassEveryTimeSPS {
             closeEvent.setAdmobCloseEvent()
             return
         }
-        loadingDialog?.takeIf { !activity.isFinishing }?.show()
+        loadingDialog?.takeIf { it.mContext === activity && !activity.isFinishing }?.show()
         InterstitialAd.load(activity, interstitialId, AdRequest.Builder().build(),
             object : InterstitialAdLoadCallback() {
                 override fun onAdLoaded(interstitialAd: InterstitialAd) {
