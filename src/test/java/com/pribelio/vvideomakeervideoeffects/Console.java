@@ -225,10 +225,26 @@ public class Console {
             if (holder == null) {
                 throw new IllegalArgumentException("item " + n + " is not shown");
             }
-            holder.itemView.performClick();
+            tap(holder.itemView);
         } else {
             throw new IllegalArgumentException(list.getClass().getSimpleName() + " has no items");
         }
+    }
+
+    /** Taps a list row as a finger does: the row, or else the first part of it that takes taps. */
+    private static boolean tap(View v) {
+        if (v.isClickable()) {
+            return v.performClick();
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (tap(g.getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private void list(View v, String indent) {
