@@ -35,6 +35,10 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import backend.BackendStandIn;
@@ -49,6 +53,8 @@ import backend.BackendStandIn;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class Console {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
+    private final Map<ActivityController<? extends Activity>, Object[]> callers = new HashMap<>();
 
     private ShadowActivity.PermissionsRequest answered;
 
@@ -170,14 +176,22 @@ public class Console {
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
                 continue;
             }
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next == null) {
-                next = shadowOf(activity.getApplication()).getNextStartedActivity();
+            ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+            Intent next = started == null ? null : started.intent;
+            if (started != null) {
+                shadowOf(activity).getNextStartedActivity(); // the same start, in Robolectric's other list
             }
             if (next != null && next.getComponent() != null) {
                 try {
                     Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                    stack.push(Robolectric.buildActivity(type, next).setup());
+                    ActivityController<? extends Activity> caller = stack.peek();
+                    if (!activity.isFinishing()) {
+                        caller.pause().stop();
+                        stopped.add(caller);
+                    }
+                    ActivityController<? extends Activity> opened = Robolectric.buildActivity(type, next).setup();
+                    callers.put(opened, new Object[] {activity, started.requestCode});
+                    stack.push(opened);
                 } catch (ClassNotFoundException e) {
                     System.out.println("error: no screen " + next.getComponent().getClassName());
                 }
@@ -189,15 +203,26 @@ public class Console {
             boolean changed = false;
             for (ActivityController<? extends Activity> c : stack.toArray(new ActivityController[0])) {
                 if (c.get().isFinishing()) {
-                    c.pause().stop().destroy();
+                    if (stopped.remove(c)) {
+                        c.destroy();
+                    } else {
+                        c.pause().stop().destroy();
+                    }
                     stack.remove(c);
+                    Object[] from = callers.remove(c);
+                    if (from != null && (int) from[1] >= 0) {
+                        // The screen that started this one for a result gets it back, as on a device.
+                        shadowOf((Activity) from[0]).callOnActivityResult((int) from[1],
+                                shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                    }
                     changed = true;
                 }
             }
+            if (!changed && !stack.isEmpty() && stopped.remove(stack.peek())) {
+                stack.peek().restart().resume();
+                return;
+            }
             if (!changed) {
-                if (!stack.isEmpty() && !top().getWindow().getDecorView().hasWindowFocus()) {
-                    stack.peek().resume();
-                }
                 return;
             }
         }

@@ -57,6 +57,12 @@ public class MusicTabActivitySPS extends AppCompatActivity implements LoaderMana
      */
     public static String videoPath = "";
     public static boolean isFromGIF=false;
+    /**
+     * The category list the tabs were built over. A catalogue answer that arrives after the tabs
+     * are built replaces SPSUtils.musicList, but not this list, so the pager and its pages keep
+     * indexing the list they were built over; the new catalogue shows on the next visit.
+     */
+    public List<MusicModelSPS.SPSMusicCategory> tabCategories = new ArrayList<>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -107,6 +113,7 @@ public class MusicTabActivitySPS extends AppCompatActivity implements LoaderMana
      * musicList directly.
      */
     private void setDataAdapter() {
+        tabCategories = SPSUtils.getInstance().musicList;
         musicViewPagerAdapter = new MusicViewPagerAdapterSPS(getSupportFragmentManager(),activity);
         viewPager.setAdapter(musicViewPagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
@@ -139,8 +146,8 @@ public class MusicTabActivitySPS extends AppCompatActivity implements LoaderMana
     }
 
     /**
-     * One page per entry of the shared musicList. A page position is used as an index into that
-     * list, so its order must not change while this adapter is attached.
+     * One page per entry of tabCategories. A page position is used as an index into that list, so
+     * its order must not change while this adapter is attached.
      */
     public class MusicViewPagerAdapterSPS extends FragmentStatePagerAdapter {
         Activity activity;
@@ -152,12 +159,12 @@ public class MusicTabActivitySPS extends AppCompatActivity implements LoaderMana
 
         @Override
         public int getCount() {
-            return SPSUtils.getInstance().musicList.size();
+            return tabCategories.size();
         }
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return SPSUtils.getInstance().musicList.get(position).getTitle();
+            return tabCategories.get(position).getTitle();
         }
 
         /**
@@ -169,7 +176,7 @@ public class MusicTabActivitySPS extends AppCompatActivity implements LoaderMana
             fragment = new SPSMusicTabFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("position", position);
-            bundle.putString("categoryTitle", SPSUtils.getInstance().musicList.get(position).getTitle());
+            bundle.putString("categoryTitle", tabCategories.get(position).getTitle());
             fragment.setArguments(bundle);
             return fragment;
         }
@@ -177,7 +184,7 @@ public class MusicTabActivitySPS extends AppCompatActivity implements LoaderMana
         public View getTabView(int position) {
             View v = LayoutInflater.from(context).inflate(R.layout.custom_sps_tab, null);
             TextView textCategoryName = v.findViewById(R.id.textCategoryName);
-            textCategoryName.setText("" + SPSUtils.getInstance().musicList.get(position).getTitle());
+            textCategoryName.setText("" + tabCategories.get(position).getTitle());
             View viewSelect = v.findViewById(R.id.viewSelect);
             return v;
         }

@@ -108,10 +108,10 @@ public class SPSMusicTabFragment extends Fragment {
         activity = getActivity();
 
         // The arguments must carry "position" and "categoryTitle". position indexes the category
-        // list held by SPSUtils.
+        // list the host's tabs were built over.
         int position = getArguments().getInt("position");
         categoryTitle = getArguments().getString("categoryTitle");
-        musicList = SPSUtils.getInstance().musicList.get(position).getNewmusic();
+        musicList = ((MusicTabActivitySPS) activity).tabCategories.get(position).getNewmusic();
         init(view);
 
     }
