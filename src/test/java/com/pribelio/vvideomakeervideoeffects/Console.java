@@ -34,9 +34,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
@@ -91,23 +93,23 @@ public class Console {
     private boolean command(String[] w) throws Exception {
         switch (w[0]) {
             case "help":
-                System.out.println("screen | click ID | longclick ID | type ID TEXT | pick ID N | back | wait MS"
+                System.out.println("screen | click ID [N] | longclick ID [N] | type ID TEXT | pick ID N | back | wait MS"
                         + " | shot FILE.png | put FILE [DIR under storage] | quit");
                 return true;
             case "screen":
                 list(root(), "");
                 return true;
             case "click":
-                view(w[1]).performClick();
+                view(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0).performClick();
                 return true;
             case "longclick":
-                view(w[1]).performLongClick();
+                view(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0).performLongClick();
                 return true;
             case "type":
-                ((EditText) view(w[1])).setText(w.length > 2 ? w[2] : "");
+                ((EditText) view(w[1], 0)).setText(w.length > 2 ? w[2] : "");
                 return true;
             case "pick":
-                pick(view(w[1]), Integer.parseInt(w[2]));
+                pick(view(w[1], 0), Integer.parseInt(w[2]));
                 return true;
             case "back":
                 if (dialog() != null) {
@@ -228,19 +230,37 @@ public class Console {
         }
     }
 
-    private View view(String id) {
+    /** The n-th view (0 first, in screen order) with that id, as a list repeats its rows' ids. */
+    private View view(String id, int n) {
         int res = top().getResources().getIdentifier(id, "id", top().getPackageName());
-        View v = res == 0 ? null : root().findViewById(res);
-        if (v == null) {
-            throw new IllegalArgumentException("no view " + id + " on this screen");
+        List<View> found = new ArrayList<>();
+        collect(root(), res, found);
+        if (res == 0 || found.size() <= n) {
+            throw new IllegalArgumentException("no view " + id + (n > 0 ? " " + n : "") + " on this screen");
         }
-        return v;
+        return found.get(n);
+    }
+
+    private static void collect(View v, int id, List<View> found) {
+        if (v.getId() == id && v.getVisibility() == View.VISIBLE) {
+            found.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), id, found);
+            }
+        }
     }
 
     private void pick(View list, int n) {
         if (list instanceof AdapterView) {
             AdapterView<?> a = (AdapterView<?>) list;
-            a.performItemClick(a.getAdapter().getView(n, null, a), n, a.getAdapter().getItemId(n));
+            View shown = a.getChildAt(n - a.getFirstVisiblePosition());
+            if (shown != null && shown.hasOnClickListeners()) {
+                shown.performClick(); // the cell's own listener, which a finger on it reaches
+            } else {
+                a.performItemClick(a.getAdapter().getView(n, null, a), n, a.getAdapter().getItemId(n));
+            }
         } else if (list instanceof RecyclerView) {
             RecyclerView r = (RecyclerView) list;
             r.scrollToPosition(n);

@@ -46,7 +46,6 @@ import java.io.File;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = EditorTest.ShadowImagesMedia.class)
 public class EditorToolsTest {
 
     /** A finger dragged across v, in v's own coordinates. */

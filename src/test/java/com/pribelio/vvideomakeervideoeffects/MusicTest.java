@@ -192,9 +192,9 @@ public class MusicTest {
         DeviceSPS.put(mp3("temp.mp3", 1), "Music");
         DeviceSPS.put(ffmpeg("voice.wav", "-f", "lavfi", "-i", "sine=d=1"), "Music");
         DeviceSPS.put(mp3("hidden.mp3", 1), ".thumbnails");
-        openPicker();
+        MusicTabActivitySPS picker = openPicker();
         List<String> titles = new ArrayList<>();
-        SPSUtils.getInstance().musicList.get(0).getNewmusic().forEach(m -> titles.add(m.getTitle()));
+        picker.tabCategories.get(0).getNewmusic().forEach(m -> titles.add(m.getTitle()));
         assertEquals(List.of(older.getAbsolutePath(), newer.getAbsolutePath()), titles);
     }
 

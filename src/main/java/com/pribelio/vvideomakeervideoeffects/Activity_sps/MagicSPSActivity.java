@@ -800,7 +800,8 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * Empties the shared image lists and deletes the entries directly inside each temp folder,
-     * leaving the folders themselves. Runs on create, on destroy and on a confirmed exit.
+     * leaving the folders themselves; the frame folders are emptied first so that they go too.
+     * Runs on create, on destroy and on a confirmed exit.
      */
     final void clearAllSelection() {
         SPSUtils.getInstance().getSelectedImages().clear();
@@ -842,6 +843,14 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
             File[] listFiles5 = SPSFileUtils.TEMP_IMAGE_DIRECTORY.listFiles();
             if (listFiles5 != null) {
                 for (int i5 = 0; i5 < listFiles5.length; i5++) {
+                    // Each entry is an IMG_### folder of frames; a folder only deletes once empty,
+                    // and one left behind would join the next concat list.
+                    File[] frames = listFiles5[i5].listFiles();
+                    if (frames != null) {
+                        for (File frame : frames) {
+                            frame.delete();
+                        }
+                    }
                     listFiles5[i5].delete();
 
                 }
@@ -977,9 +986,10 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
             Log.e("xvcbhxjvbchjvb", "===>>>" + currentFrame);
             Log.e("xvcbhxjvbchjvb22", "===>>>" + frameImages.size());
             // totalSeconds works out to images * seconds. For example, 60 frames with 3 images
-            // gives d = 10 and an end time of 00:06.
+            // gives d = 10 and an end time of 00:06. d is a float, so frames / d lands a hair
+            // either side of that whole number (84 frames, 5 images: 10.0000005); it is rounded.
             double d = frameImages.size() / (SPSUtils.sourceImagesWithEditedImgs.size() * seconds);
-            int totalSeconds = (int) Math.ceil(((double) frameImages.size()) / d);
+            int totalSeconds = (int) Math.round(((double) frameImages.size()) / d);
             // A new listener replaces the previous one on every frame.
             seekBarVideo.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
@@ -1416,10 +1426,13 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
         // not baked into the overlay.
         String str2 = loadProgress();
         // Same arithmetic as showNextFrame: d is frames / (images * seconds) and the duration is
-        // ceil(frames / d). For example, 60 frames with 3 images gives d = 10 and a duration of 6
+        // frames / d rounded. For example, 60 frames with 3 images gives d = 10 and a duration of 6
         // seconds.
         double d = frameImages.size() / (SPSUtils.sourceImagesWithEditedImgs.size() * seconds);
-        int i = (int) Math.ceil(((double) frameImages.size()) / d);
+        int i = (int) Math.round(((double) frameImages.size()) / d);
+        // The export asked for is under way now; a later rebuild of the frames (a new transition
+        // after a failed encode) must not start another one by itself.
+        isExportStarted = false;
         if (!SPSFileUtils.TEMP_IMAGE_DIRECTORY.exists()) {
             SPSFileUtils.TEMP_IMAGE_DIRECTORY.mkdirs();
         }

@@ -347,6 +347,16 @@ public class VideoSpeedActivitySPS extends AppCompatActivity implements View.OnC
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Written for onRestoreInstanceState, which reads them back when the screen is recreated.
+        outState.putParcelable("uri", mVideoUri);
+        outState.putInt("position", mVideoView.getCurrentPosition());
+        outState.putFloat("playbackSpeed", mVideoPlaybackSpeed);
+        outState.putBoolean("playing", mVideoView.isPlaying());
+    }
+
+    @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
 
