@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -100,7 +101,12 @@ public class Console {
                 list(root(), "");
                 return true;
             case "click":
-                view(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0).performClick();
+                View touched = view(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0);
+                // A finger on a view that takes no taps lands on the nearest one around it that does.
+                while (!touched.isClickable() && touched.getParent() instanceof View) {
+                    touched = (View) touched.getParent();
+                }
+                touched.performClick();
                 return true;
             case "longclick":
                 view(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0).performLongClick();
@@ -235,6 +241,8 @@ public class Console {
         int res = top().getResources().getIdentifier(id, "id", top().getPackageName());
         List<View> found = new ArrayList<>();
         collect(root(), res, found);
+        // What the screen shows comes first: a pager's pages beside the shown one are off screen.
+        found.sort((a, b) -> Boolean.compare(!a.getGlobalVisibleRect(new Rect()), !b.getGlobalVisibleRect(new Rect())));
         if (res == 0 || found.size() <= n) {
             throw new IllegalArgumentException("no view " + id + (n > 0 ? " " + n : "") + " on this screen");
         }
