@@ -46,10 +46,16 @@ public final class BackendStandIn {
         try {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.example"), 80), 0);
         } catch (BindException alreadyServing) {
+            // Only a server this JVM started may answer; another process on the port would not
+            // serve these files.
+            if (System.getProperty("backend.started") == null) {
+                throw alreadyServing;
+            }
             return;
         }
         server.createContext("/", BackendStandIn::handle);
         server.start();
+        System.setProperty("backend.started", "true");
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
