@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -94,7 +96,8 @@ public class Console {
     private boolean command(String[] w) throws Exception {
         switch (w[0]) {
             case "help":
-                System.out.println("screen | click ID [N] | longclick ID [N] | type ID TEXT | pick ID N | back | wait MS"
+                System.out.println("screen | click ID [N] | longclick ID [N] | type ID TEXT | pick ID N | drag ID X1 Y1 X2 Y2"
+                        + " (fractions of the view) | back | wait MS"
                         + " | shot FILE.png | put FILE [DIR under storage] | quit");
                 return true;
             case "screen":
@@ -116,6 +119,11 @@ public class Console {
                 return true;
             case "pick":
                 pick(view(w[1], 0), Integer.parseInt(w[2]));
+                return true;
+            case "drag":
+                String[] to = w[2].split("\\s+");
+                drag(view(w[1], 0), Float.parseFloat(to[0]), Float.parseFloat(to[1]), Float.parseFloat(to[2]),
+                        Float.parseFloat(to[3]));
                 return true;
             case "back":
                 if (dialog() != null) {
@@ -281,6 +289,19 @@ public class Console {
             tap(holder.itemView);
         } else {
             throw new IllegalArgumentException(list.getClass().getSimpleName() + " has no items");
+        }
+    }
+
+    /** A finger put down on the view, moved in ten steps and lifted; points are fractions of its size. */
+    private static void drag(View v, float x1, float y1, float x2, float y2) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float f = Math.min(i, 10) / 10f;
+            MotionEvent e = MotionEvent.obtain(t, t + 20L * i, action, v.getWidth() * (x1 + (x2 - x1) * f),
+                    v.getHeight() * (y1 + (y2 - y1) * f), 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
         }
     }
 

@@ -1,6 +1,6 @@
 // Test support, registered for every run in robolectric.properties: Robolectric's VideoView never
 // becomes prepared. With this one, setting a file path or file Uri prepares it as a device would,
-// on the next pass of the main looper: the view's duration is the file's, and OnPreparedListener
+// once the view is laid out (its surface exists), on the next pass of the main looper: the view's duration is the file's, and OnPreparedListener
 // gets a prepared MediaPlayer that reports the file's duration and displayed size (as read by
 // MediaMetadataRetriever). stopPlayback() or a new source drops a pending prepare.
 package com.pribelio.vvideomakeervideoeffects;
@@ -10,6 +10,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.ViewTreeObserver;
 import android.widget.VideoView;
 
 import org.robolectric.annotation.Implementation;
@@ -51,6 +52,20 @@ public class ShadowVideoViewSPS extends ShadowVideoView {
         if (path == null) {
             return;
         }
+        if (!realView.isLaidOut()) {
+            realView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    realView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    prepareLater(mine, path);
+                }
+            });
+        } else {
+            prepareLater(mine, path);
+        }
+    }
+
+    private void prepareLater(int mine, String path) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (mine != generation) {
                 return;
