@@ -45,6 +45,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import backend.BackendStandIn;
 
@@ -166,8 +167,14 @@ public class Console {
 
     /** The dialog in front of the screen, if one is showing. */
     private Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        // The last shown that still shows: a closed hint over a tool's dialog leaves the tool in front.
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     private View root() {
@@ -205,6 +212,9 @@ public class Console {
                         caller.pause().stop();
                         stopped.add(caller);
                     }
+                    System.out.println("open: " + type.getSimpleName() + (next.getExtras() == null ? ""
+                            : " " + next.getExtras().keySet().stream().map(k -> k + "=" + next.getExtras().get(k))
+                            .collect(Collectors.joining(", ", "{", "}"))));
                     ActivityController<? extends Activity> opened = Robolectric.buildActivity(type, next).setup();
                     callers.put(opened, new Object[] {activity, started.requestCode});
                     stack.push(opened);
@@ -213,7 +223,8 @@ public class Console {
                 }
                 continue;
             } else if (next != null) {
-                System.out.println("intent sent: " + next);
+                Intent inner = next.getParcelableExtra(Intent.EXTRA_INTENT); // what a chooser offers
+                System.out.println("intent sent: " + next + (inner == null ? "" : " of " + inner + " " + inner.getExtras()));
                 continue;
             }
             boolean changed = false;
@@ -247,6 +258,9 @@ public class Console {
     /** The n-th view (0 first, in screen order) with that id, as a list repeats its rows' ids. */
     private View view(String id, int n) {
         int res = top().getResources().getIdentifier(id, "id", top().getPackageName());
+        if (res == 0) {
+            res = top().getResources().getIdentifier(id, "id", "android"); // a system dialog's buttons
+        }
         List<View> found = new ArrayList<>();
         collect(root(), res, found);
         // What the screen shows comes first: a pager's pages beside the shown one are off screen.
