@@ -36,6 +36,8 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -99,7 +101,7 @@ public class Console {
             case "help":
                 System.out.println("screen | click ID [N] | longclick ID [N] | type ID TEXT | pick ID N | drag ID X1 Y1 X2 Y2"
                         + " (fractions of the view) | back | wait MS"
-                        + " | shot FILE.png | put FILE [DIR under storage] | quit");
+                        + " | shot FILE.png | put FILE [DIR under storage] | pull EXTRA|PATH FILE | quit");
                 return true;
             case "screen":
                 list(root(), "");
@@ -147,6 +149,12 @@ public class Console {
                 return true;
             case "put":
                 System.out.println("put " + DeviceSPS.put(new File(w[1]), w.length > 2 ? w[2] : ""));
+                return true;
+            case "pull":
+                // A file off the device, as its storage goes at quit: the path the screen was handed
+                // under that extra's name, or a path.
+                String from = top().getIntent().hasExtra(w[1]) ? top().getIntent().getStringExtra(w[1]) : w[1];
+                Files.copy(new File(from).toPath(), new File(w[2]).toPath(), StandardCopyOption.REPLACE_EXISTING);
                 return true;
             case "quit":
                 return false;
