@@ -6,9 +6,11 @@ import android.view.MotionEvent;
  * What an icon on the selected sticker does while it is pressed, dragged and released.
  */
 public interface SPSStickerIconEvent {
-    void onActionDown(SPSStickerView stickerView, MotionEvent event);
+    default void onActionDown(SPSStickerView stickerView, MotionEvent event) {
+    }
 
-    void onActionMove(SPSStickerView stickerView, MotionEvent event);
+    default void onActionMove(SPSStickerView stickerView, MotionEvent event) {
+    }
 
     void onActionUp(SPSStickerView stickerView, MotionEvent event);
 }

@@ -11,16 +11,6 @@ import com.pribelio.vvideomakeervideoeffects.PhotoEditor_sps.features_sps.sticke
 public class SPSFlipHorizontallyEvent implements SPSStickerIconEvent {
 
     @Override
-    public void onActionDown(SPSStickerView stickerView, MotionEvent event) {
-
-    }
-
-    @Override
-    public void onActionMove(SPSStickerView stickerView, MotionEvent event) {
-
-    }
-
-    @Override
     public void onActionUp(SPSStickerView stickerView, MotionEvent event) {
         stickerView.flipCurrentSticker(SPSStickerView.FLIP_HORIZONTALLY);
     }

@@ -11,11 +11,6 @@ import com.pribelio.vvideomakeervideoeffects.PhotoEditor_sps.features_sps.sticke
 public class ZoomIconSPSEvent implements SPSStickerIconEvent {
 
     @Override
-    public void onActionDown(SPSStickerView stickerView, MotionEvent event) {
-
-    }
-
-    @Override
     public void onActionMove(SPSStickerView stickerView, MotionEvent event) {
         stickerView.zoomAndRotateCurrentSticker(event);
     }
