@@ -5,15 +5,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -28,10 +24,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pribelio.vvideomakeervideoeffects.PhotoEditor_sps.adapters_sps.MosaicAdapterSPS;
 import com.pribelio.vvideomakeervideoeffects.PhotoEditor_sps.apputils_sps.SPSSystemUtil;
+import com.pribelio.vvideomakeervideoeffects.PhotoEditor_sps.views_sps.PhotoStrokeViewSPS;
 import com.pribelio.vvideomakeervideoeffects.R;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Mosaic: the finger paints blur, big pixels or a pattern (the brush picked in the list) over the
@@ -122,47 +117,32 @@ public class MosaicDialogSPS extends DialogFragment implements MosaicAdapterSPS.
     }
 
     /**
-     * The photo fitted in the view, with a layer of the photo's size that the strokes are painted
-     * into. A stroke paints the brush's picture (same size as the photo) or a repeated pattern.
+     * The photo fitted in the view, painted with the brush's picture (same size as the photo) or a
+     * repeated pattern.
      */
-    static class MosaicViewSPS extends View {
-        private final Bitmap bitmap;
+    static class MosaicViewSPS extends PhotoStrokeViewSPS {
         private final Bitmap blurBitmap;
-        private final Bitmap layer;
-        private final Canvas layerCanvas;
-        private final RectF imageRect = new RectF();
-        private final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
-        private final List<Stroke> strokes = new ArrayList<>();
         private Bitmap mosaicBitmap;
-        private Shader currentShader;
-        private float brushSize = 30;
-        private Stroke currentStroke;
 
         MosaicViewSPS(Context context, Bitmap bitmap, Bitmap blurBitmap) {
-            super(context);
-            this.bitmap = bitmap;
+            super(context, bitmap);
             this.blurBitmap = blurBitmap;
-            layer = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            layerCanvas = new Canvas(layer);
-            currentShader = new BitmapShader(blurBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-        }
-
-        void setBrushSize(float brushSize) {
-            this.brushSize = brushSize;
+            shader = new BitmapShader(blurBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+            setBrushSize(30);
         }
 
         void setMosaicItem(MosaicAdapterSPS.SPSMosaicItem item) {
             switch (item.mode) {
                 case BLUR:
-                    currentShader = new BitmapShader(blurBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+                    shader = new BitmapShader(blurBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
                     break;
                 case MOSAIC:
-                    currentShader = new BitmapShader(getMosaicBitmap(), Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+                    shader = new BitmapShader(getMosaicBitmap(), Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
                     break;
                 case SHADER:
                     Bitmap tile = BitmapFactory.decodeResource(getResources(), item.shaderId);
                     if (tile != null) {
-                        currentShader = new BitmapShader(tile, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+                        shader = new BitmapShader(tile, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                     }
                     break;
             }
@@ -178,112 +158,6 @@ public class MosaicDialogSPS extends DialogFragment implements MosaicAdapterSPS.
                 mosaicBitmap = Bitmap.createScaledBitmap(small, bitmap.getWidth(), bitmap.getHeight(), false);
             }
             return mosaicBitmap;
-        }
-
-        @Override
-        protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-            super.onSizeChanged(w, h, oldw, oldh);
-            float scale = Math.min(w / (float) bitmap.getWidth(), h / (float) bitmap.getHeight());
-            float width = bitmap.getWidth() * scale;
-            float height = bitmap.getHeight() * scale;
-            imageRect.set((w - width) / 2, (h - height) / 2, (w + width) / 2, (h + height) / 2);
-        }
-
-        @Override
-        protected void onDraw(Canvas canvas) {
-            super.onDraw(canvas);
-            canvas.drawBitmap(bitmap, null, imageRect, bitmapPaint);
-            canvas.drawBitmap(layer, null, imageRect, bitmapPaint);
-        }
-
-        @Override
-        public boolean onTouchEvent(MotionEvent event) {
-            if (imageRect.width() <= 0) {
-                return false;
-            }
-            float scale = bitmap.getWidth() / imageRect.width();
-            float x = (event.getX() - imageRect.left) * scale;
-            float y = (event.getY() - imageRect.top) * scale;
-            switch (event.getActionMasked()) {
-                case MotionEvent.ACTION_DOWN:
-                    currentStroke = new Stroke(currentShader, brushSize * scale);
-                    strokes.add(currentStroke);
-                    currentStroke.add(x, y);
-                    currentStroke.drawLast(layerCanvas);
-                    invalidate();
-                    return true;
-                case MotionEvent.ACTION_MOVE:
-                    if (currentStroke != null) {
-                        currentStroke.add(x, y);
-                        currentStroke.drawLast(layerCanvas);
-                        invalidate();
-                    }
-                    return true;
-                case MotionEvent.ACTION_UP:
-                case MotionEvent.ACTION_CANCEL:
-                    currentStroke = null;
-                    return true;
-            }
-            return super.onTouchEvent(event);
-        }
-
-        /**
-         * Takes back the last stroke: the layer is cleared and the others painted again.
-         */
-        void undo() {
-            if (strokes.isEmpty()) {
-                return;
-            }
-            strokes.remove(strokes.size() - 1);
-            layer.eraseColor(Color.TRANSPARENT);
-            for (Stroke stroke : strokes) {
-                stroke.drawAll(layerCanvas);
-            }
-            invalidate();
-        }
-
-        /**
-         * The photo with the strokes on it, at the photo's size.
-         */
-        Bitmap getResult() {
-            Bitmap result = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-            new Canvas(result).drawBitmap(layer, 0, 0, null);
-            return result;
-        }
-    }
-
-    /**
-     * One finger stroke in photo coordinates, painted as round-capped segments.
-     */
-    static class Stroke {
-        private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        private final List<float[]> points = new ArrayList<>();
-
-        Stroke(Shader shader, float width) {
-            paint.setShader(shader);
-            paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(width);
-            paint.setStrokeCap(Paint.Cap.ROUND);
-            paint.setStrokeJoin(Paint.Join.ROUND);
-        }
-
-        void add(float x, float y) {
-            points.add(new float[]{x, y});
-        }
-
-        void drawLast(Canvas canvas) {
-            int n = points.size();
-            float[] end = points.get(n - 1);
-            float[] start = n > 1 ? points.get(n - 2) : end;
-            canvas.drawLine(start[0], start[1], end[0], end[1], paint);
-        }
-
-        void drawAll(Canvas canvas) {
-            for (int i = 0; i < points.size(); i++) {
-                float[] end = points.get(i);
-                float[] start = i > 0 ? points.get(i - 1) : end;
-                canvas.drawLine(start[0], start[1], end[0], end[1], paint);
-            }
         }
     }
 }

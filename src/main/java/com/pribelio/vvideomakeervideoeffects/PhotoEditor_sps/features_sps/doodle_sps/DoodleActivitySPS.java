@@ -5,14 +5,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.RectF;
 import android.graphics.Shader;
 import android.os.Bundle;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -23,14 +18,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pribelio.vvideomakeervideoeffects.PhotoEditor_sps.features_sps.doodle_sps.util_sps.SPSBrushColorListener;
+import com.pribelio.vvideomakeervideoeffects.PhotoEditor_sps.views_sps.PhotoStrokeViewSPS;
 import com.pribelio.vvideomakeervideoeffects.R;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Free drawing on a photo (the file named by DoodleParamsSPS) with a colour or pattern brush.
@@ -145,134 +139,23 @@ public class DoodleActivitySPS extends AppCompatActivity implements SPSBrushColo
     }
 
     /**
-     * The photo fitted in the view; strokes are kept in photo coordinates and drawn on a copy of it.
+     * The photo fitted in the view, drawn on with a colour or a repeated pattern.
      */
-    static class DoodleViewSPS extends View {
-        private final Bitmap bitmap;
-        private final Bitmap drawing;
-        private final Canvas drawingCanvas;
-        private final RectF imageRect = new RectF();
-        private final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
-        private final List<Stroke> strokes = new ArrayList<>();
-        private int color = Color.RED;
-        private Shader pattern;
-        private float brushSize = 12;
-        private Stroke currentStroke;
+    static class DoodleViewSPS extends PhotoStrokeViewSPS {
 
         DoodleViewSPS(Context context, Bitmap bitmap) {
-            super(context);
-            this.bitmap = bitmap;
-            drawing = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-            drawingCanvas = new Canvas(drawing);
+            super(context, bitmap);
         }
 
         void setColor(int color) {
             this.color = color;
-            pattern = null;
+            shader = null;
         }
 
         void setPattern(int drawableId) {
             Bitmap tile = BitmapFactory.decodeResource(getResources(), drawableId);
             if (tile != null) {
-                pattern = new BitmapShader(tile, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-            }
-        }
-
-        void setBrushSize(float brushSize) {
-            this.brushSize = brushSize;
-        }
-
-        @Override
-        protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-            super.onSizeChanged(w, h, oldw, oldh);
-            float scale = Math.min(w / (float) bitmap.getWidth(), h / (float) bitmap.getHeight());
-            float width = bitmap.getWidth() * scale;
-            float height = bitmap.getHeight() * scale;
-            imageRect.set((w - width) / 2, (h - height) / 2, (w + width) / 2, (h + height) / 2);
-        }
-
-        @Override
-        protected void onDraw(Canvas canvas) {
-            super.onDraw(canvas);
-            canvas.drawBitmap(drawing, null, imageRect, bitmapPaint);
-        }
-
-        @Override
-        public boolean onTouchEvent(MotionEvent event) {
-            if (imageRect.width() <= 0) {
-                return false;
-            }
-            float scale = bitmap.getWidth() / imageRect.width();
-            float x = (event.getX() - imageRect.left) * scale;
-            float y = (event.getY() - imageRect.top) * scale;
-            switch (event.getActionMasked()) {
-                case MotionEvent.ACTION_DOWN:
-                    currentStroke = new Stroke(color, pattern, brushSize * scale);
-                    strokes.add(currentStroke);
-                    currentStroke.add(x, y, drawingCanvas);
-                    invalidate();
-                    return true;
-                case MotionEvent.ACTION_MOVE:
-                    if (currentStroke != null) {
-                        currentStroke.add(x, y, drawingCanvas);
-                        invalidate();
-                    }
-                    return true;
-                case MotionEvent.ACTION_UP:
-                case MotionEvent.ACTION_CANCEL:
-                    currentStroke = null;
-                    return true;
-            }
-            return super.onTouchEvent(event);
-        }
-
-        /**
-         * Takes back the last stroke: the photo is copied again and the other strokes redrawn.
-         */
-        void undo() {
-            if (strokes.isEmpty()) {
-                return;
-            }
-            strokes.remove(strokes.size() - 1);
-            drawingCanvas.drawBitmap(bitmap, 0, 0, null);
-            for (Stroke stroke : strokes) {
-                stroke.drawAll(drawingCanvas);
-            }
-            invalidate();
-        }
-
-        Bitmap getResult() {
-            return drawing;
-        }
-    }
-
-    /**
-     * One stroke in photo coordinates, painted as round-capped segments in a colour or pattern.
-     */
-    static class Stroke {
-        private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        private final List<float[]> points = new ArrayList<>();
-
-        Stroke(int color, Shader pattern, float width) {
-            paint.setColor(color);
-            paint.setShader(pattern);
-            paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(width);
-            paint.setStrokeCap(Paint.Cap.ROUND);
-            paint.setStrokeJoin(Paint.Join.ROUND);
-        }
-
-        void add(float x, float y, Canvas canvas) {
-            float[] start = points.isEmpty() ? new float[]{x, y} : points.get(points.size() - 1);
-            points.add(new float[]{x, y});
-            canvas.drawLine(start[0], start[1], x, y, paint);
-        }
-
-        void drawAll(Canvas canvas) {
-            for (int i = 0; i < points.size(); i++) {
-                float[] end = points.get(i);
-                float[] start = i > 0 ? points.get(i - 1) : end;
-                canvas.drawLine(start[0], start[1], end[0], end[1], paint);
+                shader = new BitmapShader(tile, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
             }
         }
     }
