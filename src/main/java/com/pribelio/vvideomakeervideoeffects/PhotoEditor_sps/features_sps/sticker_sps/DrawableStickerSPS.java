@@ -9,7 +9,6 @@ import android.graphics.drawable.Drawable;
 public class DrawableStickerSPS extends SPSSticker {
 
     private Drawable drawable;
-    private int alpha = 255;
 
     public DrawableStickerSPS(Drawable drawable) {
         this.drawable = drawable;
@@ -24,7 +23,7 @@ public class DrawableStickerSPS extends SPSSticker {
             canvas.scale(-1, 1, getWidth() / 2f, getHeight() / 2f);
         }
         drawable.setBounds(0, 0, getWidth(), getHeight());
-        drawable.setAlpha(alpha);
+        drawable.setAlpha(getAlpha());
         drawable.draw(canvas);
         canvas.restore();
     }
@@ -41,15 +40,5 @@ public class DrawableStickerSPS extends SPSSticker {
 
     public Drawable getDrawable() {
         return drawable;
-    }
-
-    @Override
-    public void setAlpha(int alpha) {
-        this.alpha = alpha;
-    }
-
-    @Override
-    public int getAlpha() {
-        return alpha;
     }
 }

@@ -15,6 +15,7 @@ public abstract class SPSSticker {
     private final Matrix matrix = new Matrix();
     private boolean isFlippedHorizontally;
     private boolean isShow = true;
+    private int alpha = 255;
 
     public abstract void draw(Canvas canvas);
 
@@ -25,9 +26,13 @@ public abstract class SPSSticker {
     /**
      * 0 (clear) to 255 (opaque).
      */
-    public abstract void setAlpha(int alpha);
+    public void setAlpha(int alpha) {
+        this.alpha = alpha;
+    }
 
-    public abstract int getAlpha();
+    public int getAlpha() {
+        return alpha;
+    }
 
     public Matrix getMatrix() {
         return matrix;

@@ -20,7 +20,6 @@ public class SPSTextSticker extends SPSSticker {
     private final Context context;
     private final AddTextPropertiesSPS addTextProperties;
     private BitmapDrawable drawable;
-    private int alpha = 255;
 
     public SPSTextSticker(Context context, AddTextPropertiesSPS addTextProperties) {
         this.context = context;
@@ -69,7 +68,7 @@ public class SPSTextSticker extends SPSSticker {
             canvas.scale(-1, 1, getWidth() / 2f, getHeight() / 2f);
         }
         drawable.setBounds(0, 0, getWidth(), getHeight());
-        drawable.setAlpha(alpha);
+        drawable.setAlpha(getAlpha());
         drawable.draw(canvas);
         canvas.restore();
     }
@@ -91,15 +90,5 @@ public class SPSTextSticker extends SPSSticker {
     @Override
     public int getHeight() {
         return drawable.getBitmap().getHeight();
-    }
-
-    @Override
-    public void setAlpha(int alpha) {
-        this.alpha = alpha;
-    }
-
-    @Override
-    public int getAlpha() {
-        return alpha;
     }
 }

@@ -12,7 +12,6 @@ public class SplashSPSSticker extends SPSSticker {
 
     private Bitmap mask;
     private Bitmap frame;
-    private int alpha = 255;
 
     public SplashSPSSticker(Bitmap mask, Bitmap frame) {
         this.mask = mask;
@@ -38,7 +37,7 @@ public class SplashSPSSticker extends SPSSticker {
             return;
         }
         Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
-        paint.setAlpha(alpha);
+        paint.setAlpha(getAlpha());
         canvas.save();
         canvas.concat(getMatrix());
         canvas.drawBitmap(frame, null, getBound(), paint);
@@ -53,16 +52,6 @@ public class SplashSPSSticker extends SPSSticker {
     @Override
     public int getHeight() {
         return mask != null ? mask.getHeight() : 1;
-    }
-
-    @Override
-    public void setAlpha(int alpha) {
-        this.alpha = alpha;
-    }
-
-    @Override
-    public int getAlpha() {
-        return alpha;
     }
 
     public void release() {
