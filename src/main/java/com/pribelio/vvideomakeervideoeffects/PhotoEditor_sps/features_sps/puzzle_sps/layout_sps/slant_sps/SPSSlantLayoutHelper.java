@@ -14,6 +14,13 @@ public class SPSSlantLayoutHelper {
     private static final float SLANT = 0.08f;
 
     public static List<SPSPuzzleLayout> getAllThemeLayout(int pieceCount) {
+        return getLayouts(pieceCount, SLANT);
+    }
+
+    /**
+     * pieceCount columns and pieceCount rows whose inner borders lean by slant (0: straight).
+     */
+    public static List<SPSPuzzleLayout> getLayouts(int pieceCount, float slant) {
         List<SPSPuzzleLayout> layouts = new ArrayList<>();
         if (pieceCount < 1) {
             return layouts;
@@ -24,10 +31,10 @@ public class SPSSlantLayoutHelper {
             float a = i / (float) pieceCount;
             float b = (i + 1) / (float) pieceCount;
             // Outer borders stay straight.
-            float aStart = i == 0 ? a : a + SLANT;
-            float aEnd = i == 0 ? a : a - SLANT;
-            float bStart = i == pieceCount - 1 ? b : b + SLANT;
-            float bEnd = i == pieceCount - 1 ? b : b - SLANT;
+            float aStart = i == 0 ? a : a + slant;
+            float aEnd = i == 0 ? a : a - slant;
+            float bStart = i == pieceCount - 1 ? b : b + slant;
+            float bEnd = i == pieceCount - 1 ? b : b - slant;
             columns.add(new float[]{aStart, 0, bStart, 0, bEnd, 1, aEnd, 1});
             rows.add(new float[]{0, aEnd, 1, aStart, 1, bStart, 0, bEnd});
         }
