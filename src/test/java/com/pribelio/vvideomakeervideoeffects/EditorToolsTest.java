@@ -113,14 +113,14 @@ public class EditorToolsTest {
         splash.findViewById(R.id.draw).performClick();
         ShadowLooper.idleMainLooper();
         View canvas = splash.findViewById(R.id.splashView);
-        Bitmap before = SplashShot.of(canvas);
+        Bitmap before = shot(canvas);
         drag(canvas, 10, 10, canvas.getWidth() / 3f, 10);
-        Bitmap painted = SplashShot.of(canvas);
+        Bitmap painted = shot(canvas);
         assertTrue(changed(before, painted) > 0);
         splash.findViewById(R.id.undo).performClick();
-        assertEquals(0, changed(before, SplashShot.of(canvas)));
+        assertEquals(0, changed(before, shot(canvas)));
         splash.findViewById(R.id.redo).performClick();
-        assertEquals(0, changed(painted, SplashShot.of(canvas)));
+        assertEquals(0, changed(painted, shot(canvas)));
         splash.findViewById(R.id.imgSave).performClick();
         ShadowLooper.idleMainLooper();
         Bitmap result = editorView(activity).getCurrentBitmap();
@@ -128,12 +128,10 @@ public class EditorToolsTest {
         assertTrue("rest grey", grey(result.getPixel(result.getWidth() / 6, result.getHeight() - 3)));
     }
 
-    static class SplashShot {
-        static Bitmap of(View v) {
-            Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-            v.draw(new android.graphics.Canvas(b));
-            return b;
-        }
+    static Bitmap shot(View v) {
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new android.graphics.Canvas(b));
+        return b;
     }
 
     /** The drawing tutorial shows on the first draw only; Done clears the flag for splash, not blur. */
