@@ -255,7 +255,7 @@ public class GalleryTest {
 
     @Test
     public void photoToGifMakesAVideoAndOpensTheVideoEditor() throws Exception {
-        photo("DCIM/Camera", "a.jpg", 0xffff0000, 640, 480);
+        new File(photo("DCIM/Camera", "a.jpg", 0xffff0000, 640, 480)).setLastModified(System.currentTimeMillis() - 60_000);
         photo("DCIM/Camera", "b.jpg", 0xff0000ff, 480, 640);
         SPSGalleryActivity gallery = gallery(false, true);
         tapPhotos(gallery, 0, 1);
@@ -271,6 +271,9 @@ public class GalleryTest {
         long[] probe = MediaProviderStandIn.probe(video);
         assertTrue(probe[0] >= 3900 && probe[0] <= 4100);
         assertEquals(720, probe[1]);
+        // Each photo shows for its two seconds, whatever its size: the newest first.
+        assertTrue(MagicTest.near(0xff0000ff, MagicTest.pixel(video.getPath(), 1, 360, 360)));
+        assertTrue(MagicTest.near(0xffff0000, MagicTest.pixel(video.getPath(), 3, 360, 360)));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 

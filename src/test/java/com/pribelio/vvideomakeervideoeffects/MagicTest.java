@@ -149,13 +149,13 @@ public class MagicTest {
     }
 
     /** The colour of one pixel of the video at time t, from ffmpeg's frame grab. */
-    private static int pixel(String video, double t, int x, int y) throws Exception {
+    static int pixel(String video, double t, int x, int y) throws Exception {
         File grab = File.createTempFile("grab", ".png");
         run("ffmpeg", "-v", "error", "-y", "-ss", String.valueOf(t), "-i", video, "-frames:v", "1", grab.getAbsolutePath());
         return BitmapFactory.decodeFile(grab.getAbsolutePath()).getPixel(x, y);
     }
 
-    private static boolean near(int expected, int actual) {
+    static boolean near(int expected, int actual) {
         for (int shift = 0; shift <= 16; shift += 8) {
             if (Math.abs(((expected >> shift) & 0xFF) - ((actual >> shift) & 0xFF)) >= 40) return false;
         }

@@ -46,6 +46,9 @@ import com.pribelio.vvideomakeervideoeffects.sps_ad.utils_sps.SPSMyPreferenceMan
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Photo albums, then the photos of one album. With "isFromStart" (photo editor) a tap opens that
@@ -268,9 +271,18 @@ public class SPSGalleryActivity extends AppCompatActivity {
                     publishProgress(progress);
                 }
             });
-            return FFmpeg.execute(new String[]{"-y", "-framerate", "0.5", "-i", dir.getAbsolutePath() + "/img%02d.jpg",
-                    "-vf", "scale=720:720:force_original_aspect_ratio=decrease,pad=720:720:(ow-iw)/2:(oh-ih)/2,setsar=1,fps=25,format=yuv420p",
-                    "-c:v", "libx264", "-preset", "ultrafast", outputPath});
+            // Each photo is an input of its own, two seconds at 25 fps, fitted to 720x720 and joined: one
+            // input of photos that differ in size makes FFmpeg rebuild its filters and drop frames.
+            List<String> command = new ArrayList<>(Arrays.asList("-y"));
+            StringBuilder fitted = new StringBuilder(), joined = new StringBuilder();
+            for (int k = 0; k < count; k++) {
+                command.addAll(Arrays.asList("-loop", "1", "-framerate", "25", "-t", "2", "-i", new File(dir, String.format("img%02d.jpg", k)).getAbsolutePath()));
+                fitted.append("[").append(k).append(":v]scale=720:720:force_original_aspect_ratio=decrease,pad=720:720:(ow-iw)/2:(oh-ih)/2,setsar=1[v").append(k).append("];");
+                joined.append("[v").append(k).append("]");
+            }
+            command.addAll(Arrays.asList("-filter_complex", fitted + joined.toString() + "concat=n=" + count + ":v=1:a=0,format=yuv420p",
+                    "-c:v", "libx264", "-preset", "ultrafast", outputPath));
+            return FFmpeg.execute(command.toArray(new String[0]));
         }
 
         @Override
