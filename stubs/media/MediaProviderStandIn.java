@@ -1,7 +1,8 @@
 /*
  * Stand-in for the device's media provider (MediaStore, authority "media"), which Robolectric lacks.
  * Not the platform's provider: on each query it scans the files under the device's external storage
- * (Environment.getExternalStorageDirectory()) into an in-memory SQLite table, then answers the query
+ * (Environment.getExternalStorageDirectory(), and the public DCIM folder where the host keeps that
+ * apart) into an in-memory SQLite table, then answers the query
  * with the caller's projection, selection, arguments and sort. Uris: content://media/external/file,
  * .../images/media, .../video/media, .../audio/media, each optionally with /ID. Columns: _id, _data,
  * _display_name, title, mime_type, media_type, date_added, date_modified, _size, bucket_id,
@@ -107,6 +108,9 @@ public class MediaProviderStandIn extends ContentProvider {
     private void scan() {
         Set<String> seen = new HashSet<>();
         walk(Environment.getExternalStorageDirectory(), seen);
+        // DCIM, where the app saves, is on that storage on a device; this host keeps it apart.
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        if (!dcim.equals(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM))) walk(dcim, seen);
         try (Cursor c = db.rawQuery("SELECT _data FROM files", null)) {
             while (c.moveToNext()) {
                 if (!seen.contains(c.getString(0))) db.delete("files", "_data=?", new String[]{c.getString(0)});
