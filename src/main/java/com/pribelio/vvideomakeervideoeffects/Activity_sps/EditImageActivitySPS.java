@@ -652,6 +652,7 @@ public class EditImageActivitySPS extends AppCompatActivity implements View.OnCl
                 if (sticker instanceof SPSTextSticker) {
 
                     SPSTextSticker textSticker = (SPSTextSticker) sticker;
+                    textSticker.setTextColor(Color.RED);
 
                     mPhotoEditorView.replace(textSticker);
                     mPhotoEditorView.invalidate();
