@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.BufferedReader;
@@ -65,6 +67,8 @@ public class Console {
     private final Map<ActivityController<? extends Activity>, Object[]> callers = new HashMap<>();
 
     private ShadowActivity.PermissionsRequest answered;
+    private boolean background;
+    private int logged;
 
     @Test
     public void run() throws Exception {
@@ -73,10 +77,7 @@ public class Console {
         // As the process starts: the manifest's lifecycle provider, so app-open ads see the foreground.
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         DeviceSPS.register();
-        stack.push(Robolectric.buildActivity(SPSSplashActivity.class).setup());
-        System.out.println("screen: " + top().getClass().getSimpleName());
-        list(root(), "");
-        pass(3000);
+        launch();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         System.out.println("screen: " + top().getClass().getSimpleName() + "  (type help)");
         String line;
@@ -90,17 +91,26 @@ public class Console {
                 System.out.println("error: " + e);
             }
             settle();
-            System.out.println(stack.isEmpty() ? "screen: (app closed)" : "screen: " + top().getClass().getSimpleName()
+            System.out.println(stack.isEmpty() ? "screen: (app closed)" : background ? "screen: (app in the background)"
+                    : "screen: " + top().getClass().getSimpleName()
                     + (dialog() != null ? " + dialog" : ""));
             System.out.flush();
         }
+    }
+
+    /** The launcher, started as a tap on the app's icon starts it. */
+    private void launch() throws InterruptedException {
+        stack.push(Robolectric.buildActivity(SPSSplashActivity.class).setup());
+        System.out.println("screen: " + top().getClass().getSimpleName());
+        list(root(), "");
+        pass(3000);
     }
 
     private boolean command(String[] w) throws Exception {
         switch (w[0]) {
             case "help":
                 System.out.println("screen | click ID [N] | longclick ID [N] | type ID TEXT | pick ID N | drag ID X1 Y1 X2 Y2"
-                        + " (fractions of the view) | back | wait MS"
+                        + " (fractions of the view) | move ID N M | back | home | icon | log [TAG] | wait MS"
                         + " | shot FILE.png | put FILE [DIR under storage] | pull EXTRA|PATH FILE | quit");
                 return true;
             case "screen":
@@ -126,7 +136,46 @@ public class Console {
             case "drag":
                 String[] to = w[2].split("\\s+");
                 drag(view(w[1], 0), Float.parseFloat(to[0]), Float.parseFloat(to[1]), Float.parseFloat(to[2]),
-                        Float.parseFloat(to[3]));
+                        Float.parseFloat(to[3]), 0);
+                return true;
+            case "move":
+                // A finger held on the list's N-th item until it is picked up, moved onto the M-th (a
+                // quarter past its middle, as a finger goes) and lifted.
+                View list = view(w[1], 0);
+                String[] nm = w[2].split("\\s+");
+                View held = item(list, Integer.parseInt(nm[0])), onto = item(list, Integer.parseInt(nm[1]));
+                float hx = held.getX() + held.getWidth() / 2f, hy = held.getY() + held.getHeight() / 2f;
+                float ox = onto.getX() + onto.getWidth() / 2f, oy = onto.getY() + onto.getHeight() / 2f;
+                drag(list, hx / list.getWidth(), hy / list.getHeight(), (ox + Math.signum(ox - hx) * onto.getWidth() / 4f) / list.getWidth(),
+                        (oy + Math.signum(oy - hy) * onto.getHeight() / 4f) / list.getHeight(), ViewConfiguration.getLongPressTimeout() + 100);
+                return true;
+            case "home":
+                // The phone's Home key: the screen in front stops, the app is in the background.
+                if (stopped.add(stack.peek())) {
+                    stack.peek().pause().stop();
+                }
+                background = true;
+                pass(1000);
+                return true;
+            case "icon":
+                // A tap on the app's icon: the app comes back as it was left, or the launcher starts.
+                if (stack.isEmpty()) {
+                    launch();
+                } else if (background) {
+                    background = false;
+                    stopped.remove(stack.peek());
+                    stack.peek().restart().resume();
+                }
+                return true;
+            case "log":
+                // The phone's log: the lines logged since the last look, of one tag if given.
+                List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+                for (ShadowLog.LogItem item : logs.subList(logged, logs.size())) {
+                    if (w.length < 2 || item.tag.equals(w[1])) {
+                        System.out.println("log: " + item.tag + ": " + item.msg);
+                    }
+                }
+                logged = logs.size();
                 return true;
             case "back":
                 if (dialog() != null) {
@@ -253,7 +302,7 @@ public class Console {
                     changed = true;
                 }
             }
-            if (!changed && !stack.isEmpty() && stopped.remove(stack.peek())) {
+            if (!changed && !background && !stack.isEmpty() && stopped.remove(stack.peek())) {
                 stack.peek().restart().resume();
                 return;
             }
@@ -314,17 +363,32 @@ public class Console {
         }
     }
 
-    /** A finger put down on the view, moved in ten steps and lifted; points are fractions of its size. */
-    private static void drag(View v, float x1, float y1, float x2, float y2) {
+    /**
+     * A finger put down on the view, moved in ten steps and lifted; points are fractions of its size.
+     * A held finger (holdMs) stays down that long before it moves, and time passes at each step.
+     */
+    private void drag(View v, float x1, float y1, float x2, float y2, long holdMs) throws InterruptedException {
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i <= 11; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             float f = Math.min(i, 10) / 10f;
-            MotionEvent e = MotionEvent.obtain(t, t + 20L * i, action, v.getWidth() * (x1 + (x2 - x1) * f),
-                    v.getHeight() * (y1 + (y2 - y1) * f), 0);
+            MotionEvent e = MotionEvent.obtain(t, holdMs > 0 ? SystemClock.uptimeMillis() : t + 20L * i, action,
+                    v.getWidth() * (x1 + (x2 - x1) * f), v.getHeight() * (y1 + (y2 - y1) * f), 0);
             v.dispatchTouchEvent(e);
             e.recycle();
+            if (holdMs > 0) {
+                pass(i == 0 ? holdMs : 50);
+            }
         }
+    }
+
+    /** The list's n-th item where the screen shows it. */
+    private static View item(View list, int n) {
+        RecyclerView.ViewHolder holder = ((RecyclerView) list).findViewHolderForAdapterPosition(n);
+        if (holder == null) {
+            throw new IllegalArgumentException("item " + n + " is not shown");
+        }
+        return holder.itemView;
     }
 
     /** Taps a list row as a finger does: the row, or else the first part of it that takes taps. */
