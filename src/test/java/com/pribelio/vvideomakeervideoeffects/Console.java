@@ -27,8 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -61,7 +65,23 @@ import backend.BackendStandIn;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = Console.ShadowTaskActivity.class)
 public class Console {
+    /** Activity.finishAffinity as a device does it: the screens below the caller finish too, not it alone. */
+    @Implements(Activity.class)
+    public static class ShadowTaskActivity extends ShadowActivity {
+        static final Set<Activity> FINISHED_AFFINITY = new HashSet<>();
+        @RealObject
+        private Activity activity;
+
+        @Implementation
+        @Override
+        protected void finishAffinity() {
+            FINISHED_AFFINITY.add(activity);
+            super.finishAffinity();
+        }
+    }
+
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
     private final Map<ActivityController<? extends Activity>, Object[]> callers = new HashMap<>();
@@ -285,6 +305,13 @@ public class Console {
                 continue;
             }
             boolean changed = false;
+            boolean below = false;
+            for (ActivityController<? extends Activity> c : stack.toArray(new ActivityController[0])) {
+                if (below) {
+                    c.get().finish();
+                }
+                below |= ShadowTaskActivity.FINISHED_AFFINITY.remove(c.get());
+            }
             for (ActivityController<? extends Activity> c : stack.toArray(new ActivityController[0])) {
                 if (c.get().isFinishing()) {
                     if (stopped.remove(c)) {
