@@ -380,11 +380,7 @@ public class Console {
             r.scrollToPosition(n);
             r.measure(0, 0);
             r.layout(0, 0, 1080, 1920);
-            RecyclerView.ViewHolder holder = r.findViewHolderForAdapterPosition(n);
-            if (holder == null) {
-                throw new IllegalArgumentException("item " + n + " is not shown");
-            }
-            tap(holder.itemView);
+            tap(item(r, n));
         } else {
             throw new IllegalArgumentException(list.getClass().getSimpleName() + " has no items");
         }
