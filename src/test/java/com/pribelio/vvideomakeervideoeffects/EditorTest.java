@@ -40,12 +40,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -287,6 +290,43 @@ public class EditorTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SavedPhotoActivitySPS.class.getName(), next.getComponent().getClassName());
         assertEquals(saved.getPath(), next.getStringExtra(SPSAppConstant.SAVE_IMAGE_PATH));
+    }
+
+    /** The flattening may take longer than 200 ms: the saved photo still carries the sticker. */
+    @Test
+    public void slowFlatteningStillSavesTheSticker() throws Exception {
+        EditImageActivitySPS activity = openFromGallery(400, 300);
+        tool(activity, 4);
+        pick((RecyclerView) activity.findViewById(R.id.recycler_tab_layout), 3);
+        ViewPager pager = activity.findViewById(R.id.sticker_viewPager);
+        pick((RecyclerView) pager.getChildAt(0).findViewById(R.id.rv), 0);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        activity.findViewById(R.id.imageNext).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        held.forEach(Runnable::run);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Bitmap jpeg = BitmapFactory.decodeFile(newest(SPSFileUtils.OUTPUT_DIRECTORY2).getPath());
+        int sticker = jpeg.getPixel(200, 150);
+        assertTrue(Integer.toHexString(sticker), Color.green(sticker) > 150);
+    }
+
+    /** Storage that cannot be written: the save says so and Next comes back; no saved screen. */
+    @Test
+    public void aSaveThatCannotBeWrittenIsReportedAsFailed() throws Exception {
+        EditImageActivitySPS activity = openFromGallery(400, 300);
+        File images = SPSFileUtils.OUTPUT_DIRECTORY2;
+        File[] saved = images.listFiles();
+        for (int i = 0; saved != null && i < saved.length; i++) {
+            saved[i].delete();
+        }
+        images.delete();
+        assertTrue(images.createNewFile());
+        activity.findViewById(R.id.imageNext).performClick();
+        waitFor(() -> "Something went wrong !".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.imageNext).getVisibility());
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     static File newest(File dir) {

@@ -19,10 +19,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.pribelio.vvideomakeervideoeffects.Activity_sps.EditImageActivitySPS;
 import com.pribelio.vvideomakeervideoeffects.PhotoEditor_sps.apputils_sps.SPSSharePreferenceUtil;
@@ -37,9 +41,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Issue 8: blur, splash, mosaic, doodle and beauty on a photo opened as the gallery opens it.
@@ -101,6 +108,29 @@ public class EditorToolsTest {
         // At the top edge, far from the shape, red and blue run into each other.
         int edge = result.getPixel(result.getWidth() / 2, 2);
         assertTrue(Color.red(edge) > 40 && Color.blue(edge) > 40);
+    }
+
+    /** Back while a blur level loads: the dialog closes, the blur's end finds it gone; the editor stays touchable. */
+    @Test
+    public void blurLevelFinishingAfterTheDialogClosedIsDropped() throws Exception {
+        EditImageActivitySPS activity = openFromGallery(400, 300);
+        tool(activity, 7);
+        View view = dialogView(activity, "SplashDialog");
+        DialogFragment blur = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SplashDialog");
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ((ViewGroup) view.findViewById(R.id.blurNumber)).getChildAt(2).performClick();
+        assertEquals(1, held.size());
+        assertTrue((blur.getDialog().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0);
+        blur.getDialog().onBackPressed();
+        held.get(0).run();
+        // The dialog goes before the blur's result is delivered.
+        while (blur.isAdded()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            activity.getSupportFragmentManager().executePendingTransactions();
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
     /** Draw mode paints the colour back; undo takes the stroke back and redo returns it. */

@@ -506,15 +506,9 @@ public class EditImageActivitySPS extends AppCompatActivity implements View.OnCl
                 // This deselects the current sticker before the stickers are flattened into the
                 // saved image.
                 mPhotoEditorView.setHandlingSticker(null);
-                // Stickers are flattened into the image first. The file save is started 200 ms
-                // later and writes whatever getCurrentBitmap returns at that moment.
+                // Stickers are flattened into the image first; the file save starts once the
+                // flattened bitmap is the image source (SaveStickerAsBitmapSPS.onPostExecute).
                 new SaveStickerAsBitmapSPS().execute();
-                new Handler().postDelayed(new Runnable() {
-
-                    public void run() {
-                        new SPSSaveBitmapAsFile().execute();
-                    }
-                }, 200);
 
             }
         });
@@ -1418,6 +1412,8 @@ public class EditImageActivitySPS extends AppCompatActivity implements View.OnCl
             showLoading(false);
             if (savePath == null) {
                 Toast.makeText(getApplicationContext(), "Something went wrong !", Toast.LENGTH_SHORT).show();
+                imageNext.setVisibility(View.VISIBLE);
+                progressBarNext.setVisibility(View.INVISIBLE);
             } else {
                 // When opened from the arrange flow, the result goes back to the caller after the
                 // interstitial closes. Otherwise the user is offered a rewarded video before the
@@ -1491,8 +1487,10 @@ public class EditImageActivitySPS extends AppCompatActivity implements View.OnCl
 
                 // EXIF is read from a freshly opened stream so that the orientation tag is parsed
                 // from the start of the file.
-                ExifInterface exif = new ExifInterface(getContentResolver().openInputStream(uri));
-                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                int orientation;
+                try (InputStream exifStream = getContentResolver().openInputStream(uri)) {
+                    orientation = new ExifInterface(exifStream).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                }
 
                 Bitmap tempReviewBitmap = SPSSystemUtil.rotateBitmap(selectedImage, orientation);
 
@@ -1513,6 +1511,12 @@ public class EditImageActivitySPS extends AppCompatActivity implements View.OnCl
         @Override
         public void onPostExecute(Bitmap bitmap) {
 
+            if (bitmap == null) {
+                // The photo could not be read: there is nothing to edit.
+                Toast.makeText(getApplicationContext(), "Something went wrong !", Toast.LENGTH_SHORT).show();
+                finish();
+                return;
+            }
             mPhotoEditorView.setImageSource(bitmap);
             updateLayout();
         }
@@ -1643,13 +1647,12 @@ public class EditImageActivitySPS extends AppCompatActivity implements View.OnCl
         @Override
         public Bitmap doInBackground(Void... voids) {
             // The callback writes into a one-element array because an anonymous class can only
-            // capture effectively final locals. The outer loop asks the editor again only when the
-            // request itself throws. The inner loop then polls every 100 ms, with no time limit,
-            // until onBitmapReady delivers a non-null bitmap. onFailure leaves the slot null, so
-            // the polling simply continues.
+            // capture effectively final locals. The editor calls back on this thread. The loops
+            // poll every 100 ms until onBitmapReady delivers a bitmap; onFailure, or a request that
+            // throws, ends them with null, which onPostExecute reports.
             final Bitmap[] bitmap = {null};
-            // retry until the editor hands back the flattened bitmap
-            while (bitmap[0] == null) {
+            final boolean[] failed = {false};
+            while (bitmap[0] == null && !failed[0]) {
                 try {
                     mPhotoEditor.saveStickerAsBitmap(new SPSOnSaveBitmap() {
                         @Override
@@ -1657,11 +1660,12 @@ public class EditImageActivitySPS extends AppCompatActivity implements View.OnCl
                             bitmap[0] = saveBitmap;
                         }
 
+                        @Override
                         public void onFailure(Exception e) {
-
+                            failed[0] = true;
                         }
                     });
-                    while (bitmap[0] == null) {
+                    while (bitmap[0] == null && !failed[0]) {
                         try {
                             Thread.sleep(100);
                         } catch (InterruptedException e) {
@@ -1670,6 +1674,7 @@ public class EditImageActivitySPS extends AppCompatActivity implements View.OnCl
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    failed[0] = true;
                 }
             }
 
@@ -1678,13 +1683,20 @@ public class EditImageActivitySPS extends AppCompatActivity implements View.OnCl
 
         @Override
         public void onPostExecute(Bitmap resultBitmap) {
+            mPhotoEditorView.getGLSurfaceView().setAlpha(1);
+            if (resultBitmap == null) {
+                Toast.makeText(getApplicationContext(), "Something went wrong !", Toast.LENGTH_SHORT).show();
+                imageNext.setVisibility(View.VISIBLE);
+                progressBarNext.setVisibility(View.INVISIBLE);
+                return;
+            }
             //load the sticker-flattened bitmap into the editor view
             mPhotoEditorView.setImageSource(resultBitmap);
             // The stickers are now part of the image source, so they are removed from the overlay;
             // otherwise they would be drawn on top of their own copy.
             mPhotoEditorView.getStickers().clear();
-            mPhotoEditorView.getGLSurfaceView().setAlpha(1);
             updateLayout();
+            new SPSSaveBitmapAsFile().execute();
         }
     }
 
@@ -1721,16 +1733,22 @@ public class EditImageActivitySPS extends AppCompatActivity implements View.OnCl
         @Override
         public Bitmap doInBackground(Void... voids) {
             final Bitmap[] bitmap = {null};
+            final boolean[] failed = {false};
 
             mPhotoEditorView.saveGLSurfaceViewAsBitmap(new SPSOnSaveBitmap() {
                 @Override
                 public void onBitmapReady(Bitmap saveBitmap) {
                     bitmap[0] = saveBitmap;
                 }
+
+                @Override
+                public void onFailure(Exception e) {
+                    failed[0] = true;
+                }
             });
-            // This blocks the worker thread, polling every 100 ms with no time limit, until the GL
-            // surface hands back a non-null bitmap through the callback.
-            while (bitmap[0] == null) {
+            // This blocks the worker thread, polling every 100 ms, until the GL surface hands back
+            // a bitmap through the callback, or reports that it has none (null, then).
+            while (bitmap[0] == null && !failed[0]) {
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
@@ -1743,6 +1761,11 @@ public class EditImageActivitySPS extends AppCompatActivity implements View.OnCl
         @Override
         public void onPostExecute(Bitmap bitmap) {
 
+            if (bitmap == null) {
+                Toast.makeText(getApplicationContext(), "Something went wrong !", Toast.LENGTH_SHORT).show();
+                showLoading(false);
+                return;
+            }
             mPhotoEditorView.setImageSource(bitmap);
             // The filter is already part of the saved bitmap. Clearing the effect keeps it from
             // being applied a second time on the new source.
@@ -1945,7 +1968,9 @@ public class EditImageActivitySPS extends AppCompatActivity implements View.OnCl
             try {
                 // The native filter library asks for images by asset name. A missing asset returns
                 // null.
-                bmp = BitmapFactory.decodeStream(EditImageActivitySPS.this.getAssets().open(name));
+                try (InputStream asset = EditImageActivitySPS.this.getAssets().open(name)) {
+                    bmp = BitmapFactory.decodeStream(asset);
+                }
             } catch (IOException e) {
                 bmp = null;
             }

@@ -83,6 +83,10 @@ public class MosaicAdapterSPS extends RecyclerView.Adapter<MosaicAdapterSPS.View
         }
 
         public void onClick(View view) {
+            // A tap before the next layout pass has no position yet; it is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             // The tapped position is stored before the listener runs. The full refresh afterwards
             // clears the old highlight and draws the new one.
             MosaicAdapterSPS.this.selectedSquareIndex = getAdapterPosition();

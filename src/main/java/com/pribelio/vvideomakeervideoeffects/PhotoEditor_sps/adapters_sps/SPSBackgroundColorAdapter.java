@@ -137,6 +137,10 @@ public class SPSBackgroundColorAdapter extends RecyclerView.Adapter<SPSBackgroun
         }
 
         public void onClick(View view) {
+            // A tap before the next layout pass has no position yet; it is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             // The index is stored before the listener runs, so the listener sees the new
             // selection. The full refresh then moves the border.
             SPSBackgroundColorAdapter.this.selectedSquareIndex = getAdapterPosition();

@@ -20,8 +20,7 @@ public class SPSFileSaveUtils {
     public static final String ROTATION_IMAGE = "rotateImage";
 
     /**
-     * The Context argument is not read. On IOException the trace is printed and the same File is
-     * still returned.
+     * The Context argument is not read. On IOException the trace is printed and null is returned.
      */
     public static File saveBitmapAsFileCollage(Bitmap bmp, Context mContext) {
         File pictureFileDir = SPSFileUtils.OUTPUT_DIRECTORY2;
@@ -34,19 +33,20 @@ public class SPSFileSaveUtils {
         String filename = "Photo_Collage_" + timeStamp + ".jpeg";
         File file = new File(pictureFileDir.getPath() + File.separator + filename);
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file, true);
+            FileOutputStream fileOutputStream = new FileOutputStream(file);
             // JPEG at quality 80 of 100; any alpha in the bitmap is lost in this format.
             bmp.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
             fileOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return file;
     }
 
     /**
      * isTemp is unboxed, so null throws NullPointerException. true writes to the temp crop
-     * directory, false to the output directory.
+     * directory, false to the output directory. Null when the file cannot be written.
      */
     public static File saveBitmapAsFileEditImage(Bitmap bmp, Boolean isTemp) {
         File pictureFileDir;
@@ -62,11 +62,12 @@ public class SPSFileSaveUtils {
         String filename = "Photo_Editor_" + timeStamp + ".jpeg";
         File file = new File(pictureFileDir.getPath() + File.separator + filename);
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file, true);
+            FileOutputStream fileOutputStream = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
             fileOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return file;
     }
@@ -84,11 +85,12 @@ public class SPSFileSaveUtils {
         String filename = "FreeStyle_" + timeStamp + ".jpeg";
         File file = new File(pictureFileDir.getPath() + File.separator + filename);
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file, true);
+            FileOutputStream fileOutputStream = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
             fileOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return file;
     }
@@ -106,11 +108,12 @@ public class SPSFileSaveUtils {
         String filename = "PicSew_" + timeStamp + ".jpeg";
         File file = new File(pictureFileDir.getPath() + File.separator + filename);
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file, true);
+            FileOutputStream fileOutputStream = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
             fileOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return file;
     }
@@ -130,7 +133,8 @@ public class SPSFileSaveUtils {
                 Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(bitmap);
-        // The canvas is not scaled, so the view draws at its own pixel size into the new bitmap.
+        // The view is drawn scaled down (or up) to the bitmap's width, so all of it fits.
+        canvas.scale(edgeLength / (float) width, edgeLength / (float) width);
         view.draw(canvas);
         return bitmap;
     }
@@ -148,6 +152,7 @@ public class SPSFileSaveUtils {
                 Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(bitmap);
+        canvas.scale(edgeLength / (float) width, edgeLength / (float) width);
         view.draw(canvas);
         return bitmap;
     }

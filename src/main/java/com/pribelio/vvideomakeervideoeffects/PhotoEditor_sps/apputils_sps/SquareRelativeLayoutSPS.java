@@ -13,10 +13,13 @@ public class SquareRelativeLayoutSPS extends RelativeLayout {
         super(context, attributeSet);
     }
 
-    // Measures with the smaller spec for both sides to keep the layout square.
+    // Measures with the spec of the smaller size for both sides to keep the layout square; an
+    // unspecified side sets no size, so the other side's spec is used then.
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (widthMeasureSpec < heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
+                || MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED
+                && MeasureSpec.getSize(widthMeasureSpec) < MeasureSpec.getSize(heightMeasureSpec)) {
             super.onMeasure(widthMeasureSpec, widthMeasureSpec);
         } else {
             super.onMeasure(heightMeasureSpec, heightMeasureSpec);

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -402,10 +403,10 @@ public class BeautyDialogSPS extends DialogFragment {
                                         // inward.
                                         if (delta > 0) {
                                             mDeformWrapper.forwardDeform(rect.right - 20, centerPoint.y, rect.right + 20, centerPoint.y,
-                                                    20, 20, beautySticker.getRadius(), 0.01f);
+                                                    viewWidth, viewHeight, beautySticker.getRadius(), 0.01f);
 
                                             mDeformWrapper.forwardDeform(rect.left + 20, centerPoint.y, rect.left - 20, centerPoint.y,
-                                                    20, 20, beautySticker.getRadius(), 0.01f);
+                                                    viewWidth, viewHeight, beautySticker.getRadius(), 0.01f);
 
                                         } else {
                                             mDeformWrapper.forwardDeform(rect.right + 20, centerPoint.y, rect.right - 20, centerPoint.y,
@@ -442,11 +443,12 @@ public class BeautyDialogSPS extends DialogFragment {
 
                                 final RectF rect = sticker.getMappedBound();
 
-                                // In this branch the strength comes from the sticker radius, not
-                                // from delta. Integer halving makes it both the pass count and the
-                                // shift distance; for example, radius 45 gives 22 passes, each
-                                // moving points 22 units. Radius 0 or 1 gives 0 and no deform.
-                                final int beautyLevel = sticker.getRadius() / 2;
+                                // The strength comes from the slider's delta. Integer halving
+                                // makes it both the pass count and the shift distance; for
+                                // example, delta 45 gives 22 passes, each moving points 22 units
+                                // inward, and delta -45 as many outward. Delta -1 to 1 gives 0 and
+                                // no deform.
+                                final int beautyLevel = delta / 2;
 
                                 // Anchor points on each side of the chin sticker. For a bound of
                                 // left 0, right 200, top 0, bottom 400 and center x 100: midX1 =
@@ -855,6 +857,7 @@ public class BeautyDialogSPS extends DialogFragment {
         public Bitmap doInBackground(Void... voids) {
 
             final Bitmap[] bitmap = {null};// use array to prevent error of non final variable
+            final boolean[] failed = {false};
 
             photoEditorView.saveGLSurfaceViewAsBitmap(new SPSOnSaveBitmap() {
                 @Override
@@ -863,14 +866,16 @@ public class BeautyDialogSPS extends DialogFragment {
 
                 }
 
+                @Override
                 public void onFailure(Exception e) {
-
+                    failed[0] = true;
                 }
             });
 
             // The save callback may arrive on another thread, so this worker polls every 100 ms.
-            // The loop ends only after onBitmapReady has stored a non-null bitmap.
-            while (bitmap[0] == null) {
+            // The loop ends once onBitmapReady has stored a bitmap, or onFailure has ended it with
+            // null, which onPostExecute reports.
+            while (bitmap[0] == null && !failed[0]) {
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
@@ -882,7 +887,6 @@ public class BeautyDialogSPS extends DialogFragment {
 
         @Override
         public void onPostExecute(Bitmap bitmap) {
-            photoEditorView.setImageSource(bitmap);
             loadingView.setVisibility(View.GONE);
             try {
                 // getDialog() returns null once the fragment has been dismissed, so clearing the
@@ -891,6 +895,12 @@ public class BeautyDialogSPS extends DialogFragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            if (bitmap == null) {
+                // The snapshot failed: the dialog stays as it was, so the user can try again.
+                Toast.makeText(getContext(), "Something went wrong !", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            photoEditorView.setImageSource(bitmap);
             // Reset the mesh after the snapshot becomes the source. Otherwise the deformation
             // would be applied a second time on top of the baked-in result.
             glSurfaceView.flush(true, new Runnable() {

@@ -96,13 +96,18 @@ public class PhotoEditorViewSPS extends SPSStickerView {
     }
 
     /**
-     * Hands the GL view's result (the photo with the current filter applied) to onSaveBitmap.
+     * Hands the GL view's result (the photo with the current filter applied) to onSaveBitmap, or
+     * tells it onFailure when the GL view gives none.
      */
     public void saveGLSurfaceViewAsBitmap(final SPSOnSaveBitmap onSaveBitmap) {
         glSurfaceView.getResultBitmap(new ImageGLSurfaceView.QueryResultBitmapCallback() {
             @Override
             public void get(Bitmap bmp) {
-                onSaveBitmap.onBitmapReady(bmp);
+                if (bmp == null) {
+                    onSaveBitmap.onFailure(new IllegalStateException("no result bitmap"));
+                } else {
+                    onSaveBitmap.onBitmapReady(bmp);
+                }
             }
         });
     }

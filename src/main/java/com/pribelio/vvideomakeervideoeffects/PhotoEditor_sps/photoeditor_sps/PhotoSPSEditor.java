@@ -45,17 +45,23 @@ public class PhotoSPSEditor {
 
     /**
      * Draws every shown sticker onto a copy of the photo at the photo's own size and hands it to
-     * onSaveBitmap. Runs on the calling thread.
+     * onSaveBitmap, or tells it onFailure. Runs on the calling thread.
      */
     public void saveStickerAsBitmap(SPSOnSaveBitmap onSaveBitmap) {
-        Bitmap source = photoEditorView.getCurrentBitmap();
-        Bitmap result = source.copy(Bitmap.Config.ARGB_8888, true);
-        RectF imageRect = photoEditorView.getImageRect();
-        if (imageRect.width() > 0 && imageRect.height() > 0) {
-            Canvas canvas = new Canvas(result);
-            canvas.scale(result.getWidth() / imageRect.width(), result.getHeight() / imageRect.height());
-            canvas.translate(-imageRect.left, -imageRect.top);
-            photoEditorView.drawStickersOnly(canvas);
+        Bitmap result;
+        try {
+            Bitmap source = photoEditorView.getCurrentBitmap();
+            result = source.copy(Bitmap.Config.ARGB_8888, true);
+            RectF imageRect = photoEditorView.getImageRect();
+            if (imageRect.width() > 0 && imageRect.height() > 0) {
+                Canvas canvas = new Canvas(result);
+                canvas.scale(result.getWidth() / imageRect.width(), result.getHeight() / imageRect.height());
+                canvas.translate(-imageRect.left, -imageRect.top);
+                photoEditorView.drawStickersOnly(canvas);
+            }
+        } catch (Exception e) {
+            onSaveBitmap.onFailure(e);
+            return;
         }
         onSaveBitmap.onBitmapReady(result);
     }

@@ -7,4 +7,10 @@ import android.graphics.Bitmap;
  */
 public interface SPSOnSaveBitmap {
     void onBitmapReady(Bitmap saveBitmap);
+
+    /**
+     * The editor could not make the bitmap; onBitmapReady is not called.
+     */
+    default void onFailure(Exception e) {
+    }
 }

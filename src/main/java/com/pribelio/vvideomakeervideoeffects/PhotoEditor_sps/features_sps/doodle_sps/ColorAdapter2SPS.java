@@ -59,15 +59,15 @@ public class ColorAdapter2SPS extends RecyclerView.Adapter<ColorAdapter2SPS.View
         // Holders are recycled, so the selection mark and the drawable are cleared before this
         // position's entry is applied.
         holder.img_selected.setVisibility(View.GONE);
+        holder.img_selected.clearColorFilter();
         holder.color.setImageResource(0);
         if (selectedColorIndex == position) {
-            // A fully transparent swatch gets a black-tinted mark so the mark can be seen. The
-            // early return skips painting a background for it.
+            // A fully transparent swatch gets a black-tinted mark so the mark can be seen, and no
+            // background.
             if (colors.get(position).equals("#00000000")) {
                 holder.img_selected.setColorFilter(ContextCompat.getColor(context, R.color.black),
                         android.graphics.PorterDuff.Mode.SRC_IN);
                 holder.img_selected.setVisibility(View.VISIBLE);
-                return;
             } else {
                 if (colors.get(position).equalsIgnoreCase("1")) {
                     holder.color.setImageResource(R.drawable.doodle_shader1_sps);

@@ -359,12 +359,12 @@ public class SplashSPSDialog extends DialogFragment implements SPSSplashAdapter.
 
     public void showLoading(boolean isLoading) {
         if (isLoading) {
-            // The flag goes on the host activity's window and stays until showLoading(false),
-            // which onPostExecute calls.
-            getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            // The flag goes on this dialog's window and stays until showLoading(false), which
+            // onPostExecute calls.
+            getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             loadingView.setVisibility(View.VISIBLE);
         } else {
-            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             loadingView.setVisibility(View.GONE);
         }
     }
@@ -400,6 +400,11 @@ public class SplashSPSDialog extends DialogFragment implements SPSSplashAdapter.
 
         @Override
         public void onPostExecute(Bitmap result) {
+            // The dialog may have been closed (Back) while the blur ran; then there is nothing to
+            // show it on.
+            if (!isAdded()) {
+                return;
+            }
             showLoading(false);
             splashView.setImageBitmap(result);
         }
