@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pribelio.vvideomakeervideoeffects.Activity_sps.SPSVideoTrimmerActivity;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -128,6 +131,16 @@ public class VideoInputTest {
         }
     }
 
+    /** Moves the speed screen's slider to a stop: 0 is 1/16x, 4 is 1x, 8 is 16x. */
+    private void slide(VideoSpeedActivitySPS speed, int stop) {
+        View slider = speed.findViewById(R.id.rangeSeekBar);
+        float density = context.getResources().getDisplayMetrics().density;
+        float left = slider.getPaddingLeft() + 20 * density;
+        float right = slider.getWidth() - slider.getPaddingRight() - 20 * density;
+        assertTrue(right - left > 100);
+        touch(slider, left + (right - left) * stop / 8);
+    }
+
     private static <T extends Activity> T open(Class<T> screen, String videoPath) {
         T activity = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)
                 .putExtra("VideoPath", videoPath)).setup().get();
@@ -138,7 +151,8 @@ public class VideoInputTest {
     @Test
     public void eachTabOpensTheTrimmerWithThePickedVideo() throws Exception {
         String path = clip(2).getAbsolutePath();
-        SelectVideoActivitySPS select = Robolectric.buildActivity(SelectVideoActivitySPS.class).setup().get();
+        ActivityController<SelectVideoActivitySPS> controller = Robolectric.buildActivity(SelectVideoActivitySPS.class).setup();
+        SelectVideoActivitySPS select = controller.get();
 
         GridView videos = select.findViewById(R.id.gridVideos);
         await(() -> videos.getCount() == 1 ? videos : null);
@@ -160,6 +174,10 @@ public class VideoInputTest {
         select.onBackPressed();
         assertEquals(View.GONE, inFolder.getVisibility());
         assertFalse(select.isFinishing());
+        // Turned on the folder tab, back goes to the folder list the screen shows, which leaves it.
+        SelectVideoActivitySPS turned = controller.recreate().get();
+        turned.onBackPressed();
+        assertTrue(turned.isFinishing());
     }
 
     @Test
@@ -197,6 +215,16 @@ public class VideoInputTest {
     }
 
     @Test
+    public void trimmerOpenedWithoutAVideoPausesAndLeaves() {
+        ActivityController<SPSVideoTrimmerActivity> controller = Robolectric.buildActivity(SPSVideoTrimmerActivity.class).setup();
+        controller.pause().resume();
+        controller.get().onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
     public void normalSpeedHandsTheVideoAndItsUriToTheEditor() throws Exception {
         String in = clip(2).getAbsolutePath();
         VideoSpeedActivitySPS speed = open(VideoSpeedActivitySPS.class, in);
@@ -222,20 +250,29 @@ public class VideoInputTest {
     public void eachSpeedDividesTheDurationByItsFactor() throws Exception {
         String in = clip(2).getAbsolutePath();
         VideoSpeedActivitySPS speed = open(VideoSpeedActivitySPS.class, in);
-        View slider = speed.findViewById(R.id.rangeSeekBar);
-        float density = context.getResources().getDisplayMetrics().density;
-        float left = slider.getPaddingLeft() + 20 * density;
-        float right = slider.getWidth() - slider.getPaddingRight() - 20 * density;
-        assertTrue(right - left > 100);
         double[] factors = {1 / 16.0, 1 / 8.0, 1 / 4.0, 1 / 2.0, 1, 2, 4, 8, 16};
         for (int stop = 0; stop < factors.length; stop++) {
             if (stop == 4) continue;
-            touch(slider, left + (right - left) * stop / 8);
+            slide(speed, stop);
             speed.findViewById(R.id.imageNext).performClick();
             String out = started(speed, VideoEditorActivitySPS.class).getStringExtra("VideoPath");
             double expected = 2000 / factors[stop];
             // At -r 25 the last frames of a short clip add up to about 0.1 s.
             assertEquals("stop " + stop, expected, durationMs(out), expected * 0.05 + 160);
+        }
+    }
+
+    @Test
+    public void speedEncodesAPathWithSpacesAndARecordingWithNoLength() throws Exception {
+        File spaced = DeviceSPS.put(clip(2), "DCIM/My Clips");
+        // A recording streamed as it was made has no length in its header, so the screen reads 0.
+        File recording = new File(spaced.getParentFile(), "recording.mkv");
+        run("ffmpeg", "-v", "error", "-i", spaced.getPath(), "-c", "copy", "-live", "1", recording.getPath());
+        for (File in : new File[]{spaced, recording}) {
+            VideoSpeedActivitySPS speed = open(VideoSpeedActivitySPS.class, in.getAbsolutePath());
+            slide(speed, 5);
+            speed.findViewById(R.id.imageNext).performClick();
+            assertEquals(1000, durationMs(started(speed, VideoEditorActivitySPS.class).getStringExtra("VideoPath")), 160);
         }
     }
 }

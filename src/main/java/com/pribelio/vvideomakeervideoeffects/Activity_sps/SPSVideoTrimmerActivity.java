@@ -255,7 +255,7 @@ public class SPSVideoTrimmerActivity extends AppCompatActivity implements
     @Override
     public void cancelAction() {
         if (downloadDialog != null) downloadDialog.dismiss();
-        mVideoTrimmer.destroy();
+        if (mVideoTrimmer != null) mVideoTrimmer.destroy();
         finish();
     }
 
@@ -428,8 +428,8 @@ public class SPSVideoTrimmerActivity extends AppCompatActivity implements
     @Override
     protected void onPause() {
         super.onPause();
-        // Playback is paused only if it is running.
-        if (mVideoTrimmer.mVideoView.isPlaying()) {
+        // Playback is paused only if it is running. There is no trimmer when no video was handed in.
+        if (mVideoTrimmer != null && mVideoTrimmer.mVideoView.isPlaying()) {
             mVideoTrimmer.onClickVideoPlayPause();
         }
 

@@ -6,11 +6,13 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -237,8 +239,7 @@ public class SelectVideoActivitySPS extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // On the folder tab, back is passed to folderFragment.onBackClick instead of finishing.
-        // folderFragment is assigned in the PagerSPS constructor, so it is only non-null after the
-        // adapter is built.
+        // folderFragment is the folder page the pager shows (see PagerSPS.instantiateItem).
         if (viewPager.getCurrentItem() == 1) {
             folderFragment.onBackClick();
         } else finish();
@@ -274,6 +275,18 @@ public class SelectVideoActivitySPS extends AppCompatActivity {
         @Override
         public int getCount() {
             return tabCount;
+        }
+
+        /**
+         * After a rotation or a restore the pager shows the fragments it saved, not the ones made
+         * above, so folderFragment is set to the folder page it shows.
+         */
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            if (position == 1) folderFragment = (SPSFolderFragment) fragment;
+            return fragment;
         }
     }
 }

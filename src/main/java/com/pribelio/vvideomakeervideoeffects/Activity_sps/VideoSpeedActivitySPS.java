@@ -530,8 +530,11 @@ public class VideoSpeedActivitySPS extends AppCompatActivity implements View.OnC
                         downloadDialog.show();
 
                         // The command is split on single spaces, so no argument inside it,
-                        // including the filter graph, may contain a space.
-                        execFFmpegBinary(command.split(" "), size);
+                        // including the filter graph, may contain a space; the input path, which
+                        // may, is put back whole as the third argument.
+                        String[] arguments = command.replace(videoInputPath, "input").split(" ");
+                        arguments[2] = videoInputPath;
+                        execFFmpegBinary(arguments, size);
                     } catch (Exception catchException) {
                         catchException.printStackTrace();
                     }
@@ -557,7 +560,8 @@ public class VideoSpeedActivitySPS extends AppCompatActivity implements View.OnC
                         // Statistics time is milliseconds of output written and size is the
                         // expected output length in milliseconds, so this is percent done.
                         // Example: a 10000 ms clip at 2x gives size 5000, and time 2500 gives 50.
-                        final int per = newStatistics.getTime() * 100 / size;
+                        // With no known length (size 0) the bar stays at 0.
+                        final int per = size > 0 ? newStatistics.getTime() * 100 / size : 0;
 
                         // Statistics can run past the estimate near the end, so values over 100
                         // are dropped and the bar never goes past full.
