@@ -136,6 +136,7 @@ public class SPSVideoTrimmerActivity extends AppCompatActivity implements
     @Override
     protected void onDestroy() {
         stopProgress();
+        if (activity == this) activity = null;
         super.onDestroy();
     }
 
@@ -166,8 +167,8 @@ public class SPSVideoTrimmerActivity extends AppCompatActivity implements
                 }, prefs.getGBannerID(),
                 findViewById(R.id.adViewLayout), findViewById(R.id.Image_overlayadview));
 
-        // The static field is assigned on every creation, so it always points at the most recently
-        // created instance.
+        // The static field is assigned on every creation, so it points at the most recently created
+        // instance until that one is destroyed.
         activity = SPSVideoTrimmerActivity.this;
         Intent extraIntent = getIntent();
 
@@ -221,6 +222,11 @@ public class SPSVideoTrimmerActivity extends AppCompatActivity implements
             duration = Integer.parseInt(field.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                field.release();
+            } catch (Exception ignored) {
+            }
         }
 
         if (videoInputPath == null) {
@@ -400,6 +406,8 @@ public class SPSVideoTrimmerActivity extends AppCompatActivity implements
                 });
 
                 int rc = FFmpeg.execute(command);
+                // The callback is global: cleared so that it does not hold this screen after the run.
+                Config.enableStatisticsCallback(null);
 
                 // A return code of 0 means success, and the trimmed file is handed to the speed
                 // screen as "VideoPath".

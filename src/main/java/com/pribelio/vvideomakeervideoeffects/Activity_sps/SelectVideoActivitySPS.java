@@ -47,7 +47,7 @@ public class SelectVideoActivitySPS extends AppCompatActivity {
     private SPSFolderFragment folderFragment;
     private ViewPager viewPager;
     /**
-     * Set in onCreate to the newest instance and never cleared in this class.
+     * Set in onCreate to the newest instance and cleared when that instance is destroyed.
      */
     public static Activity activity;
     CircleProgressBarSPS customProgress4;
@@ -109,6 +109,7 @@ public class SelectVideoActivitySPS extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         stopProgress();
+        if (activity == this) activity = null;
         super.onDestroy();
     }
     @Override

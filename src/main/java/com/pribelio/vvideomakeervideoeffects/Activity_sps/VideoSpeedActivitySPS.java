@@ -144,6 +144,7 @@ public class VideoSpeedActivitySPS extends AppCompatActivity implements View.OnC
     @Override
     protected void onDestroy() {
         stopProgress();
+        if (activity == this) activity = null;
         super.onDestroy();
     }
 
@@ -244,6 +245,11 @@ public class VideoSpeedActivitySPS extends AppCompatActivity implements View.OnC
             duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
 
         mVideoView.setOnClickListener(new View.OnClickListener() {
@@ -578,7 +584,10 @@ public class VideoSpeedActivitySPS extends AppCompatActivity implements View.OnC
                 });
                 // On success the editor gets the new temp file; on failure the dialog closes and
                 // playback resumes so the user can pick again.
-                if (FFmpeg.execute(command) == Config.RETURN_CODE_SUCCESS) {
+                int rc = FFmpeg.execute(command);
+                // The callback is global: cleared so that it does not hold this screen after the run.
+                Config.enableStatisticsCallback(null);
+                if (rc == Config.RETURN_CODE_SUCCESS) {
                     runOnUiThread(() -> {
                         downloadDialog.dismiss();
                         Intent intEditor = new Intent(VideoSpeedActivitySPS.this, VideoEditorActivitySPS.class);
@@ -607,6 +616,8 @@ public class VideoSpeedActivitySPS extends AppCompatActivity implements View.OnC
 
         if (mVideoView != null) {
             mVideoView.pause();
+            // initPlayer seeks back here when the screen resumes.
+            mVideoPosition = mVideoView.getCurrentPosition();
             icon_video_play_trim.setVisibility(View.VISIBLE);
         }
     }
