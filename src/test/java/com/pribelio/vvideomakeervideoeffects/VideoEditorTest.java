@@ -294,8 +294,10 @@ public class VideoEditorTest {
 
     @Test
     public void reverseTurnsFramesAndSoundAroundOrDropsTheSound() throws Exception {
+        // A folder name with a space in it: the path stays one argument.
+        File spaced = DeviceSPS.put(source, "DCIM/My Clips");
         for (boolean withAudio : new boolean[]{true, false}) {
-            VideoReverseSPSActivity screen = start(VideoReverseSPSActivity.class, "VideoPath", clip.getAbsolutePath());
+            VideoReverseSPSActivity screen = start(VideoReverseSPSActivity.class, "VideoPath", spaced.getAbsolutePath());
             ((CheckBox) screen.findViewById(R.id.check_rev_audio)).setChecked(withAudio);
             screen.findViewById(R.id.imageNext).performClick();
             File out = resultOf(awaitStarted(screen), VideoEditorActivitySPS.class);
@@ -339,6 +341,11 @@ public class VideoEditorTest {
         for (int c : corners) {
             assertTrue((rgb[c] & 0xff) > 70 && (rgb[c + 1] & 0xff) < 40);
         }
+        // The next visit starts with nothing picked, whatever the last one exported.
+        screen = start(VideoFilterActivitySPS.class, "VideoPath", clip.getAbsolutePath());
+        screen.findViewById(R.id.imageNext).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(screen).peekNextStartedActivity());
     }
 
     @Test
@@ -358,5 +365,33 @@ public class VideoEditorTest {
         byte[] rgb = frames(out);
         assertTrue((rgb[0] & 0xff) > 70);
         assertTrue((rgb[(120 * 160 - 1) * 3] & 0xff) > 70);
+    }
+
+    @Test
+    public void aVideoThatCannotBeReadIsNotExportedAndEachScreenAsksToTryAgain() {
+        String gone = new File(clip.getParent(), "gone.mp4").getAbsolutePath();
+        // The editor's MP4 save cannot copy it: the saved screen does not open.
+        VideoEditorActivitySPS editor = start(VideoEditorActivitySPS.class, "VideoPath", gone);
+        editor.findViewById(R.id.btn_exportVideo).performClick();
+        click(ShadowDialog.getLatestDialog(), R.id.txtWatch);
+        askedToTryAgain(editor, 1);
+        // The text screen's preview never prepares, so the video's size stays unknown.
+        SPSVideoTextActivity text = start(SPSVideoTextActivity.class, "VideoPath", gone);
+        text.findViewById(R.id.imageNext).performClick();
+        askedToTryAgain(text, 2);
+        // The filter screen cannot read the video's size.
+        VideoFilterActivitySPS filter = start(VideoFilterActivitySPS.class, "VideoPath", gone);
+        filterItem(filter, 0).itemView.findViewById(R.id.glitchImage).performClick();
+        filter.findViewById(R.id.imageNext).performClick();
+        askedToTryAgain(filter, 3);
+    }
+
+    private static void askedToTryAgain(Activity screen, int toasts) {
+        idle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertEquals("Something went to be wrong, Please try again!", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertFalse(screen.isFinishing());
     }
 }

@@ -372,6 +372,11 @@ public class SPSVideoTextActivity extends AppCompatActivity implements View.OnCl
                 break;
 
             case R.id.imageNext:
+                // The overlay is drawn at the video's size, which is known only once it is prepared.
+                if (widthFinal == 0 || heightFinal == 0) {
+                    Toast.makeText(getApplicationContext(), "Something went to be wrong, Please try again!", Toast.LENGTH_LONG).show();
+                    break;
+                }
                 // Push views are hidden before the capture so they are not drawn into the overlay
                 // PNG.
                 hidePushv();

@@ -464,14 +464,16 @@ public class VideoEditorActivitySPS extends AppCompatActivity implements View.On
                         dialog.dismiss();
 
                         // The video is copied as soon as Watch is tapped, before any ad is shown.
-                        // A failed copy is only logged, and the scan and the save screen still get
-                        // file2's path.
+                        // A failed copy is deleted and a Toast says so; the editor stays open.
                         File file1 = new File(videoInputPath);
                         File file2 = new File(getExternalVideoOutputFileName());
                         try {
                             copy(file1, file2);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            file2.delete();
+                            Toast.makeText(getApplicationContext(), "Something went to be wrong, Please try again!", Toast.LENGTH_LONG).show();
+                            return;
                         }
 
                         MediaScannerConnection.scanFile(getApplicationContext(),

@@ -400,6 +400,12 @@ public class VideoFilterActivitySPS extends AppCompatActivity implements View.On
             downloadDialog.dismiss();
             return;
         }
+        // The sizes stay 0 when the video's metadata could not be read; no overlay scales to them.
+        if (vidWidth == 0 || vidHeight == 0) {
+            Toast.makeText(getApplicationContext(), "Something went to be wrong, Please try again!", Toast.LENGTH_LONG).show();
+            downloadDialog.dismiss();
+            return;
+        }
 
 
         // Rotated videos swap width and height for the overlay

@@ -46,6 +46,9 @@ import com.pribelio.vvideomakeervideoeffects.sps_ad.utils_sps.SPSCommon;
 import com.pribelio.vvideomakeervideoeffects.sps_ad.utils_sps.SPSMyPreferenceManager;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class VideoReverseSPSActivity extends AppCompatActivity implements View.OnClickListener {
     private static final String TAG = "VideoReverseActivity";
@@ -311,17 +314,20 @@ public class VideoReverseSPSActivity extends AppCompatActivity implements View.O
                             String outputformat = "-vf reverse -af areverse -r 25 -b:v 5000k -minrate 5000k -maxrate 5000k -vcodec mpeg4 -ab 48000 -ac 2 -ar 22050 -c:v libx264 -preset superfast ";
                             String cmd;
                             if (checkReverseAudio.isChecked()) {
-                                cmd = "-i " + videoInputPath + " " + outputformat + videoOutputPath;
+                                cmd = outputformat;
                                 Log.e(TAG, "audio with video");
                             } else {
                                 // With the box unchecked, -an drops the audio track entirely
                                 // instead of keeping it in forward order.
-                                cmd = "-i " + videoInputPath + " -vf reverse -an -r 25 -b:v 5000k -minrate 5000k -maxrate 5000k -vcodec mpeg4 -ab 48000 -ac 2 -ar 22050 -c:v libx264 -preset superfast " + videoOutputPath;
+                                cmd = "-vf reverse -an -r 25 -b:v 5000k -minrate 5000k -maxrate 5000k -vcodec mpeg4 -ab 48000 -ac 2 -ar 22050 -c:v libx264 -preset superfast";
                                 Log.e(TAG, "video only");
                             }
-                            // Each space-separated token becomes one FFmpeg argument, so input and
-                            // output paths must contain no spaces to stay single arguments.
-                            String[] command = cmd.split(" ");
+                            // Each space-separated option becomes one FFmpeg argument; the input
+                            // and output paths are arguments of their own, spaces and all.
+                            List<String> args = new ArrayList<>(Arrays.asList("-i", videoInputPath));
+                            args.addAll(Arrays.asList(cmd.split(" ")));
+                            args.add(videoOutputPath);
+                            String[] command = args.toArray(new String[0]);
 
                             if (command.length != 0) {
                                 downloadDialog.show();
