@@ -52,8 +52,8 @@ import com.pribelio.vvideomakeervideoeffects.sps_ad.utils_sps.SPSCommon;
 import com.pribelio.vvideomakeervideoeffects.sps_ad.utils_sps.SPSMyPreferenceManager;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Lets the user place text stickers over a video, then burns them in with FFmpeg. The result opens
@@ -411,7 +411,8 @@ public class SPSVideoTextActivity extends AppCompatActivity implements View.OnCl
             // PNG keeps the alpha channel, so areas without stickers stay transparent over the
             // video. The quality argument has no effect for lossless PNG.
             textbitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-        } catch (FileNotFoundException e) {
+            fileOutputStream.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return imagePath;
@@ -491,6 +492,8 @@ public class SPSVideoTextActivity extends AppCompatActivity implements View.OnCl
                     }
                 });
                 int rc = FFmpeg.execute(command);
+                // The callback is global: dropped once the run ends, so it holds this screen no longer.
+                Config.enableStatisticsCallback(null);
                 // A return code of 0 means FFmpeg succeeded.
                 if (rc == 0) {
                     runOnUiThread(() -> {

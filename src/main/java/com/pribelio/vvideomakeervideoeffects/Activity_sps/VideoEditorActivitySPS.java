@@ -140,6 +140,9 @@ public class VideoEditorActivitySPS extends AppCompatActivity implements View.On
     @Override
     protected void onDestroy() {
         stopProgress();
+        if (videoEditorActivity == this) {
+            videoEditorActivity = null;
+        }
 
         // This empties only the direct children of the temp audio folder. listFiles returns null
         // if the folder cannot be listed, and delete returns false for a non-empty subdirectory;
@@ -183,8 +186,8 @@ public class VideoEditorActivitySPS extends AppCompatActivity implements View.On
             }
         }, mPref.getGBannerID(), findViewById(R.id.adViewLayout), findViewById(R.id.Image_overlayadview));
 
-        // This static reference is set on every create and never cleared in the code shown, so
-        // other screens can reach the latest instance.
+        // This static reference is set on every create, and cleared when this instance is
+        // destroyed, so other screens can reach the latest instance.
         videoEditorActivity = VideoEditorActivitySPS.this;
 
         final Intent intent = getIntent();
@@ -311,6 +314,11 @@ public class VideoEditorActivitySPS extends AppCompatActivity implements View.On
             duration = Integer.parseInt(time);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                md.release();
+            } catch (IOException ignored) {
+            }
         }
     }
 

@@ -67,7 +67,7 @@ public class VideoFilterActivitySPS extends AppCompatActivity implements View.On
     public VideoView videoView;
 
     private ImageView imageBack, imageNext;
-    public static ImageView overlayIv;
+    public ImageView overlayIv;
 
     public String outputPath = null;
     private Bitmap thumb = null;
@@ -83,9 +83,9 @@ public class VideoFilterActivitySPS extends AppCompatActivity implements View.On
 
     private ImageView icon_video_play_trim;
 
-    public static RecyclerView mRecyclerView;
+    public RecyclerView mRecyclerView;
 
-    public static FilterAdapterSPS filterAdapter;
+    public FilterAdapterSPS filterAdapter;
     private RecyclerView.LayoutManager filterLayoutManager;
 
     public Integer[] effectsArr;
@@ -374,8 +374,8 @@ public class VideoFilterActivitySPS extends AppCompatActivity implements View.On
      * the fields then keep their earlier values.
      */
     private void gettingVideoDimension(final String path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path);
             String hei = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             vidHeight = Integer.parseInt(hei);
@@ -386,6 +386,11 @@ public class VideoFilterActivitySPS extends AppCompatActivity implements View.On
             rotation = String.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
         } catch (IllegalArgumentException ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -491,6 +496,8 @@ public class VideoFilterActivitySPS extends AppCompatActivity implements View.On
                 // FFmpeg.execute blocks until encoding ends, which is why this runs on its own
                 // thread and every UI change goes through runOnUiThread.
                 int rc = FFmpeg.execute(command);
+                // The callback is global: dropped once the run ends, so it holds this screen no longer.
+                Config.enableStatisticsCallback(null);
 
                 if (rc == Config.RETURN_CODE_SUCCESS) {
                     runOnUiThread(() -> {

@@ -374,6 +374,8 @@ public class VideoReverseSPSActivity extends AppCompatActivity implements View.O
                     }
                 });
                 int rc = FFmpeg.execute(command);
+                // The callback is global: dropped once the run ends, so it holds this screen no longer.
+                Config.enableStatisticsCallback(null);
                 if (rc == Config.RETURN_CODE_SUCCESS) {
                     runOnUiThread(() -> {
                         // Any open editor is closed before a new one opens on the reversed file,
