@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -60,6 +61,7 @@ import media.MediaProviderStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
     private final Context context = RuntimeEnvironment.getApplication();
+    private ActivityController<MusicTabActivitySPS> pickerController;
 
     @Before
     public void setUp() throws Exception {
@@ -104,6 +106,18 @@ public class MusicTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Keeps AsyncTask's serial executor busy until the latch is counted down, so a download waits its turn. */
+    private static CountDownLatch holdAsyncTasks() {
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                hold.await(30, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+        });
+        return hold;
+    }
+
     /** The catalogue as Home caches it for the day. */
     private void cacheCatalogue() throws Exception {
         String json;
@@ -117,7 +131,8 @@ public class MusicTest {
     /** Opens the picker as Magic does, once its tabs are built. */
     private MusicTabActivitySPS openPicker() throws Exception {
         Intent intent = new Intent(context, MusicTabActivitySPS.class).putExtra("isFromGIF", false).putExtra("VideoPath", "");
-        MusicTabActivitySPS picker = Robolectric.buildActivity(MusicTabActivitySPS.class, intent).setup().get();
+        pickerController = Robolectric.buildActivity(MusicTabActivitySPS.class, intent).setup();
+        MusicTabActivitySPS picker = pickerController.get();
         TabLayout tabs = picker.findViewById(R.id.tabLayout);
         waitFor(() -> tabs.getTabCount() > 0);
         return picker;
@@ -149,6 +164,13 @@ public class MusicTest {
 
     private static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps a song of the first catalogue tab and watches the ad: its download dialog shows and the download starts. */
+    private static void download(MusicTabActivitySPS picker, int row) throws InterruptedException {
+        page(picker, 1).findViewHolderForAdapterPosition(row).itemView.performClick();
+        dialog().findViewById(R.id.textWatchNow).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -265,6 +287,41 @@ public class MusicTest {
         }
         assertEquals(big.length(), song.length());
         assertNotNull(shadowOf(picker).peekNextStartedActivity());
+    }
+
+    /** A download that fails before its file exists closes its dialog, cancelled or not; the next one runs. */
+    @Test
+    public void failedDownloadClosesItsDialogAndTheNextOneRuns() throws Exception {
+        cacheCatalogue();
+        MusicTabActivitySPS picker = openPicker();
+        BackendStandIn.start(new File("backend/settings.json"), Files.createTempDirectory("gone").toFile());
+        download(picker, 0);
+        drainAsyncTasks();
+        assertFalse(dialog().isShowing());
+        CountDownLatch hold = holdAsyncTasks();
+        download(picker, 0);
+        dialog().findViewById(R.id.textCancel).performClick();
+        hold.countDown();
+        drainAsyncTasks();
+
+        BackendStandIn.start(new File("backend/settings.json"), new File("backend/music"));
+        download(picker, 0);
+        drainAsyncTasks();
+        assertTrue(new File(picker.getFilesDir(), "OnlineSongs/Low_Tone.mp3").exists());
+    }
+
+    /** Leaving the picker while a download runs keeps the song for the next visit and opens nothing. */
+    @Test
+    public void downloadFinishedAfterLeavingKeepsTheSong() throws Exception {
+        cacheCatalogue();
+        MusicTabActivitySPS picker = openPicker();
+        CountDownLatch hold = holdAsyncTasks();
+        download(picker, 0);
+        pickerController.pause().stop().destroy();
+        hold.countDown();
+        drainAsyncTasks();
+        assertTrue(new File(picker.getFilesDir(), "OnlineSongs/Low_Tone.mp3").exists());
+        assertNull(shadowOf(picker).peekNextStartedActivity());
     }
 
     /** Job 18 for the slideshow: the kept part goes to temp_audio/Video_music.mp3 and the picker answers Magic. */

@@ -532,24 +532,23 @@ public class SPSMusicTabFragment extends Fragment {
                 URL url = new URL(musicpath);
                 URLConnection connection = url.openConnection();
                 connection.connect();
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                OutputStream output = new FileOutputStream(DownloadVideoPath);
-                byte data[] = new byte[1024];
-                // flagstop is read after each read, so a cancel stops the loop after at most one
-                // more 1024-byte chunk, and that chunk is not written.
-                while ((count = input.read(data)) != -1 && flagstop) {
-                    total += count;
-                    // The multiplication is done in long, so it cannot overflow for large files.
-                    // For example, 524,288 of 1,048,576 bytes gives 50. videosize must be
-                    // positive: zero throws inside the try and ends the download with only a log
-                    // entry.
-                    publishProgress("" + (int) ((total * 100) / videosize));
-                    output.write(data, 0, count);
+                try (InputStream input = new BufferedInputStream(connection.getInputStream(), 8192);
+                     OutputStream output = new FileOutputStream(DownloadVideoPath)) {
+                    byte data[] = new byte[1024];
+                    // flagstop is read after each read, so a cancel stops the loop after at most
+                    // one more 1024-byte chunk, and that chunk is not written.
+                    while ((count = input.read(data)) != -1 && flagstop) {
+                        total += count;
+                        // The multiplication is done in long, so it cannot overflow for large
+                        // files. For example, 524,288 of 1,048,576 bytes gives 50. videosize must
+                        // be positive: zero throws inside the try and ends the download with only
+                        // a log entry.
+                        publishProgress("" + (int) ((total * 100) / videosize));
+                        output.write(data, 0, count);
 
+                    }
+                    output.flush();
                 }
-                output.flush();
-                output.close();
-                input.close();
 
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
@@ -585,6 +584,11 @@ public class SPSMusicTabFragment extends Fragment {
             // exception before or during the loop also leaves count not equal to -1, so this
             // branch means the whole file arrived.
             if (new File(DownloadVideoPath).exists() && flagstop && count == -1) {
+                // The user left the music screen meanwhile: the song stays in OnlineSongs, and
+                // the dialog and the trimmer went with the screen.
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     if (musicDataAdapter != null) {
                         musicDataAdapter.notifyDataSetChanged();
@@ -604,13 +608,12 @@ public class SPSMusicTabFragment extends Fragment {
                     Log.e("IOEXCEPTION: ", e.toString());
                 }
             } else {
-                if (new File(DownloadVideoPath).exists()) {
-                    flagstop = true;
-                    txtProgress.setText("0%");
-                    new File(DownloadVideoPath).delete();
-                    downloadDialog.dismiss();
-
-                }
+                // Also when the download failed before its file was made (no connection, no such
+                // track): the dialog closes and the next download is not taken for cancelled.
+                flagstop = true;
+                txtProgress.setText("0%");
+                new File(DownloadVideoPath).delete();
+                downloadDialog.dismiss();
 
             }
 
