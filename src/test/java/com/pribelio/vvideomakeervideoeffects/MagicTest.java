@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -181,6 +183,8 @@ public class MagicTest {
     @Test
     public void slideshowOfThreePhotosWithTransitionStickerAndMusicIsExported() throws Exception {
         context.getSharedPreferences(SPSCommon.PREFNAME, 0).edit().putString("rid", "ca-app-pub-0/9").commit();
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         MagicSPSActivity magic = magicWith(BLUE, GREEN, GRAY);
 
         // A transition: the centre circle (5) for every pair.
@@ -214,6 +218,11 @@ public class MagicTest {
         track.getParentFile().mkdirs();
         run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=frequency=440:duration=4", track.getAbsolutePath());
         shadowOf(magic).receiveResult(music, Activity.RESULT_OK, new Intent().putExtra("result", true));
+        // Each new set of frames or track gets a player of its own; those before it are released.
+        assertTrue(players.size() > 2);
+        for (MediaPlayer old : players.subList(0, players.size() - 1)) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
+        }
 
         Intent saved = export(magic);
         assertNotNull(saved);
@@ -292,6 +301,20 @@ public class MagicTest {
         // The end is the last wipe (fourth photo to fifth), not the black frames of the earlier slideshow.
         int end = pixel(video, 9.7, 5, 995);
         assertFalse(Integer.toHexString(end), near(BLACK, end));
+    }
+
+    /** A frame that cannot be written ends its transition instead of being tried again for ever. */
+    @Test
+    public void unwritableFrameDoesNotHoldUpTheSlideshow() throws Exception {
+        // A folder stands where the first frame goes, so writing it fails each time.
+        File blocker = new File(SPSFileUtils.TEMP_IMAGE_DIRECTORY, "IMG_000/img00.jpg/x");
+        assertTrue(blocker.mkdirs());
+        try {
+            magicWith(BLUE, GREEN);  // waits for the generation to end
+        } finally {
+            blocker.delete();
+            blocker.getParentFile().delete();
+        }
     }
 
     /** A failed encode says so and gives Next and Back back; a later transition change only rebuilds the frames. */

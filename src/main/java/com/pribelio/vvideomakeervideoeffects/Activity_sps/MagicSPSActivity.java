@@ -446,12 +446,10 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
         }
         if (!file.exists()) {
             AssetManager assets = getAssets();
-            try {
-                Bitmap decodeStream = BitmapFactory.decodeStream(assets.open("overlay.png"));
-                try {
-                    OutputStream outputStream = new FileOutputStream(file);
+            try (InputStream overlayAsset = assets.open("overlay.png")) {
+                Bitmap decodeStream = BitmapFactory.decodeStream(overlayAsset);
+                try (OutputStream outputStream = new FileOutputStream(file)) {
                     decodeStream.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                    outputStream.close();
                     return file.getAbsolutePath();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -1074,10 +1072,13 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Loads Video_music.mp3 if present, otherwise the default temp.mp3. Looping keeps the track
-     * playing past its end.
+     * Releases the previous player, then loads Video_music.mp3 if present, otherwise the default
+     * temp.mp3. Looping keeps the track playing past its end.
      */
     private void resetMediaPlayer() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         File file2 = new File(SPSFileUtils.TEMP_DIRECTORY_AUDIO, "Video_music.mp3");
         File file3 = new File(SPSFileUtils.DIRECTORY_AUDIO, "temp.mp3");
         if (file2.exists()) {
@@ -1102,15 +1103,16 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
             if (file.exists()) {
                 return;
             }
-            InputStream openRawResource = getResources().openRawResource(R.raw._2);
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            byte[] buffer = new byte[1024];
-            while (true) {
-                int read = openRawResource.read(buffer);
-                if (read <= 0) {
-                    return;
+            try (InputStream openRawResource = getResources().openRawResource(R.raw._2);
+                 FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                byte[] buffer = new byte[1024];
+                while (true) {
+                    int read = openRawResource.read(buffer);
+                    if (read <= 0) {
+                        return;
+                    }
+                    fileOutputStream.write(buffer, 0, read);
                 }
-                fileOutputStream.write(buffer, 0, read);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1269,18 +1271,18 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
                             SPSImageData spsImageData = new SPSImageData();
                             spsImageData.setImagePath(file.getAbsolutePath());
                             frameImages.add(spsImageData);
-                            // The counter advances only after a successful write. An IOException
-                            // goes back round with the same frame number.
+                            // The counter advances only after a successful write.
                             shape_growing_frame++;
                             continue;
                         }
                     }
                 } catch (IOException e) {
+                    // A frame that cannot be written (storage full, say) would fail again on
+                    // every retry, so this pair ends here.
                     e.printStackTrace();
-                    continue;
                 }
-                // Reached only when a cancel arrives between writing the file and recording its
-                // path.
+                // Reached when a cancel arrives between writing the file and recording its path,
+                // or when the write failed.
                 break;
             }
 
@@ -1400,9 +1402,9 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
      */
     private String saveBitmp(Bitmap bitmap) {
         String createTempBitmap = createTempBitmap();
-        try {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(createTempBitmap));
-        } catch (FileNotFoundException e) {
+        try (FileOutputStream outputStream = new FileOutputStream(createTempBitmap)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return createTempBitmap;
