@@ -35,6 +35,7 @@ import com.pribelio.vvideomakeervideoeffects.sps_ad.utils_sps.SPSMyPreferenceMan
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -467,7 +468,7 @@ public class HomeSPSActivity extends AppCompatActivity {
 
     /**
      * Copies the raw mute_audio resource into DIRECTORY_AUDIO once. If the file already exists, it
-     * returns without copying. Errors are printed, not thrown.
+     * returns without copying. Errors are printed, not thrown; a part copy is deleted.
      */
     private void copyAudioFile() {
         try {
@@ -478,16 +479,19 @@ public class HomeSPSActivity extends AppCompatActivity {
             if (fileOut.exists()) {
                 return;
             }
-            InputStream in = getResources().openRawResource(R.raw.mute_audio);
+            try (InputStream in = getResources().openRawResource(R.raw.mute_audio);
+                 FileOutputStream out = new FileOutputStream(fileOut)) {
+                byte[] buff = new byte[1024];
+                int read;
 
-            FileOutputStream out = new FileOutputStream(fileOut);
-
-            byte[] buff = new byte[1024];
-            int read;
-
-            // read returns -1 at end of stream, so the loop stops there.
-            while ((read = in.read(buff)) > 0) {
-                out.write(buff, 0, read);
+                // read returns -1 at end of stream, so the loop stops there.
+                while ((read = in.read(buff)) > 0) {
+                    out.write(buff, 0, read);
+                }
+            } catch (IOException e) {
+                // A part left behind would pass for the whole file on every later launch.
+                fileOut.delete();
+                throw e;
             }
         } catch (Exception e) {
             e.printStackTrace();
