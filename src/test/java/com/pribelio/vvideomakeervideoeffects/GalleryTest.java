@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -251,6 +252,26 @@ public class GalleryTest {
         File copy = new File(edit.getStringExtra("Single_Image_Select"));
         assertEquals(SPSFileUtils.TEMP_CROP_DIRECTORY2.getAbsolutePath(), copy.getParent());
         assertEquals(0xffff0000 & 0xf0f0f0, BitmapFactory.decodeFile(copy.getPath()).getPixel(5, 5) & 0xf0f0f0);
+    }
+
+    /** A photo that cannot be read: Edit still opens the editor, and Next leaves it out of the copies. */
+    @Test
+    public void arrangeGetsPastAPhotoThatCannotBeRead() throws Exception {
+        File junk = new File(context.getCacheDir(), "broken.jpg");
+        Files.write(junk.toPath(), new byte[]{1, 2, 3});
+        String broken = DeviceSPS.put(junk, "DCIM/Camera").getAbsolutePath();
+        ArrangePhotosActivitySPS arrange = arrange(photo("DCIM/Camera", "a.jpg", 0xffff0000, 64, 48), broken,
+                photo("DCIM/Camera", "b.jpg", 0xff0000ff, 64, 48));
+        cell(arrange, R.id.recyclerSelectedImages, 1).itemView.findViewById(R.id.imageEdit).performClick();
+        idle();
+        assertEquals(EditImageActivitySPS.class.getName(), shadowOf(arrange).getNextStartedActivity().getComponent().getClassName());
+
+        arrange.findViewById(R.id.imageNext).performClick();
+        idle();
+        assertTrue(arrange.isFinishing());
+        List<SPSImageData> selected = SPSUtils.getInstance().getSelectedImages();
+        assertEquals(2, selected.size());
+        assertEquals(new File(SPSFileUtils.TEMP_SELECTED_IMAGE_DIRECTORY, "img02.jpg").getAbsolutePath(), selected.get(1).getImagePath());
     }
 
     @Test

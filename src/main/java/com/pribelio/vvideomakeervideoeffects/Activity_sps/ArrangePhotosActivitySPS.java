@@ -64,7 +64,8 @@ public class ArrangePhotosActivitySPS extends AppCompatActivity implements OnSta
 
     int selectedPos = 0;
     /**
-     * Static reference to the most recently created instance, replaced on every onCreate.
+     * Static reference to the most recently created instance, replaced on every onCreate and
+     * cleared when that instance is destroyed.
      */
     public static Activity activity;
 
@@ -153,12 +154,12 @@ public class ArrangePhotosActivitySPS extends AppCompatActivity implements OnSta
 
                     SPSImageData sourceImage = new SPSImageData();
                     sourceImage.setImagePath(dst.getAbsolutePath());
-                    SPSUtils.getInstance().addSelectedImage(sourceImage);
 
-                    // A failed copy is only logged; its destination path is still added to the
-                    // selection and scanned.
+                    // A failed copy (a photo that could not be read, say) is logged and left out
+                    // of the selection; its destination path is still scanned.
                     try {
                         copy(src, dst);
+                        SPSUtils.getInstance().addSelectedImage(sourceImage);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -487,6 +488,9 @@ public class ArrangePhotosActivitySPS extends AppCompatActivity implements OnSta
     @Override
     protected void onDestroy() {
         stopProgress();
+        if (activity == this) {
+            activity = null;
+        }
         super.onDestroy();
     }
 }

@@ -36,6 +36,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -150,6 +151,10 @@ public class SPSUtils {
         }
         // Named by millisecond timestamp, so only calls in the same millisecond share a file.
         File file2 = new File(file.getPath(), System.currentTimeMillis() + ".jpg");
+        // checkBitmap has logged why the photo could not be read; nothing is written then.
+        if (checkBitmap == null) {
+            return file2.getPath();
+        }
         try {
             OutputStream fileOutputStream = new FileOutputStream(file2.getPath());
             checkBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
@@ -165,8 +170,8 @@ public class SPSUtils {
     }
 
     /**
-     * Writes a downscaled, orientation-corrected JPEG at quality 100. Write errors are only
-     * logged, and the path is returned either way.
+     * Writes a downscaled, orientation-corrected JPEG at quality 100. Read and write errors are
+     * only logged, and the path is returned either way.
      */
     public String getImagePath(String str, Activity activity) {
         Bitmap checkBitmap = checkBitmap(str, activity);
@@ -177,6 +182,12 @@ public class SPSUtils {
         // The "hh" and "a" fields give a 12-hour time with an AM/PM marker. Two calls within the
         // same second produce the same name, and the second call overwrites the first file.
         File file2 = new File(file.getPath(), new SimpleDateFormat("yyyyMMddhhmmssa", Locale.getDefault()).format(Calendar.getInstance().getTime()) + ".jpg");
+        // checkBitmap has logged why the photo could not be read; nothing is written then, and a
+        // copy made earlier in the same second must not pass for this photo.
+        if (checkBitmap == null) {
+            file2.delete();
+            return file2.getPath();
+        }
         try {
             OutputStream fileOutputStream = new FileOutputStream(file2.getPath());
             checkBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
@@ -199,7 +210,7 @@ public class SPSUtils {
      */
     public Bitmap checkBitmap(String str, Activity activity) {
         Uri fromFile = Uri.fromFile(new File(str));
-        try {
+        try (InputStream exifStream = activity.getContentResolver().openInputStream(fromFile)) {
             Bitmap bitmap = MediaStore.Images.Media.getBitmap(activity.getContentResolver(), fromFile);
             float width = (float) bitmap.getWidth();
             float height = (float) bitmap.getHeight();
@@ -211,7 +222,7 @@ public class SPSUtils {
             }
             Log.e("asdsajhdhsadja", " === " + bitmap.getWidth());
             // The EXIF tag is read from the original file, not from the scaled bitmap.
-            return rotateBitmap(bitmap, new ExifInterface(activity.getContentResolver().openInputStream(fromFile)).getAttributeInt("Orientation", 1));
+            return rotateBitmap(bitmap, new ExifInterface(exifStream).getAttributeInt("Orientation", 1));
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -425,17 +436,17 @@ public class SPSUtils {
      */
     public static Uri getImageContentUri(Context context, File file) {
         String absolutePath = file.getAbsolutePath();
-        Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
-        if (query != null && query.moveToFirst()) {
-            int i = query.getInt(query.getColumnIndex("_id"));
-            query.close();
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, i + "");
-        } else if (!file.exists()) {
-            return null;
-        } else {
-            ContentValues contentValues = new ContentValues();
-            contentValues.put("_data", absolutePath);
-            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+        try (Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null)) {
+            if (query != null && query.moveToFirst()) {
+                int i = query.getInt(query.getColumnIndex("_id"));
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, i + "");
+            } else if (!file.exists()) {
+                return null;
+            } else {
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("_data", absolutePath);
+                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            }
         }
     }
 
