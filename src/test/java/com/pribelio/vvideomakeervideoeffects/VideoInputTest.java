@@ -11,12 +11,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,6 +44,9 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -244,6 +249,26 @@ public class VideoInputTest {
         shadowOf(Looper.getMainLooper()).idle();
         speed.findViewById(R.id.imageNext).performClick();
         assertEquals(Uri.fromFile(new File(in)).toString(), started(speed, VideoEditorActivitySPS.class).getStringExtra("UriVideoPath"));
+    }
+
+    /** The speed screen is up before its video source is built on a worker, then gets the source. */
+    @Test
+    public void speedScreenDoesNotWaitForItsVideoSource() throws Exception {
+        String in = clip(2).getAbsolutePath();
+        CountDownLatch hold = new CountDownLatch(1);
+        AtomicBoolean held = new AtomicBoolean(true);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                hold.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+            held.set(false);
+        });
+        VideoSpeedActivitySPS speed = open(VideoSpeedActivitySPS.class, in);
+        assertTrue(held.get());
+        hold.countDown();
+        VideoView view = speed.findViewById(R.id.vv);
+        assertEquals(Uri.fromFile(new File(in)).toString(), await(() -> shadowOf(view).getVideoURIString()));
     }
 
     @Test

@@ -417,7 +417,7 @@ public class SPSUtils {
     public static void uriToMediaSourceAsync(Context context, Uri uri, MediaSourceAsyncCallbackHandlerSPS callbackHandler) {
         SPSLoadMediaSourceAsyncTask sPSLoadMediaSourceAsyncTask = new SPSLoadMediaSourceAsyncTask(context, callbackHandler);
         try {
-            sPSLoadMediaSourceAsyncTask.execute(new Uri[]{uri}).get();
+            sPSLoadMediaSourceAsyncTask.execute(new Uri[]{uri});
         } catch (Exception e) {
             Log.e("Exception", e.getMessage(), e);
         }
