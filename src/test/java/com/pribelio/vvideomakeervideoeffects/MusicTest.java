@@ -107,7 +107,7 @@ public class MusicTest {
     }
 
     /** Keeps AsyncTask's serial executor busy until the latch is counted down, so a download waits its turn. */
-    private static CountDownLatch holdAsyncTasks() {
+    static CountDownLatch holdAsyncTasks() {
         CountDownLatch hold = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(() -> {
             try {

@@ -45,7 +45,6 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Supplier;
 import java.util.regex.Matcher;
@@ -255,15 +254,9 @@ public class VideoInputTest {
     @Test
     public void speedScreenDoesNotWaitForItsVideoSource() throws Exception {
         String in = clip(2).getAbsolutePath();
-        CountDownLatch hold = new CountDownLatch(1);
+        CountDownLatch hold = MusicTest.holdAsyncTasks();
         AtomicBoolean held = new AtomicBoolean(true);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                hold.await(20, TimeUnit.SECONDS);
-            } catch (InterruptedException ignored) {
-            }
-            held.set(false);
-        });
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> held.set(false));
         VideoSpeedActivitySPS speed = open(VideoSpeedActivitySPS.class, in);
         assertTrue(held.get());
         hold.countDown();
