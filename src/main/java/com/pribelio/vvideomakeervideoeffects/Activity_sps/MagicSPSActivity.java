@@ -88,6 +88,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
@@ -124,7 +126,8 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
     public SPSTransitionAdapter transitionAdapter;
     private boolean isBreak_servicess = false;
     private boolean isStopMediaPlayer = false;
-    private ArrayList<SPSImageData> frameImages = new ArrayList<>();
+    // Written by the frame worker while playback reads it, so every call is synchronized.
+    private final List<SPSImageData> frameImages = Collections.synchronizedList(new ArrayList<>());
     private int currentFrame = 0;
     private int transitionIndex = 0;
     private int totalImages;
