@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** Jobs 9 and 10: the ad layer, the countdown ring's impression row, and the app-open ad. */
+/** The ad layer, the countdown ring's impression row, and the app-open ad. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -46,7 +46,7 @@ import java.nio.file.Files;
 
 import backend.BackendStandIn;
 
-/** Jobs 1-8: the launcher's settings and routing, its gates, and the start funnel to Home. */
+/** The launcher's settings and routing, its gates, and the start funnel to Home. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     static final String IDS = "\"apppid\":\"app\",\"NADID\":\"native\",\"banner\":\"banner\",\"fid\":\"inter\","
