@@ -18,7 +18,7 @@ abstract class Hilt_StartSPSActivity : BaseSPSActivity() {
 
     protected open fun inject() {
         val instance = this as StartSPSActivity
-        instance.prefenrencMyPreferenceManager = SPSMyPreferenceManager_Factory.newInstance(applicationContext)
+        instance.myPreferenceManager = SPSMyPreferenceManager_Factory.newInstance(applicationContext)
         instance.impHelper = ImpSPSHelper(applicationContext)
     }
 }

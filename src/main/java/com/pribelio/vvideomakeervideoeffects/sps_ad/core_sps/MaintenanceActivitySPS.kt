@@ -17,13 +17,13 @@ class MaintenanceActivitySPS : BaseSPSActivity() {
     private lateinit var binding: ActivityMaintenanceSpsBinding
 
     @Inject
-    lateinit var prefenrencMyPreferenceManager: SPSMyPreferenceManager
+    lateinit var myPreferenceManager: SPSMyPreferenceManager
 
     var admobObjEvery: AdsGlobalClassEveryTimeSPS? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = bindView(R.layout.activity_maintenance_sps) as ActivityMaintenanceSpsBinding
+        binding = bindView(R.layout.activity_maintenance_sps)
         setContentView(binding.root)
 
 
@@ -46,22 +46,22 @@ class MaintenanceActivitySPS : BaseSPSActivity() {
         binding.btnContact.setOnClickListener {
             finish()
         }
-        // Must be set before observerViewModel, which reads the native ad id from it.
-        prefenrencMyPreferenceManager = SPSMyPreferenceManager(this)
+        // Must be set before showAds, which reads the native ad id from it.
+        myPreferenceManager = SPSMyPreferenceManager(this)
 
         admobObjEvery = AdsGlobalClassEveryTimeSPS()
-        observerViewModel()
+        showAds()
     }
 
     /**
      * Loads a native ad into the nadView container. Both callbacks are empty, so success or
      * failure changes nothing on screen.
      */
-    fun observerViewModel() {
+    fun showAds() {
         admobObjEvery?.apply {
             showAndLoadGoogleNative(
                 this@MaintenanceActivitySPS,
-                prefenrencMyPreferenceManager.nadId(),
+                myPreferenceManager.nadId(),
                 binding.nadView.container,
                 false, 1, binding.nadView.ivOverOneView, object : NativeAdListenerSPS {
                     override fun setNativeSuccess() {

@@ -18,14 +18,14 @@ import javax.inject.Inject
 
 class SPSAppUpdateActivity : BaseSPSActivity() {
     @Inject
-    lateinit var prefenrencMyPreferenceManager: SPSMyPreferenceManager
+    lateinit var myPreferenceManager: SPSMyPreferenceManager
     var admobObjEvery: AdsGlobalClassEveryTimeSPS? = null
     private lateinit var binding: SpsActivityAppUpdateBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding =
-            bindView(R.layout.sps_activity_app_update) as SpsActivityAppUpdateBinding
+            bindView(R.layout.sps_activity_app_update)
         setContentView(binding.root)
         // The extra may be missing; a null or empty message keeps the layout's own update text.
         val message = intent.getStringExtra("versionMessage")
@@ -58,11 +58,11 @@ class SPSAppUpdateActivity : BaseSPSActivity() {
                 )
             }
         }
-        // Must be set before observerViewModel, which reads the native ad id from it.
-        prefenrencMyPreferenceManager = SPSMyPreferenceManager(this)
+        // Must be set before showAds, which reads the native ad id from it.
+        myPreferenceManager = SPSMyPreferenceManager(this)
 
         admobObjEvery = AdsGlobalClassEveryTimeSPS()
-        observerViewModel()
+        showAds()
 
     }
 
@@ -70,11 +70,11 @@ class SPSAppUpdateActivity : BaseSPSActivity() {
      * Loads a native ad into the nadView container. Both callbacks are empty, so success or
      * failure changes nothing on screen.
      */
-    fun observerViewModel() {
+    fun showAds() {
         admobObjEvery?.apply {
             showAndLoadGoogleNative(
                 this@SPSAppUpdateActivity,
-                prefenrencMyPreferenceManager.nadId(),
+                myPreferenceManager.nadId(),
                 binding.nadView.container,
                 false, 1, binding.nadView.ivOverOneView, object : NativeAdListenerSPS {
                     override fun setNativeSuccess() {

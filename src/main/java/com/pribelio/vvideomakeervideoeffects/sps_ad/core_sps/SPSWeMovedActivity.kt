@@ -5,7 +5,6 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.text.Html
-import android.widget.ImageView
 import com.pribelio.vvideomakeervideoeffects.R
 import com.pribelio.vvideomakeervideoeffects.databinding.ActivityWeMovedSpsBinding
 import com.pribelio.vvideomakeervideoeffects.sps_ad.baseclass_sps.BaseSPSActivity
@@ -21,7 +20,7 @@ import javax.inject.Inject
 class SPSWeMovedActivity : BaseSPSActivity() {
 
     @Inject
-    lateinit var prefenrencMyPreferenceManager: SPSMyPreferenceManager
+    lateinit var myPreferenceManager: SPSMyPreferenceManager
 
     private lateinit var binding: ActivityWeMovedSpsBinding
     var admobObjEvery: AdsGlobalClassEveryTimeSPS? = null
@@ -53,22 +52,22 @@ class SPSWeMovedActivity : BaseSPSActivity() {
             }
         }
 
-        prefenrencMyPreferenceManager = SPSMyPreferenceManager(this)
+        myPreferenceManager = SPSMyPreferenceManager(this)
         admobObjEvery = AdsGlobalClassEveryTimeSPS()
 
         // Must run last, because it reads both the binding and the preference manager assigned
         // above.
-        observerViewModel()
+        showAds()
     }
 
-    fun observerViewModel() {
+    fun showAds() {
         admobObjEvery?.showAndLoadGoogleNative(
             this,
-            prefenrencMyPreferenceManager.nadId(),
+            myPreferenceManager.nadId(),
             binding.nadView.container,
             false,
             1,
-            binding.nadView.ivOverOneView as ImageView,
+            binding.nadView.ivOverOneView,
             object : NativeAdListenerSPS {
                 override fun setNativeSuccess() {}
                 override fun setNativeFailed() {}

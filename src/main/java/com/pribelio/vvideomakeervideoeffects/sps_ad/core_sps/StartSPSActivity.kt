@@ -34,7 +34,7 @@ class StartSPSActivity : Hilt_StartSPSActivity() {
     lateinit var binding: ActivitySpsStartBinding
 
     @Inject
-    lateinit var prefenrencMyPreferenceManager: SPSMyPreferenceManager
+    lateinit var myPreferenceManager: SPSMyPreferenceManager
 
 
     @Inject
@@ -45,13 +45,13 @@ class StartSPSActivity : Hilt_StartSPSActivity() {
         binding = bindView(R.layout.activity_sps_start)
         setContentView(binding.root)
         admobObjEvery = AdsGlobalClassEveryTimeSPS()
-        observerViewModel()
+        showAds()
     }
 
-    fun observerViewModel() {
+    fun showAds() {
         admobObjEvery?.showAndLoadGoogleNative(
             this,
-            prefenrencMyPreferenceManager.nadId(),
+            myPreferenceManager.nadId(),
             binding.nadView.container,
             false,
             1,
@@ -60,7 +60,7 @@ class StartSPSActivity : Hilt_StartSPSActivity() {
                 override fun setNativeSuccess() {
                     // The countdown starts only after a successful native load. A failed load
                     // leaves no progress and no count.
-                    theIMP()
+                    startTimer()
                 }
 
                 override fun setNativeFailed() {
@@ -84,23 +84,23 @@ class StartSPSActivity : Hilt_StartSPSActivity() {
     var mCountDownTimer: CountDownTimer? = null
 
 
-    fun theIMP() {
+    fun startTimer() {
         // This uses the same condition as the check below, so the progress view is shown only when
         // the countdown will start.
         binding.nadView.customProgress4.beVisibleIf(
-            !prefenrencMyPreferenceManager.apppId
-                .isNullOrEmpty() && !prefenrencMyPreferenceManager.nadId().isNullOrEmpty()
+            !myPreferenceManager.apppId
+                .isNullOrEmpty() && !myPreferenceManager.nadId().isNullOrEmpty()
         )
 
 
-        if (!prefenrencMyPreferenceManager.apppId
-                .isNullOrEmpty() && !prefenrencMyPreferenceManager.nadId().isNullOrEmpty()
+        if (!myPreferenceManager.apppId
+                .isNullOrEmpty() && !myPreferenceManager.nadId().isNullOrEmpty()
         ) {
             // The timer is created inside runOnUiThread, so its ticks run on the main thread and
             // can update the progress view.
             GlobalScope.launch {
                 runOnUiThread {
-                    val tStart = prefenrencMyPreferenceManager.tStart
+                    val tStart = myPreferenceManager.tStart
                     binding.nadView.customProgress4.maxValue = tStart
                     binding.nadView.customProgress4.progress = 0f
                     mCountDownTimer =
@@ -158,7 +158,7 @@ class StartSPSActivity : Hilt_StartSPSActivity() {
 
     override fun onResume() {
         super.onResume()
-        SPSCommon.setUpadDialog(this@StartSPSActivity)
+        SPSCommon.setUpAdDialog(this@StartSPSActivity)
     }
 
 

@@ -8,7 +8,7 @@ object SPSCommon {
     const val PREFNAME = "sps_ad_prefs"
 
     @JvmStatic
-    fun setUpadDialog(activity: Activity) {
+    fun setUpAdDialog(activity: Activity) {
         AdsGlobalClassEveryTimeSPS.setAdShowDialog(activity)
     }
 }

@@ -25,14 +25,14 @@ class SPSSplashVModelV(
     private val context: Context,
     private val mAPIService: ApiSPSInterface,
     private val mAPIServiceSplashSecond: ApiSPSInterface,
-    private val cd: ConnectionDetectorSPS,
-    private val prefenrencMyPreferenceManager: SPSMyPreferenceManager
+    private val connectionDetector: ConnectionDetectorSPS,
+    private val myPreferenceManager: SPSMyPreferenceManager
 ) : BaseDisposablesViewModelSPS() {
     val nextScreen = MutableLiveData<Intent?>()
     val serverError = MutableLiveData<String>()
 
     fun getAppSettings() {
-        if (!cd.isConnectingToInternet()) {
+        if (!connectionDetector.isConnectingToInternet()) {
             serverError.postValue(NO_INTERNET)
             return
         }
@@ -45,7 +45,7 @@ class SPSSplashVModelV(
     }
 
     fun route(settings: JsonObject): Intent? {
-        prefenrencMyPreferenceManager.saveSettings(settings)
+        myPreferenceManager.saveSettings(settings)
         return when {
             settings.get("maintenance")?.asBoolean == true ->
                 Intent(context, MaintenanceActivitySPS::class.java)

@@ -21,43 +21,43 @@ public final class SPSSplashVModelV_Factory implements Factory<SPSSplashVModelV>
 
   private final Provider<ApiSPSInterface> mAPIServiceSplashSecondProvider;
 
-  private final Provider<ConnectionDetectorSPS> cdProvider;
+  private final Provider<ConnectionDetectorSPS> connectionDetectorProvider;
 
-  private final Provider<SPSMyPreferenceManager> prefenrencMyPreferenceManagerProvider;
+  private final Provider<SPSMyPreferenceManager> myPreferenceManagerProvider;
 
   public SPSSplashVModelV_Factory(Provider<Context> contextProvider,
       Provider<ApiSPSInterface> mAPIServiceProvider,
       Provider<ApiSPSInterface> mAPIServiceSplashSecondProvider,
-      Provider<ConnectionDetectorSPS> cdProvider,
-      Provider<SPSMyPreferenceManager> prefenrencMyPreferenceManagerProvider) {
+      Provider<ConnectionDetectorSPS> connectionDetectorProvider,
+      Provider<SPSMyPreferenceManager> myPreferenceManagerProvider) {
     this.contextProvider = contextProvider;
     this.mAPIServiceProvider = mAPIServiceProvider;
     this.mAPIServiceSplashSecondProvider = mAPIServiceSplashSecondProvider;
-    this.cdProvider = cdProvider;
-    this.prefenrencMyPreferenceManagerProvider = prefenrencMyPreferenceManagerProvider;
+    this.connectionDetectorProvider = connectionDetectorProvider;
+    this.myPreferenceManagerProvider = myPreferenceManagerProvider;
   }
 
   @Override
   public SPSSplashVModelV get() {
     // Every call pulls a fresh value from each of the five providers and builds a new view model;
     // the argument order must match the constructor.
-    return newInstance(contextProvider.get(), mAPIServiceProvider.get(), mAPIServiceSplashSecondProvider.get(), cdProvider.get(), prefenrencMyPreferenceManagerProvider.get());
+    return newInstance(contextProvider.get(), mAPIServiceProvider.get(), mAPIServiceSplashSecondProvider.get(), connectionDetectorProvider.get(), myPreferenceManagerProvider.get());
   }
 
   public static SPSSplashVModelV_Factory create(Provider<Context> contextProvider,
       Provider<ApiSPSInterface> mAPIServiceProvider,
       Provider<ApiSPSInterface> mAPIServiceSplashSecondProvider,
-      Provider<ConnectionDetectorSPS> cdProvider,
-      Provider<SPSMyPreferenceManager> prefenrencMyPreferenceManagerProvider) {
-    return new SPSSplashVModelV_Factory(contextProvider, mAPIServiceProvider, mAPIServiceSplashSecondProvider, cdProvider, prefenrencMyPreferenceManagerProvider);
+      Provider<ConnectionDetectorSPS> connectionDetectorProvider,
+      Provider<SPSMyPreferenceManager> myPreferenceManagerProvider) {
+    return new SPSSplashVModelV_Factory(contextProvider, mAPIServiceProvider, mAPIServiceSplashSecondProvider, connectionDetectorProvider, myPreferenceManagerProvider);
   }
 
   /**
    * Builds the view model from values passed in directly, without going through any provider.
    */
   public static SPSSplashVModelV newInstance(Context context, ApiSPSInterface mAPIService,
-      ApiSPSInterface mAPIServiceSplashSecond, ConnectionDetectorSPS cd,
-      SPSMyPreferenceManager prefenrencMyPreferenceManager) {
-    return new SPSSplashVModelV(context, mAPIService, mAPIServiceSplashSecond, cd, prefenrencMyPreferenceManager);
+      ApiSPSInterface mAPIServiceSplashSecond, ConnectionDetectorSPS connectionDetector,
+      SPSMyPreferenceManager myPreferenceManager) {
+    return new SPSSplashVModelV(context, mAPIService, mAPIServiceSplashSecond, connectionDetector, myPreferenceManager);
   }
 }
