@@ -12,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -65,28 +64,27 @@ public class IntroSPSActivity extends AppCompatActivity {
 
     CountDownTimer mCountDownTimer;
     // Shows a countdown over the native ad when ad ids are configured
-    private void startTimer(Context mContext) {
+    private void startTimer(Context context) {
         // The ring shows only when both "apppid" and "NADID" are non-empty. "tAll" is the length
         // in seconds and defaults to 5.
-        SharedPreferences frrr = mContext.getSharedPreferences(SPSCommon.PREFNAME, MODE_PRIVATE);
-        String ap = frrr.getString("apppid", "");
-        String NADID = frrr.getString("NADID", "");
-        int time = frrr.getInt("tAll", 5);
+        SharedPreferences preferences = context.getSharedPreferences(SPSCommon.PREFNAME, MODE_PRIVATE);
+        String appId = preferences.getString("apppid", "");
+        String nativeId = preferences.getString("NADID", "");
+        int time = preferences.getInt("tAll", 5);
 
         customProgress4 = findViewById(R.id.custom_progress4);
         // INVISIBLE rather than GONE, so the ring keeps its layout space while hidden.
-        customProgress4.setVisibility(ap.equals("") || NADID.equals("") ? View.INVISIBLE : View.VISIBLE);
-        if (!ap.equals("") && !NADID.equals("")) {
+        customProgress4.setVisibility(appId.equals("") || nativeId.equals("") ? View.INVISIBLE : View.VISIBLE);
+        if (!appId.equals("") && !nativeId.equals("")) {
             customProgress4.setMaxValue(time);
             customProgress4.setProgress(0);
             // Seconds to milliseconds, ticking every second. For example, tAll 5 gives 5000 ms.
-            int second = time * 1000;
-            mCountDownTimer = new CountDownTimer(second, 1000) {
+            mCountDownTimer = new CountDownTimer(time * 1000, 1000) {
                 public void onTick(long millisUntilFinished) {
                     // Progress runs down from the max in seconds. The text rounds to the nearest
                     // second, so 4600 ms shows "5".
                     customProgress4.setProgress(millisUntilFinished / 1000f);
-                    customProgress4.setText("" + Math.round(((double) millisUntilFinished / 1000.0)));
+                    customProgress4.setText("" + Math.round(millisUntilFinished / 1000.0));
                 }
 
                 // Runs only when the full time elapses. Leaving the screen first cancels the timer
@@ -94,7 +92,7 @@ public class IntroSPSActivity extends AppCompatActivity {
                 public void onFinish() {
                     customProgress4.setMaxValue(0);
                     customProgress4.setVisibility(View.GONE);
-                    new ImpSPSHelper(mContext).addCountt(mContext.getPackageName(), 2);
+                    new ImpSPSHelper(context).addCountt(context.getPackageName(), 2);
                 }
             };
             mCountDownTimer.start();
@@ -124,7 +122,7 @@ public class IntroSPSActivity extends AppCompatActivity {
         AdsGlobalClassEveryTimeSPS adsGlobalClassEveryTimeSPS=new AdsGlobalClassEveryTimeSPS();
         // The countdown starts only once the native ad loads. On failure the ring keeps its layout
         // default.
-        adsGlobalClassEveryTimeSPS.showAndLoadGoogleNative(IntroSPSActivity.this, myPreferenceManager.nadId(),(FrameLayout) findViewById(R.id.container), true, 1,(ImageView) findViewById(R.id.ivOverOneView), new NativeAdListenerSPS() {
+        adsGlobalClassEveryTimeSPS.showAndLoadGoogleNative(IntroSPSActivity.this, myPreferenceManager.nadId(), findViewById(R.id.container), true, 1, findViewById(R.id.ivOverOneView), new NativeAdListenerSPS() {
             @Override
             public void setNativeSuccess() {
                 startTimer(IntroSPSActivity.this);
@@ -137,7 +135,7 @@ public class IntroSPSActivity extends AppCompatActivity {
         });
         ViewPager viewPager = findViewById(R.id.viewPager);
         TabLayout tabLayout = findViewById(R.id.tabLayout);
-        TextView mTextNext = findViewById(R.id.textNext);
+        TextView textNext = findViewById(R.id.textNext);
 
         MyPagerAdapterSPS myPagerAdapter = new MyPagerAdapterSPS(getSupportFragmentManager(), introImageList, IntroSPSActivity.this);
         viewPager.setAdapter(myPagerAdapter);
@@ -145,8 +143,8 @@ public class IntroSPSActivity extends AppCompatActivity {
 
         // finish() removes the intro from the back stack, so Back from StartSPSActivity does not
         // return here.
-        mTextNext.setOnClickListener(v -> {
-            SPSUtils.getInstance().animationPopUp(mTextNext);
+        textNext.setOnClickListener(v -> {
+            SPSUtils.getInstance().animationPopUp(textNext);
             SPSUtils.getInstance().setIsIntroShow(IntroSPSActivity.this, true);
             Intent intent = new Intent(IntroSPSActivity.this, StartSPSActivity.class);
             startActivity(intent);
@@ -167,7 +165,7 @@ public class IntroSPSActivity extends AppCompatActivity {
 
         SPSMyPreferenceManager myPreferenceManager=new SPSMyPreferenceManager(IntroSPSActivity.this);
         AdsGlobalClassEveryTimeSPS adsGlobalClassEveryTimeSPS=new AdsGlobalClassEveryTimeSPS();
-        adsGlobalClassEveryTimeSPS.showAndLoadGoogleNative(IntroSPSActivity.this, myPreferenceManager.nadId(), (FrameLayout) dialog.findViewById(R.id.container), true, 1, (ImageView) dialog.findViewById(R.id.ivOverOneView), new NativeAdListenerSPS() {
+        adsGlobalClassEveryTimeSPS.showAndLoadGoogleNative(IntroSPSActivity.this, myPreferenceManager.nadId(), dialog.findViewById(R.id.container), true, 1, dialog.findViewById(R.id.ivOverOneView), new NativeAdListenerSPS() {
             @Override
             public void setNativeSuccess() {
 
@@ -178,7 +176,7 @@ public class IntroSPSActivity extends AppCompatActivity {
 
             }
         });
-        txtCancel.setOnClickListener(view1 -> {
+        txtCancel.setOnClickListener(v -> {
             dialog.dismiss();
             AdsGlobalClassEveryTimeSPS adsGlobalClassEveryTime=new AdsGlobalClassEveryTimeSPS();
             adsGlobalClassEveryTime.showIntrestrialAds(IntroSPSActivity.this, new SPSadmobCloseEvent() {
@@ -200,7 +198,7 @@ public class IntroSPSActivity extends AppCompatActivity {
                 }
             }, new SPSMyPreferenceManager(IntroSPSActivity.this).fId());
         });
-        txtStart.setOnClickListener(view12 -> {
+        txtStart.setOnClickListener(v -> {
             dialog.dismiss();
             AdsGlobalClassEveryTimeSPS adsGlobalClassEveryTime=new AdsGlobalClassEveryTimeSPS();
             adsGlobalClassEveryTime.showIntrestrialAds(IntroSPSActivity.this, new SPSadmobCloseEvent() {
