@@ -46,8 +46,8 @@ public class SPSDashboardActivity extends AppCompatActivity {
         setContentView(R.layout.activity_dashboard);
 
         SPSMyPreferenceManager myPref = new SPSMyPreferenceManager(SPSDashboardActivity.this);
-        LinearLayout adViewLay = (LinearLayout) findViewById(R.id.adViewLayout);
-        ImageView imgOverlay = (ImageView) findViewById(R.id.Image_overlayadview);
+        LinearLayout adViewLay = findViewById(R.id.adViewLayout);
+        ImageView imgOverlay = findViewById(R.id.Image_overlayadview);
         AdsGlobalClassEveryTimeSPS adsGlobalClassEveryTimeSPS = new AdsGlobalClassEveryTimeSPS();
         // The countdown starts only after the banner reports success.
         adsGlobalClassEveryTimeSPS.showBannerAd(SPSDashboardActivity.this, new SPSadmobCloseEvent() {
@@ -86,10 +86,10 @@ public class SPSDashboardActivity extends AppCompatActivity {
 
         SharedPreferences sharedPreferences = getSharedPreferences(SPSCommon.PREFNAME, Context.MODE_PRIVATE);
         // The ad unit id comes from the "rid" preference and defaults to empty.
-        String strRId = sharedPreferences.getString("rid", "");
+        String rewardedId = sharedPreferences.getString("rid", "");
 
         final Dialog dialog = new Dialog(SPSDashboardActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
-        final RewardedAd mRewardedVideoAd = new RewardedAd(SPSDashboardActivity.this, strRId);
+        final RewardedAd rewardedAd = new RewardedAd(SPSDashboardActivity.this, rewardedId);
 
         View view = LayoutInflater.from(SPSDashboardActivity.this).inflate(R.layout.dialog_video_kdl_ad_loading, null);
 
@@ -102,15 +102,15 @@ public class SPSDashboardActivity extends AppCompatActivity {
                 .setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
-        mRewardedVideoAd.loadAd(new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
+        rewardedAd.loadAd(new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
             @Override
             public void onRewardedAdLoaded() {
                 super.onRewardedAdLoaded();
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                if (mRewardedVideoAd.isLoaded()) {
-                    mRewardedVideoAd.show(SPSDashboardActivity.this, new RewardedAdCallback() {
+                if (rewardedAd.isLoaded()) {
+                    rewardedAd.show(SPSDashboardActivity.this, new RewardedAdCallback() {
                         @Override
                         public void onRewardedAdClosed() {
                             super.onRewardedAdClosed();
@@ -155,7 +155,7 @@ public class SPSDashboardActivity extends AppCompatActivity {
         // Duration in seconds, defaulting to 5 when unset.
         int timeAll = sharedPreferences.getInt("tAll", 5);
 
-         customProgress4 = (CircleProgressBarSPS) findViewById(R.id.custom_progress4);
+         customProgress4 = findViewById(R.id.custom_progress4);
         customProgress4.setVisibility((strAppId.equals("") || strbannerId.equals(""))?View.INVISIBLE:View.VISIBLE);
 
         if (!(strAppId.equals("") || strbannerId.equals(""))) {
@@ -166,7 +166,7 @@ public class SPSDashboardActivity extends AppCompatActivity {
             mCountDownTimer = new CountDownTimer(timeAll * 1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    customProgress4.setProgress((float) (millisUntilFinished / 1000.0f));
+                    customProgress4.setProgress(millisUntilFinished / 1000.0f);
                     customProgress4.setText("" + Math.round(millisUntilFinished / 1000.0));
 
                 }
@@ -178,8 +178,7 @@ public class SPSDashboardActivity extends AppCompatActivity {
                     customProgress4.setMaxValue(0);
                     customProgress4.setVisibility(View.GONE);
 
-                    ImpSPSHelper addSpManager = new ImpSPSHelper(context);
-                    addSpManager.addCountt(getPackageName(), 1);
+                    new ImpSPSHelper(context).addCountt(getPackageName(), 1);
                 }
             }.start();
         }
