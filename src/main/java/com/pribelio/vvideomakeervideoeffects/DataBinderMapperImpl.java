@@ -61,10 +61,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
 
         static {
-            SparseArray<String> sparseArray = new SparseArray<>(2);
-            sKeys = sparseArray;
-            sparseArray.put(0, "_all");
-            sparseArray.put(1, "data");
+            sKeys = new SparseArray<>(2);
+            sKeys.put(0, "_all");
+            sKeys.put(1, "data");
         }
     }
 
@@ -79,40 +78,39 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
 
         static {
-            HashMap<String, Integer> hashMap = new HashMap<>(13);
-            sKeys = hashMap;
-            hashMap.put("layout/activity_maintenance_sps_0", Integer.valueOf((int) R.layout.activity_maintenance_sps));
-            hashMap.put("layout/activity_sps_splash_0", Integer.valueOf((int) R.layout.activity_sps_splash));
-            hashMap.put("layout/activity_sps_start_0", Integer.valueOf((int) R.layout.activity_sps_start));
-            hashMap.put("layout/activity_we_moved_sps_0", Integer.valueOf((int) R.layout.activity_we_moved_sps));
-            hashMap.put("layout/jjkk_banner_ad_common_0", Integer.valueOf((int) R.layout.jjkk_banner_ad_common));
-            hashMap.put("layout/jjkk_layout_dialog_0", Integer.valueOf((int) R.layout.jjkk_layout_dialog));
-            hashMap.put("layout/jjkk_native_ad_common_0", Integer.valueOf((int) R.layout.jjkk_native_ad_common));
-            hashMap.put("layout/layout_loading_dialog_sps_0", Integer.valueOf((int) R.layout.layout_loading_dialog_sps));
-            hashMap.put("layout/native_g_dialog_sps_0", Integer.valueOf((int) R.layout.native_g_dialog_sps));
-            hashMap.put("layout/native_single_start_sps_0", Integer.valueOf((int) R.layout.native_single_start_sps));
-            hashMap.put("layout/sps_activity_app_update_0", Integer.valueOf((int) R.layout.sps_activity_app_update));
-            hashMap.put("layout/sps_native_single_gad_unified_0", Integer.valueOf((int) R.layout.sps_native_single_gad_unified));
-            hashMap.put("layout/sps_native_single_gad_vd_0", Integer.valueOf((int) R.layout.sps_native_single_gad_vd));
+            sKeys = new HashMap<>(13);
+            sKeys.put("layout/activity_maintenance_sps_0", R.layout.activity_maintenance_sps);
+            sKeys.put("layout/activity_sps_splash_0", R.layout.activity_sps_splash);
+            sKeys.put("layout/activity_sps_start_0", R.layout.activity_sps_start);
+            sKeys.put("layout/activity_we_moved_sps_0", R.layout.activity_we_moved_sps);
+            sKeys.put("layout/jjkk_banner_ad_common_0", R.layout.jjkk_banner_ad_common);
+            sKeys.put("layout/jjkk_layout_dialog_0", R.layout.jjkk_layout_dialog);
+            sKeys.put("layout/jjkk_native_ad_common_0", R.layout.jjkk_native_ad_common);
+            sKeys.put("layout/layout_loading_dialog_sps_0", R.layout.layout_loading_dialog_sps);
+            sKeys.put("layout/native_g_dialog_sps_0", R.layout.native_g_dialog_sps);
+            sKeys.put("layout/native_single_start_sps_0", R.layout.native_single_start_sps);
+            sKeys.put("layout/sps_activity_app_update_0", R.layout.sps_activity_app_update);
+            sKeys.put("layout/sps_native_single_gad_unified_0", R.layout.sps_native_single_gad_unified);
+            sKeys.put("layout/sps_native_single_gad_vd_0", R.layout.sps_native_single_gad_vd);
         }
     }
 
     static {
-        // These numbers must match the case labels in getDataBinder and the LAYOUT_ constants; a
-        // mismatch builds the wrong binding or throws.
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_maintenance_sps, 1);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_sps_splash, 2);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_sps_start, 3);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_we_moved_sps, 4);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.jjkk_banner_ad_common, 5);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.jjkk_layout_dialog, 6);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.jjkk_native_ad_common, 7);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_loading_dialog_sps, 8);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.native_g_dialog_sps, 9);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.native_single_start_sps, 10);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.sps_activity_app_update, 11);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.sps_native_single_gad_unified, 12);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.sps_native_single_gad_vd, 13);
+        // Each layout's local number is its LAYOUT_ constant, which is also its case label in
+        // getDataBinder.
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_maintenance_sps, LAYOUT_ACTIVITYMAINTENANCESPS);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_sps_splash, LAYOUT_ACTIVITYSPSSPLASH);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_sps_start, LAYOUT_ACTIVITYSPSSTART);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_we_moved_sps, LAYOUT_ACTIVITYWEMOVEDSPS);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.jjkk_banner_ad_common, LAYOUT_JJKKBANNERADCOMMON);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.jjkk_layout_dialog, LAYOUT_JJKKLAYOUTDIALOG);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.jjkk_native_ad_common, LAYOUT_JJKKNATIVEADCOMMON);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_loading_dialog_sps, LAYOUT_LAYOUTLOADINGDIALOGSPS);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.native_g_dialog_sps, LAYOUT_NATIVEGDIALOGSPS);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.native_single_start_sps, LAYOUT_NATIVESINGLESTARTSPS);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.sps_activity_app_update, LAYOUT_SPSACTIVITYAPPUPDATE);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.sps_native_single_gad_unified, LAYOUT_SPSNATIVESINGLEGADUNIFIED);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.sps_native_single_gad_vd, LAYOUT_SPSNATIVESINGLEGADVD);
     }
 
     @Override
@@ -129,67 +127,67 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             // Each case accepts only its exact tag; any other tag throws IllegalArgumentException
             // naming the expected layout.
             switch (localizedLayoutId) {
-                case 1:
+                case LAYOUT_ACTIVITYMAINTENANCESPS:
                     if ("layout/activity_maintenance_sps_0".equals(tag)) {
                         return new ActivityMaintenanceSpsBindingImpl(dataBindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_maintenance_sps is invalid. Received: " + tag);
-                case 2:
+                case LAYOUT_ACTIVITYSPSSPLASH:
                     if ("layout/activity_sps_splash_0".equals(tag)) {
                         return new ActivitySpsSplashBindingImpl(dataBindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_sps_splash is invalid. Received: " + tag);
-                case 3:
+                case LAYOUT_ACTIVITYSPSSTART:
                     if ("layout/activity_sps_start_0".equals(tag)) {
                         return new ActivitySpsStartBindingImpl(dataBindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_sps_start is invalid. Received: " + tag);
-                case 4:
+                case LAYOUT_ACTIVITYWEMOVEDSPS:
                     if ("layout/activity_we_moved_sps_0".equals(tag)) {
                         return new ActivityWeMovedSpsBindingImpl(dataBindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_we_moved_sps is invalid. Received: " + tag);
-                case 5:
+                case LAYOUT_JJKKBANNERADCOMMON:
                     if ("layout/jjkk_banner_ad_common_0".equals(tag)) {
                         return new JjkkBannerAdCommonBindingImpl(dataBindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for jjkk_banner_ad_common is invalid. Received: " + tag);
-                case 6:
+                case LAYOUT_JJKKLAYOUTDIALOG:
                     if ("layout/jjkk_layout_dialog_0".equals(tag)) {
                         return new JjkkLayoutDialogBindingImpl(dataBindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for jjkk_layout_dialog is invalid. Received: " + tag);
-                case 7:
+                case LAYOUT_JJKKNATIVEADCOMMON:
                     if ("layout/jjkk_native_ad_common_0".equals(tag)) {
                         return new JjkkNativeAdCommonBindingImpl(dataBindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for jjkk_native_ad_common is invalid. Received: " + tag);
-                case 8:
+                case LAYOUT_LAYOUTLOADINGDIALOGSPS:
                     if ("layout/layout_loading_dialog_sps_0".equals(tag)) {
                         return new LayoutLoadingDialogSpsBindingImpl(dataBindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for layout_loading_dialog_sps is invalid. Received: " + tag);
-                case 9:
+                case LAYOUT_NATIVEGDIALOGSPS:
                     if ("layout/native_g_dialog_sps_0".equals(tag)) {
                         return new NativeGDialogSpsBindingImpl(dataBindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for native_g_dialog_sps is invalid. Received: " + tag);
-                case 10:
+                case LAYOUT_NATIVESINGLESTARTSPS:
                     if ("layout/native_single_start_sps_0".equals(tag)) {
                         return new NativeSingleStartSpsBindingImpl(dataBindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for native_single_start_sps is invalid. Received: " + tag);
-                case 11:
+                case LAYOUT_SPSACTIVITYAPPUPDATE:
                     if ("layout/sps_activity_app_update_0".equals(tag)) {
                         return new SpsActivityAppUpdateBindingImpl(dataBindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for sps_activity_app_update is invalid. Received: " + tag);
-                case 12:
+                case LAYOUT_SPSNATIVESINGLEGADUNIFIED:
                     if ("layout/sps_native_single_gad_unified_0".equals(tag)) {
                         return new SpsNativeSingleGadUnifiedBindingImpl(dataBindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for sps_native_single_gad_unified is invalid. Received: " + tag);
-                case 13:
+                case LAYOUT_SPSNATIVESINGLEGADVD:
                     if ("layout/sps_native_single_gad_vd_0".equals(tag)) {
                         return new SpsNativeSingleGadVdBindingImpl(dataBindingComponent, view);
                     }
@@ -234,10 +232,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public List<DataBinderMapper> collectDependencies() {
-        ArrayList<DataBinderMapper> arrayList = new ArrayList<>(1);
+        ArrayList<DataBinderMapper> result = new ArrayList<>(1);
         // Adds the base adapters mapper so layouts and ids outside this module can still be
         // resolved.
-        arrayList.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-        return arrayList;
+        result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+        return result;
     }
 }
