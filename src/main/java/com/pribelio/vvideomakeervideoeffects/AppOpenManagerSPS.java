@@ -3,6 +3,7 @@ package com.pribelio.vvideomakeervideoeffects;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import androidx.lifecycle.Lifecycle;
@@ -79,12 +80,11 @@ public class AppOpenManagerSPS implements LifecycleObserver, Application.Activit
             }
         };
         AdRequest adRequest = getAdRequest();
-        Activity activity = this.currentActivity;
         SPSMyPreferenceManager preferenceManager = new SPSMyPreferenceManager(this.currentActivity);
         String openId = preferenceManager.openId();
         // Throws NullPointerException before loading when no id is stored.
         Objects.requireNonNull(openId);
-        AppOpenAd.load(activity, openId, adRequest, 1, this.loadCallback);
+        AppOpenAd.load(this.currentActivity, openId, adRequest, 1, this.loadCallback);
     }
 
     private AdRequest getAdRequest() {
@@ -95,7 +95,7 @@ public class AppOpenManagerSPS implements LifecycleObserver, Application.Activit
      * Example: hours = 4 gives a window of 4 * 3,600,000 = 14,400,000 ms.
      */
     private boolean wasLoadTimeLessThanNHoursAgo(long hours) {
-        return new Date().getTime() - this.loadTime < hours * 3600000;
+        return new Date().getTime() - this.loadTime < hours * DateUtils.HOUR_IN_MILLIS;
     }
 
     // A loaded ad is only used within four hours of loading.
