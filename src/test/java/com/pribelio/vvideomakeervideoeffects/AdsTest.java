@@ -75,7 +75,7 @@ public class AdsTest {
     }
 
     private int impressions() {
-        return SPSAdDatabase.Companion.getInstance(context).impDao().checkTableEMptyOrNot();
+        return SPSAdDatabase.Companion.getInstance(context).impDao().countRows();
     }
 
     @Test

@@ -23,6 +23,6 @@ internal interface WInstaApsDaoSPS {
      * Returns 0 when the table is empty.
      */
     @Query("SELECT COUNT(*) FROM ad_sps_table ")
-    fun checkTableEMptyOrNot(): Int
+    fun countRows(): Int
 
 }

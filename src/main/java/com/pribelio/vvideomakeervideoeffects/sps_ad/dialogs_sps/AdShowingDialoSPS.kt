@@ -19,7 +19,7 @@ class AdShowingDialoSPS(var mContext: Context, private var message: String?) : D
         if (message != null) {
             // FROM_HTML_MODE_LEGACY exists only from API 24. Older devices use the deprecated
             // single-argument call.
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 findViewById<AppCompatTextView>(R.id.tvMessage).text =
                     Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY)
             } else {
