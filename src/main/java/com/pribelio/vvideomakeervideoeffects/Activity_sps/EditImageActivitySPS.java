@@ -1,7 +1,6 @@
 package com.pribelio.vvideomakeervideoeffects.Activity_sps;
 
 import android.animation.ObjectAnimator;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -193,10 +192,10 @@ public class EditImageActivitySPS extends AppCompatActivity implements View.OnCl
         final TextView txtCancel = dialog.findViewById(R.id.txtCancel);
         final TextView txtWatch = dialog.findViewById(R.id.txtWatch);
         TextView txtTitle = dialog.findViewById(R.id.txtTitle);
-        TextView txtSubTtile = dialog.findViewById(R.id.txtSubTitle);
+        TextView txtSubTitle = dialog.findViewById(R.id.txtSubTitle);
 
         txtTitle.setText("Photo Editor Pro");
-        txtSubTtile.setText("Please Watch a Full Video Ad To Download This Image in HD");
+        txtSubTitle.setText("Please Watch a Full Video Ad To Download This Image in HD");
 
         txtCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -227,8 +226,8 @@ public class EditImageActivitySPS extends AppCompatActivity implements View.OnCl
         final Dialog dialog = new Dialog(EditImageActivitySPS.this, android.R.style.Theme_Translucent_NoTitleBar);
         final RewardedAd rewardedAd = new RewardedAd(this, unitId);
 
-        View view_layou = LayoutInflater.from(EditImageActivitySPS.this).inflate(R.layout.dialog_video_ad_loading_sps, null);
-        dialog.setContentView(view_layou);
+        View loadingDialogView = LayoutInflater.from(EditImageActivitySPS.this).inflate(R.layout.dialog_video_ad_loading_sps, null);
+        dialog.setContentView(loadingDialogView);
         dialog.setCancelable(false);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -245,7 +244,6 @@ public class EditImageActivitySPS extends AppCompatActivity implements View.OnCl
                     dialog.dismiss();
 
                 if (rewardedAd.isLoaded()) {
-                    Activity activityContext = EditImageActivitySPS.this;
                     RewardedAdCallback adCallback = new RewardedAdCallback() {
                         @Override
                         public void onUserEarnedReward(@NonNull RewardItem reward) {
@@ -262,7 +260,7 @@ public class EditImageActivitySPS extends AppCompatActivity implements View.OnCl
                                 SPSGalleryActivity.activity.finish();
                         }
                     };
-                    rewardedAd.show(activityContext, adCallback);
+                    rewardedAd.show(EditImageActivitySPS.this, adCallback);
                 }
             }
 
@@ -316,11 +314,11 @@ public class EditImageActivitySPS extends AppCompatActivity implements View.OnCl
             // "tAll" is the countdown length in seconds, defaulting to 5, which gives 5000 ms with
             // a tick every 1000 ms. The progress holds the seconds left, and the label rounds
             // them, so 3999 ms shows "4".
-            mCountDownTimer = new CountDownTimer((long) (timer * 1000), 1000) {
+            mCountDownTimer = new CountDownTimer(timer * 1000, 1000) {
                 @Override
-                public void onTick(long j) {
-                    customProgress4.setProgress((float) j / 1000.0f);
-                    customProgress4.setText("" + Math.round(((double) j) / 1000.0d));
+                public void onTick(long millisUntilFinished) {
+                    customProgress4.setProgress((float) millisUntilFinished / 1000.0f);
+                    customProgress4.setText("" + Math.round(((double) millisUntilFinished) / 1000.0d));
                 }
 
                 @Override
@@ -443,8 +441,7 @@ public class EditImageActivitySPS extends AppCompatActivity implements View.OnCl
 
         // "rotateImage" is kept as a string, and a missing extra becomes "0". It is only passed on
         // to the splash and blur dialog.
-        String rotationText = "" + bundle.getInt("rotateImage");
-        rotation = rotationText;
+        rotation = "" + bundle.getInt("rotateImage");
         selectedPath = bundle.getString("Single_Image_Select");
         isFromArrange = bundle.getBoolean("isFromArrange", false);
         selectedPos = bundle.getInt("selectedPos");
@@ -454,7 +451,7 @@ public class EditImageActivitySPS extends AppCompatActivity implements View.OnCl
 
     private void initViews() {
 
-        edit = ((TextView) findViewById(R.id.edit));
+        edit = findViewById(R.id.edit);
 
         edit.getPaint().setShader(SPSUtils.getInstance().gradientText(edit));
 
@@ -477,7 +474,7 @@ public class EditImageActivitySPS extends AppCompatActivity implements View.OnCl
         stickerLayout = findViewById(R.id.stickerLayout);
         stickerLayoutMain = findViewById(R.id.stickerLayoutMain);
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.sticker_viewPager);
+        ViewPager viewPager = findViewById(R.id.sticker_viewPager);
 
         filterIntensity = findViewById(R.id.filterIntensity);
         overlayIntensity = findViewById(R.id.overlayIntensity);
@@ -532,7 +529,7 @@ public class EditImageActivitySPS extends AppCompatActivity implements View.OnCl
 
         stickerAlpha.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 SPSSticker sticker = mPhotoEditorView.getCurrentSticker();
                 if (sticker != null) {
                     sticker.setAlpha(progress);
@@ -576,7 +573,7 @@ public class EditImageActivitySPS extends AppCompatActivity implements View.OnCl
         adjustSeekBar = findViewById(R.id.adjustLevel);
         adjustSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Dividing by getMax keeps the intensity in 0–1 for any bar length. For example,
                 // progress 50 with max 200 gives 0.25.
                 mAdjustAdapter.getCurrentAdjustModel().setIntensity(mPhotoEditor, (float) progress / (float) seekBar.getMax(), true);
@@ -736,7 +733,7 @@ public class EditImageActivitySPS extends AppCompatActivity implements View.OnCl
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress is divided by 100, so a bar with max 100 maps to 0.0–1.0; for example,
                 // 70 becomes 0.7.
-                mPhotoEditorView.setFilterIntensity((float) progress / (float) 100.0);
+                mPhotoEditorView.setFilterIntensity((float) progress / 100.0f);
             }
 
             @Override
@@ -754,7 +751,7 @@ public class EditImageActivitySPS extends AppCompatActivity implements View.OnCl
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // This drives the same intensity setter as the filter bar.
-                mPhotoEditorView.setFilterIntensity((float) progress / (float) 100.0);
+                mPhotoEditorView.setFilterIntensity((float) progress / 100.0f);
             }
 
             @Override
@@ -775,17 +772,17 @@ public class EditImageActivitySPS extends AppCompatActivity implements View.OnCl
         viewPager.setOffscreenPageLimit(0);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                edit.setText(strings[i]);
+            public void onPageSelected(int position) {
+                edit.setText(strings[position]);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -813,8 +810,8 @@ public class EditImageActivitySPS extends AppCompatActivity implements View.OnCl
             public Object instantiateItem(ViewGroup viewGroup, int position) {
                 // The page is inflated without a parent. instantiateItem adds it, and destroyItem
                 // removes it.
-                View layoutView = LayoutInflater.from(getBaseContext()).inflate(R.layout.sticker_sps_items, (ViewGroup) null, false);
-                RecyclerView recyclerView = (RecyclerView) layoutView.findViewById(R.id.rv);
+                View layoutView = LayoutInflater.from(getBaseContext()).inflate(R.layout.sticker_sps_items, null, false);
+                RecyclerView recyclerView = layoutView.findViewById(R.id.rv);
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 4));
                 switch (position) {
@@ -949,7 +946,7 @@ public class EditImageActivitySPS extends AppCompatActivity implements View.OnCl
         overlayIntensity.setProgress(70);
 
         if (currentMode == ToolTypeSPS.OVERLAY) {
-            mPhotoEditorView.getGLSurfaceView().setFilterIntensity((float) 0.7);
+            mPhotoEditorView.getGLSurfaceView().setFilterIntensity(0.7f);
         }
     }
 
@@ -1052,7 +1049,7 @@ public class EditImageActivitySPS extends AppCompatActivity implements View.OnCl
                 // an intent extra.
                 doodleParams.mImagePath = tempSaveDoodle(mPhotoEditorView.getCurrentBitmap(), "temp_doodle");
                 doodleParams.mPaintUnitSize = 6.0f;
-                doodleParams.mPaintColor = 0XFFFF0000;
+                doodleParams.mPaintColor = Color.RED;
                 doodleParams.mSupportScaleItem = true;
                 Intent intent = new Intent(EditImageActivitySPS.this, DoodleActivitySPS.class);
                 intent.putExtra("key_doodle_params", doodleParams);
@@ -1228,8 +1225,8 @@ public class EditImageActivitySPS extends AppCompatActivity implements View.OnCl
         alertBox.setMessage(R.string.dialog_discard_title);
         alertBox.setPositiveButton(R.string.discard, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
                 // Clearing the mode makes later back presses no-ops while the activity finishes.
                 currentMode = null;
                 finish();
@@ -1247,18 +1244,16 @@ public class EditImageActivitySPS extends AppCompatActivity implements View.OnCl
         });
         alertBox.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
             }
         });
-        AlertDialog alertDialog = alertBox.create();
-        alertDialog.show();
+        alertBox.create().show();
 
     }
 
     @Override
     public void onAdjustSelected(AdjustAdapterSPS.SPSAdjustModel adjustModel) {
-        new StringBuilder().append("onAdjustSelected ").append(adjustModel.slierIntensity).append(" ").append(adjustSeekBar.getMax());
         // This is the inverse of the bar listener. An intensity of 0.5 with max 100 sets progress
         // to 50, which in turn reapplies 0.5 to the model.
         adjustSeekBar.setProgress((int) (adjustModel.slierIntensity * adjustSeekBar.getMax()));
@@ -1317,31 +1312,31 @@ public class EditImageActivitySPS extends AppCompatActivity implements View.OnCl
                 try {
                     InputStream stream = getContentResolver().openInputStream(data.getData());
                     Bitmap selectedImage = BitmapFactory.decodeStream(stream);
-                    float _sourceWidth = selectedImage.getWidth();
-                    float _sourceHeight = selectedImage.getHeight();
+                    float sourceWidth = selectedImage.getWidth();
+                    float sourceHeight = selectedImage.getHeight();
                     // The long edge is capped at 1280 px using the larger of the two ratios. For
                     // example, 2560x1440 gives a factor of 2 and a result of 1280x720. A factor of
                     // 1 or less leaves the bitmap unscaled.
-                    float _inSampleSize = Math.max(_sourceWidth / 1280.0f, _sourceHeight / 1280.0f);
-                    if (_inSampleSize > 1) {
-                        selectedImage = Bitmap.createScaledBitmap(selectedImage, (int) (_sourceWidth / _inSampleSize), (int) (_sourceHeight / _inSampleSize), false);
+                    float scale = Math.max(sourceWidth / 1280.0f, sourceHeight / 1280.0f);
+                    if (scale > 1) {
+                        selectedImage = Bitmap.createScaledBitmap(selectedImage, (int) (sourceWidth / scale), (int) (sourceHeight / scale), false);
                     }
 
                     ExifInterface exif = new ExifInterface(stream);
                     int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
-                    Bitmap tempReviewBitmap = SPSSystemUtil.rotateBitmap(selectedImage, orientation);
+                    Bitmap rotatedBitmap = SPSSystemUtil.rotateBitmap(selectedImage, orientation);
 
                     // The source is recycled only when rotation produced a new bitmap, because
                     // recycling a shared instance would free the image about to be shown.
-                    if (tempReviewBitmap != selectedImage) {
+                    if (rotatedBitmap != selectedImage) {
                         selectedImage.recycle();
-                        selectedImage = tempReviewBitmap;
+                        selectedImage = rotatedBitmap;
                     }
                     mPhotoEditorView.setImageSource(selectedImage);
                     updateLayout();
-                } catch (Exception exec) {
-                    exec.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             } else {
                 finish();
@@ -1370,7 +1365,7 @@ public class EditImageActivitySPS extends AppCompatActivity implements View.OnCl
                     startActivity(intent);
                     finish();
 
-                } else if (resultCode == -111) {
+                } else if (resultCode == DoodleActivitySPS.RESULT_ERROR) {
                     Toast.makeText(getApplicationContext(), ("error"), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -1389,16 +1384,14 @@ public class EditImageActivitySPS extends AppCompatActivity implements View.OnCl
         }
 
         @Override
-        public String doInBackground(Void... arg0) {
-            Bitmap textBitmap = mPhotoEditorView.getCurrentBitmap();
-            File saveFile = SPSFileSaveUtils.saveBitmapAsFileEditImage(textBitmap, isFromArrange);
+        public String doInBackground(Void... voids) {
+            File saveFile = SPSFileSaveUtils.saveBitmapAsFileEditImage(mPhotoEditorView.getCurrentBitmap(), isFromArrange);
 
             try {
-                MediaScannerSPS scanner = MediaScannerSPS.INSTANCE;
                 // The media scan makes the new file visible to other apps. If the save util
                 // returns null, getAbsolutePath throws, the exception is caught, and null reaches
                 // onPostExecute, which shows the error toast.
-                MediaScannerConnection.scanFile(EditImageActivitySPS.this.getApplicationContext(), new String[]{saveFile.getAbsolutePath()}, null, scanner);
+                MediaScannerConnection.scanFile(EditImageActivitySPS.this.getApplicationContext(), new String[]{saveFile.getAbsolutePath()}, null, MediaScannerSPS.INSTANCE);
                 return saveFile.getAbsolutePath();
             } catch (Exception e) {
                 return null;
@@ -1463,26 +1456,26 @@ public class EditImageActivitySPS extends AppCompatActivity implements View.OnCl
         }
 
         @Override
-        public Bitmap doInBackground(String... strings) {
+        public Bitmap doInBackground(String... paths) {
             try {
                 // The extra is a filesystem path, not a content URI, so it is wrapped with
                 // Uri.fromFile.
-                Uri uri = Uri.fromFile(new File(strings[0]));
+                Uri uri = Uri.fromFile(new File(paths[0]));
 
                 Bitmap selectedImage = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
 
-                float _sourceWidth = selectedImage.getWidth();
-                float _sourceHeight = selectedImage.getHeight();
-                float _inSampleSize = 1.0f;
+                float sourceWidth = selectedImage.getWidth();
+                float sourceHeight = selectedImage.getHeight();
+                float scale = 1.0f;
                 // Only images with a side over 1280 px are shrunk. The larger ratio wins, so the
                 // long edge becomes 1280: for example, 4000x3000 gives a factor of 3.125 and a
                 // result of 1280x960. Images already within 1280 px keep a factor of 1 and skip
                 // scaling.
-                if (_sourceWidth > 1280 || _sourceHeight > 1280) {
-                    _inSampleSize = Math.max(_sourceWidth / 1280.0f, _sourceHeight / 1280.0f);
+                if (sourceWidth > 1280 || sourceHeight > 1280) {
+                    scale = Math.max(sourceWidth / 1280.0f, sourceHeight / 1280.0f);
                 }
-                if (_inSampleSize > 1) {
-                    selectedImage = Bitmap.createScaledBitmap(selectedImage, (int) (_sourceWidth / _inSampleSize), (int) (_sourceHeight / _inSampleSize), false);
+                if (scale > 1) {
+                    selectedImage = Bitmap.createScaledBitmap(selectedImage, (int) (sourceWidth / scale), (int) (sourceHeight / scale), false);
                 }
 
                 // EXIF is read from a freshly opened stream so that the orientation tag is parsed
@@ -1492,18 +1485,18 @@ public class EditImageActivitySPS extends AppCompatActivity implements View.OnCl
                     orientation = new ExifInterface(exifStream).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                 }
 
-                Bitmap tempReviewBitmap = SPSSystemUtil.rotateBitmap(selectedImage, orientation);
+                Bitmap rotatedBitmap = SPSSystemUtil.rotateBitmap(selectedImage, orientation);
 
                 // rotateBitmap may return the same instance when no rotation is needed. The source
                 // is recycled only when a different bitmap came back; otherwise the returned image
                 // itself would be freed.
-                if (tempReviewBitmap != selectedImage) {
+                if (rotatedBitmap != selectedImage) {
                     selectedImage.recycle();
-                    selectedImage = tempReviewBitmap;
+                    selectedImage = rotatedBitmap;
                 }
                 return selectedImage;
-            } catch (Exception exec) {
-                exec.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 return null;
             }
         }
@@ -1537,7 +1530,7 @@ public class EditImageActivitySPS extends AppCompatActivity implements View.OnCl
                     display.getSize(sizeDevice);
 
                     int screenWidth = sizeDevice.x;
-                    int height_container = wrapPhotoView.getHeight();
+                    int containerHeight = wrapPhotoView.getHeight();
 
                     float heightGLViewport = mPhotoEditorView.getGLSurfaceView().getRenderViewport().height;
                     float widthGLViewport = mPhotoEditorView.getGLSurfaceView().getRenderViewport().width;
@@ -1549,13 +1542,13 @@ public class EditImageActivitySPS extends AppCompatActivity implements View.OnCl
                     // least 810 px tall, the view spans the full width. Otherwise the height is
                     // fixed to the container and the width is derived: a 700 px container gives
                     // 700*1000/750 = 933 px.
-                    if (((int) (screenWidth * heightGLViewport / widthGLViewport)) <= height_container) {
+                    if (((int) (screenWidth * heightGLViewport / widthGLViewport)) <= containerHeight) {
                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                         mPhotoEditorView.setLayoutParams(layoutParams);
                         mPhotoEditorView.setVisibility(View.VISIBLE);
                     } else {
-                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (height_container * widthGLViewport / heightGLViewport), ViewGroup.LayoutParams.MATCH_PARENT);
+                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (containerHeight * widthGLViewport / heightGLViewport), ViewGroup.LayoutParams.MATCH_PARENT);
                         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                         mPhotoEditorView.setLayoutParams(layoutParams);
                         mPhotoEditorView.setVisibility(View.VISIBLE);
@@ -1586,7 +1579,6 @@ public class EditImageActivitySPS extends AppCompatActivity implements View.OnCl
             lstBitmapWithFilter.addAll(FilterUtilsSPS.getLstBitmapWithFilter(ThumbnailUtils.extractThumbnail(mPhotoEditorView.getCurrentBitmap(),
                     100, 100)));
 
-            new StringBuilder().append("LoadFilterBitmap ").append(lstBitmapWithFilter.size());
             return null;
         }
 
@@ -1844,15 +1836,15 @@ public class EditImageActivitySPS extends AppCompatActivity implements View.OnCl
             // updated to match. Index 0 holds the resized image, and index 1 holds its
             // black-and-white version for splash or its blurred version for blur.
             Bitmap resizeBitmap = Bitmap.createScaledBitmap(mPhotoEditorView.getCurrentBitmap(), bitmap_width, bitmap_height, false);
-            List<Bitmap> bitmap = new ArrayList<>();
-            bitmap.add(resizeBitmap);
+            List<Bitmap> bitmaps = new ArrayList<>();
+            bitmaps.add(resizeBitmap);
 
             if (isSplash) {
-                bitmap.add(FilterUtilsSPS.getBlackAndWhiteImageFromBitmap(resizeBitmap));
+                bitmaps.add(FilterUtilsSPS.getBlackAndWhiteImageFromBitmap(resizeBitmap));
             } else {
-                bitmap.add(FilterUtilsSPS.getBlurImageFromBitmap(resizeBitmap, 3));
+                bitmaps.add(FilterUtilsSPS.getBlurImageFromBitmap(resizeBitmap, 3));
             }
-            return bitmap;
+            return bitmaps;
         }
 
         @Override
@@ -1891,64 +1883,64 @@ public class EditImageActivitySPS extends AppCompatActivity implements View.OnCl
         }
 
         @Override
-        public ViewSPSHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ViewSPSHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new ViewSPSHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.top_tab_view_sps, viewGroup, false));
         }
 
         @Override
-        public void onBindViewHolder(ViewSPSHolder viewSPSHolder, int i) {
-            switch (i) {
+        public void onBindViewHolder(ViewSPSHolder holder, int position) {
+            switch (position) {
                 case 0:
-                    viewSPSHolder.imageView.setImageDrawable(context.getDrawable(R.drawable.cat_sps));
+                    holder.imageView.setImageDrawable(context.getDrawable(R.drawable.cat_sps));
                     break;
                 case 1:
-                    viewSPSHolder.imageView.setImageDrawable(context.getDrawable(R.drawable.cheek_sps));
+                    holder.imageView.setImageDrawable(context.getDrawable(R.drawable.cheek_sps));
                     break;
                 case 2:
-                    viewSPSHolder.imageView.setImageDrawable(context.getDrawable(R.drawable.diadem_sps));
+                    holder.imageView.setImageDrawable(context.getDrawable(R.drawable.diadem_sps));
                     break;
                 case 3:
-                    viewSPSHolder.imageView.setImageDrawable(context.getDrawable(R.drawable.sps_emoij));
+                    holder.imageView.setImageDrawable(context.getDrawable(R.drawable.sps_emoij));
                     break;
                 case 4:
-                    viewSPSHolder.imageView.setImageDrawable(context.getDrawable(R.drawable.sps_eye));
+                    holder.imageView.setImageDrawable(context.getDrawable(R.drawable.sps_eye));
                     break;
                 case 5:
-                    viewSPSHolder.imageView.setImageDrawable(context.getDrawable(R.drawable.giddy_sps));
+                    holder.imageView.setImageDrawable(context.getDrawable(R.drawable.giddy_sps));
                     break;
                 case 6:
-                    viewSPSHolder.imageView.setImageDrawable(context.getDrawable(R.drawable.sps_glasses));
+                    holder.imageView.setImageDrawable(context.getDrawable(R.drawable.sps_glasses));
                     break;
                 case 7:
-                    viewSPSHolder.imageView.setImageDrawable(context.getDrawable(R.drawable.heard_sps));
+                    holder.imageView.setImageDrawable(context.getDrawable(R.drawable.heard_sps));
                     break;
                 case 8:
-                    viewSPSHolder.imageView.setImageDrawable(context.getDrawable(R.drawable.muscle_sps));
+                    holder.imageView.setImageDrawable(context.getDrawable(R.drawable.muscle_sps));
                     break;
                 case 9:
-                    viewSPSHolder.imageView.setImageDrawable(context.getDrawable(R.drawable.other_sps));
+                    holder.imageView.setImageDrawable(context.getDrawable(R.drawable.other_sps));
                     break;
                 case 10:
-                    viewSPSHolder.imageView.setImageDrawable(context.getDrawable(R.drawable.tatoo_sps));
+                    holder.imageView.setImageDrawable(context.getDrawable(R.drawable.tatoo_sps));
                     break;
                 case 11:
-                    viewSPSHolder.imageView.setImageDrawable(context.getDrawable(R.drawable.text_sps));
+                    holder.imageView.setImageDrawable(context.getDrawable(R.drawable.text_sps));
                     break;
                 case 12:
-                    viewSPSHolder.imageView.setImageDrawable(context.getDrawable(R.drawable.sps_tie));
+                    holder.imageView.setImageDrawable(context.getDrawable(R.drawable.sps_tie));
                     break;
             }
             // Only the tab at the current indicator position is marked selected.
-            viewSPSHolder.imageView.setSelected(i == getCurrentIndicatorPosition());
-            viewSPSHolder.frame_main.setOnClickListener(new View.OnClickListener() {
+            holder.imageView.setSelected(position == getCurrentIndicatorPosition());
+            holder.frame_main.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
 
                     // Tapping a tab opens that category's sticker grid, hides the next button, and
                     // moves the pager. Redrawing the tabs moves the selection mark.
                     stickerLayoutMain.setVisibility(View.VISIBLE);
                     imageNext.setVisibility(View.GONE);
-                    edit.setText(strings[i]);
-                    TopTabEditAdapterSPS.this.getViewPager().setCurrentItem(i);
+                    edit.setText(strings[position]);
+                    TopTabEditAdapterSPS.this.getViewPager().setCurrentItem(position);
                     TopTabEditAdapterSPS.this.notifyDataSetChanged();
                 }
             });
