@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -58,11 +57,11 @@ public class SavedPhotoActivitySPS extends AppCompatActivity {
         mCountDownTimer = new CountDownTimer(tAll*1000,
                 1000) {
             @Override
-            public void onTick(long l) {
-                // l is the remaining time in milliseconds, so the ring drains from tAll toward 0.
+            public void onTick(long millisUntilFinished) {
+                // millisUntilFinished is the remaining time, so the ring drains from tAll toward 0.
                 // The label rounds, so 4990 ms shows "5".
-                customProgress4.setProgress(l / 1000F);
-                customProgress4.setText("" + Math.round(l / 1000D));
+                customProgress4.setProgress(millisUntilFinished / 1000F);
+                customProgress4.setText("" + Math.round(millisUntilFinished / 1000D));
             }
 
             @Override
@@ -71,8 +70,7 @@ public class SavedPhotoActivitySPS extends AppCompatActivity {
                 // so leaving the screen early never reaches addCountt.
                 customProgress4.setMaxValue(0);
                 customProgress4.setVisibility(View.GONE);
-                ImpSPSHelper dbhelper = new ImpSPSHelper(context);
-                dbhelper.addCountt(context.getPackageName(),2);
+                new ImpSPSHelper(context).addCountt(context.getPackageName(),2);
             }
         };
         mCountDownTimer.start();
@@ -111,7 +109,7 @@ public class SavedPhotoActivitySPS extends AppCompatActivity {
                 .showAndLoadGoogleNative(
                         this,
                         myPreferenceManager.nadId(),
-                        (FrameLayout) findViewById(R.id.container),
+                        findViewById(R.id.container),
                         true,
                         1,
                         findViewById(R.id.ivOverOneView),
