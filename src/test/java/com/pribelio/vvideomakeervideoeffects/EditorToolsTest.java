@@ -278,10 +278,10 @@ public class EditorToolsTest {
             waitFor(() -> beauty.findViewById(R.id.loadingView).getVisibility() != View.VISIBLE);
             assertEquals("shown once", instruction, ShadowDialog.getLatestDialog());
         }
-        assertFalse(SPSSharePreferenceUtil.isFirstAdjustWaise(activity));
+        assertFalse(SPSSharePreferenceUtil.isFirstAdjustWaist(activity));
         assertFalse(SPSSharePreferenceUtil.isFirstAdjustBoob(activity));
-        assertFalse(SPSSharePreferenceUtil.isFirstAdjusFace(activity));
-        assertFalse(SPSSharePreferenceUtil.isFirstAdjusHip(activity));
+        assertFalse(SPSSharePreferenceUtil.isFirstAdjustFace(activity));
+        assertFalse(SPSSharePreferenceUtil.isFirstAdjustHip(activity));
         beauty.findViewById(R.id.imgSave).performClick();
         waitFor(() -> editorView(activity).getCurrentBitmap() != before);
         assertEquals(400, editorView(activity).getCurrentBitmap().getWidth());

@@ -28,7 +28,7 @@ public class SPSSharePreferenceUtil {
         prefs(context).edit().putBoolean(key, value).apply();
     }
 
-    public static boolean isFirstAdjustWaise(Context context) {
+    public static boolean isFirstAdjustWaist(Context context) {
         return get(context, FIRST_WAIST);
     }
 
@@ -44,7 +44,7 @@ public class SPSSharePreferenceUtil {
         set(context, FIRST_BOOB, value);
     }
 
-    public static boolean isFirstAdjusFace(Context context) {
+    public static boolean isFirstAdjustFace(Context context) {
         return get(context, FIRST_FACE);
     }
 
@@ -52,7 +52,7 @@ public class SPSSharePreferenceUtil {
         set(context, FIRST_FACE, value);
     }
 
-    public static boolean isFirstAdjusHip(Context context) {
+    public static boolean isFirstAdjustHip(Context context) {
         return get(context, FIRST_HIP);
     }
 

@@ -64,7 +64,7 @@ public class BeautyDialogSPS extends DialogFragment {
     public ImageGLSurfaceView glSurfaceView;
 
     private ImageView boobs;
-    private ImageView waise;
+    private ImageView waist;
     private ImageView seat;
     private ImageView face;
 
@@ -106,20 +106,20 @@ public class BeautyDialogSPS extends DialogFragment {
 
         // The instruction dialog is shown only until Done is pressed. It cannot be cancelled, so
         // Done is the only way to clear the first-time flag.
-        if (SPSSharePreferenceUtil.isFirstAdjustWaise(getContext())) {
+        if (SPSSharePreferenceUtil.isFirstAdjustWaist(getContext())) {
 
-            View inflate = LayoutInflater.from(getContext()).inflate(R.layout.waist_instruction_sps, viewGroup, false);
+            View instructionView = LayoutInflater.from(getContext()).inflate(R.layout.waist_instruction_sps, viewGroup, false);
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             builder.setCancelable(false);
-            builder.setView(inflate);
-            AlertDialog create = builder.create();
-            inflate.findViewById(R.id.btnDone).setOnClickListener(view -> {
-                create.dismiss();
+            builder.setView(instructionView);
+            AlertDialog instructionDialog = builder.create();
+            instructionView.findViewById(R.id.btnDone).setOnClickListener(view -> {
+                instructionDialog.dismiss();
                 SPSSharePreferenceUtil.setFirstAdjustWaist(getContext(), false);
             });
-            // A color of 0 is fully transparent, so only the inflated layout is visible.
-            create.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            create.show();
+            // The window background is transparent, so only the inflated layout is visible.
+            instructionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            instructionDialog.show();
 
         }
 
@@ -138,8 +138,7 @@ public class BeautyDialogSPS extends DialogFragment {
         intensityTwoDirection.setCurrentDegrees(0);
 
         // The waist brush circle is 20 dp, converted to pixels for the current density.
-        final float value = SPSSystemUtil.dpToPx(getContext(), 20);
-        photoEditorView.setCircleRadius((int) value);
+        photoEditorView.setCircleRadius(SPSSystemUtil.dpToPx(getContext(), 20));
         photoEditorView.getStickers().clear();
     }
 
@@ -156,20 +155,20 @@ public class BeautyDialogSPS extends DialogFragment {
 
         if (SPSSharePreferenceUtil.isFirstAdjustBoob(getContext())) {
 
-            View inflate = LayoutInflater.from(getContext()).inflate(R.layout.boobs_sps_instruction, viewGroup, false);
+            View instructionView = LayoutInflater.from(getContext()).inflate(R.layout.boobs_sps_instruction, viewGroup, false);
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             builder.setCancelable(false);
-            builder.setView(inflate);
-            AlertDialog create = builder.create();
-            DegreeSeekBarSPS control = inflate.findViewById(R.id.control);
+            builder.setView(instructionView);
+            AlertDialog instructionDialog = builder.create();
+            DegreeSeekBarSPS control = instructionView.findViewById(R.id.control);
             control.setTextColor(getResources().getColor(R.color.gray));
             control.setCenterTextColor(getResources().getColor(R.color.black));
-            inflate.findViewById(R.id.btnDone).setOnClickListener(view -> {
-                create.dismiss();
+            instructionView.findViewById(R.id.btnDone).setOnClickListener(view -> {
+                instructionDialog.dismiss();
                 SPSSharePreferenceUtil.setFirstAdjustBoob(getContext(), false);
             });
-            create.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            create.show();
+            instructionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            instructionDialog.show();
 
         }
 
@@ -194,19 +193,19 @@ public class BeautyDialogSPS extends DialogFragment {
 
     public void showAdjustFace() {
 
-        if (SPSSharePreferenceUtil.isFirstAdjusFace(getContext())) {
+        if (SPSSharePreferenceUtil.isFirstAdjustFace(getContext())) {
 
-            View inflate = LayoutInflater.from(getContext()).inflate(R.layout.face_sps_instruction, viewGroup, false);
+            View instructionView = LayoutInflater.from(getContext()).inflate(R.layout.face_sps_instruction, viewGroup, false);
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             builder.setCancelable(false);
-            builder.setView(inflate);
-            AlertDialog create = builder.create();
-            inflate.findViewById(R.id.btnDone).setOnClickListener(view -> {
-                create.dismiss();
+            builder.setView(instructionView);
+            AlertDialog instructionDialog = builder.create();
+            instructionView.findViewById(R.id.btnDone).setOnClickListener(view -> {
+                instructionDialog.dismiss();
                 SPSSharePreferenceUtil.setFirstAdjustFace(getContext(), false);
             });
-            create.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            create.show();
+            instructionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            instructionDialog.show();
 
         }
 
@@ -227,19 +226,19 @@ public class BeautyDialogSPS extends DialogFragment {
 
     public void showAdjustHipOne() {
 
-        if (SPSSharePreferenceUtil.isFirstAdjusHip(getContext())) {
+        if (SPSSharePreferenceUtil.isFirstAdjustHip(getContext())) {
 
-            View inflate = LayoutInflater.from(getContext()).inflate(R.layout.hip_instruction_sps, viewGroup, false);
+            View instructionView = LayoutInflater.from(getContext()).inflate(R.layout.hip_instruction_sps, viewGroup, false);
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             builder.setCancelable(false);
-            builder.setView(inflate);
-            AlertDialog create = builder.create();
-            inflate.findViewById(R.id.btnDone).setOnClickListener(view -> {
-                create.dismiss();
+            builder.setView(instructionView);
+            AlertDialog instructionDialog = builder.create();
+            instructionView.findViewById(R.id.btnDone).setOnClickListener(view -> {
+                instructionDialog.dismiss();
                 SPSSharePreferenceUtil.setFirstAdjustHip(getContext(), false);
             });
-            create.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            create.show();
+            instructionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            instructionDialog.show();
         }
 
         saveCurrentState();
@@ -306,7 +305,7 @@ public class BeautyDialogSPS extends DialogFragment {
         wrapBoobs = view.findViewById(R.id.wrapBoobs);
         wrapBoobs.setOnClickListener(onClickListener);
         TextView tvBoobs = view.findViewById(R.id.tvBoobs);
-        waise = view.findViewById(R.id.waist);
+        waist = view.findViewById(R.id.waist);
         wrapWaist = view.findViewById(R.id.wrapWaist);
         wrapWaist.setOnClickListener(onClickListener);
         TextView tvWaist = view.findViewById(R.id.tvWaist);
@@ -329,7 +328,7 @@ public class BeautyDialogSPS extends DialogFragment {
 
         lstRetouch = new ArrayList<>();
         lstRetouch.add(new RetouchSPS(boobs, tvBoobs, R.drawable.boobs_sps, R.drawable.boobs_sps));
-        lstRetouch.add(new RetouchSPS(waise, tvWaist, R.drawable.sps_waist, R.drawable.sps_waist));
+        lstRetouch.add(new RetouchSPS(waist, tvWaist, R.drawable.sps_waist, R.drawable.sps_waist));
         lstRetouch.add(new RetouchSPS(seat, tvSeat, R.drawable.seat_sps, R.drawable.seat_sps));
         lstRetouch.add(new RetouchSPS(face, tvFace, R.drawable.beauty_sps_face, R.drawable.beauty_sps_face));
 
@@ -365,7 +364,7 @@ public class BeautyDialogSPS extends DialogFragment {
                                 for (SPSSticker sticker : photoEditorView.getStickers()) {
                                     SPSBeautySticker beautySticker = (SPSBeautySticker) sticker;
 
-                                    final PointF centerPoint = beautySticker.getMappedCenterPoint2();
+                                    final PointF centerPoint = beautySticker.getMappedCenterPoint();
 
                                     Log.i("CURRENT", delta + "");
                                     // Positive delta bloats and negative delta wrinkles, each pass
@@ -394,7 +393,7 @@ public class BeautyDialogSPS extends DialogFragment {
                                 for (SPSSticker sticker : photoEditorView.getStickers()) {
                                     SPSBeautySticker beautySticker = (SPSBeautySticker) sticker;
 
-                                    final PointF centerPoint = beautySticker.getMappedCenterPoint2();
+                                    final PointF centerPoint = beautySticker.getMappedCenterPoint();
                                     final RectF rect = beautySticker.getMappedBound();
 
                                     for (int i = 0; i < Math.abs(delta); ++i) {
@@ -439,7 +438,7 @@ public class BeautyDialogSPS extends DialogFragment {
                                 final int textureWidth = sticker.getWidth();
                                 final int textureHeight = sticker.getHeight();
 
-                                final PointF centerPoint = sticker.getMappedCenterPoint2();
+                                final PointF centerPoint = sticker.getMappedCenterPoint();
 
                                 final RectF rect = sticker.getMappedBound();
 
@@ -498,16 +497,16 @@ public class BeautyDialogSPS extends DialogFragment {
             }
         });
 
-        SPSBitmapStickerIcon bitmapStickerIcon6 = new SPSBitmapStickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.stic_scale_sps), 3, "ZOOM");
-        bitmapStickerIcon6.setIconEvent(new ZoomIconSPSEvent());
-        SPSBitmapStickerIcon bitmapStickerIcon5 = new SPSBitmapStickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.stic_icon_bg), 3, "ZOOM");
-        bitmapStickerIcon5.setIconEvent(new ZoomIconSPSEvent());
-        SPSBitmapStickerIcon bitmapStickerIcon7 = new SPSBitmapStickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.stic_scale_sps), 2, "ZOOM");
-        bitmapStickerIcon7.setIconEvent(new ZoomIconSPSEvent());
-        SPSBitmapStickerIcon bitmapStickerIcon4 = new SPSBitmapStickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.stic_icon_bg), 2, "ZOOM");
-        bitmapStickerIcon4.setIconEvent(new ZoomIconSPSEvent());
+        SPSBitmapStickerIcon zoomIcon = new SPSBitmapStickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.stic_scale_sps), 3, "ZOOM");
+        zoomIcon.setIconEvent(new ZoomIconSPSEvent());
+        SPSBitmapStickerIcon zoomIconBackground = new SPSBitmapStickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.stic_icon_bg), 3, "ZOOM");
+        zoomIconBackground.setIconEvent(new ZoomIconSPSEvent());
+        SPSBitmapStickerIcon leftZoomIcon = new SPSBitmapStickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.stic_scale_sps), 2, "ZOOM");
+        leftZoomIcon.setIconEvent(new ZoomIconSPSEvent());
+        SPSBitmapStickerIcon leftZoomIconBackground = new SPSBitmapStickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.stic_icon_bg), 2, "ZOOM");
+        leftZoomIconBackground.setIconEvent(new ZoomIconSPSEvent());
 
-        photoEditorView.setIcons(Arrays.asList(bitmapStickerIcon5, bitmapStickerIcon6, bitmapStickerIcon4, bitmapStickerIcon7));
+        photoEditorView.setIcons(Arrays.asList(zoomIconBackground, zoomIcon, leftZoomIconBackground, leftZoomIcon));
         photoEditorView.setBackgroundColor(Color.BLACK);
         photoEditorView.setLocked(false);
         photoEditorView.setConstrained(true);
@@ -596,8 +595,8 @@ public class BeautyDialogSPS extends DialogFragment {
         ImageView btnCompare = view.findViewById(R.id.compare);
         // While pressed, the GL surface is hidden, showing what photoEditorView draws beneath it.
         // Returning true on other actions keeps the gesture so ACTION_UP arrives.
-        btnCompare.setOnTouchListener((view1, motionEvent) -> {
-            int action = motionEvent.getActionMasked();
+        btnCompare.setOnTouchListener((v, event) -> {
+            int action = event.getActionMasked();
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     photoEditorView.getGLSurfaceView().setAlpha(0);
@@ -688,7 +687,7 @@ public class BeautyDialogSPS extends DialogFragment {
                 case R.id.wrapBoobs:
                     wrapBoobs.setBackgroundResource(R.drawable.custom_select_view);
                     boobs.setColorFilter(ContextCompat.getColor(getActivity(), R.color.black), PorterDuff.Mode.SRC_IN);
-                    waise.setColorFilter(ContextCompat.getColor(getActivity(), R.color.gray), PorterDuff.Mode.SRC_IN);
+                    waist.setColorFilter(ContextCompat.getColor(getActivity(), R.color.gray), PorterDuff.Mode.SRC_IN);
                     seat.setColorFilter(ContextCompat.getColor(getActivity(), R.color.gray), PorterDuff.Mode.SRC_IN);
                     face.setColorFilter(ContextCompat.getColor(getActivity(), R.color.gray), PorterDuff.Mode.SRC_IN);
                     showAdjustBoobs();
@@ -696,7 +695,7 @@ public class BeautyDialogSPS extends DialogFragment {
                 case R.id.wrapWaist:
                     wrapWaist.setBackgroundResource(R.drawable.custom_select_view);
                     boobs.setColorFilter(ContextCompat.getColor(getActivity(), R.color.gray), PorterDuff.Mode.SRC_IN);
-                    waise.setColorFilter(ContextCompat.getColor(getActivity(), R.color.black), PorterDuff.Mode.SRC_IN);
+                    waist.setColorFilter(ContextCompat.getColor(getActivity(), R.color.black), PorterDuff.Mode.SRC_IN);
                     seat.setColorFilter(ContextCompat.getColor(getActivity(), R.color.gray), PorterDuff.Mode.SRC_IN);
                     face.setColorFilter(ContextCompat.getColor(getActivity(), R.color.gray), PorterDuff.Mode.SRC_IN);
                     showWaist();
@@ -704,7 +703,7 @@ public class BeautyDialogSPS extends DialogFragment {
                 case R.id.wrapHip:
                     wrapHip.setBackgroundResource(R.drawable.custom_select_view);
                     boobs.setColorFilter(ContextCompat.getColor(getActivity(), R.color.gray), PorterDuff.Mode.SRC_IN);
-                    waise.setColorFilter(ContextCompat.getColor(getActivity(), R.color.gray), PorterDuff.Mode.SRC_IN);
+                    waist.setColorFilter(ContextCompat.getColor(getActivity(), R.color.gray), PorterDuff.Mode.SRC_IN);
                     seat.setColorFilter(ContextCompat.getColor(getActivity(), R.color.black), PorterDuff.Mode.SRC_IN);
                     face.setColorFilter(ContextCompat.getColor(getActivity(), R.color.gray), PorterDuff.Mode.SRC_IN);
                     showAdjustHipOne();
@@ -712,7 +711,7 @@ public class BeautyDialogSPS extends DialogFragment {
                 case R.id.wrapFace:
                     wrapFace.setBackgroundResource(R.drawable.custom_select_view);
                     boobs.setColorFilter(ContextCompat.getColor(getActivity(), R.color.gray), PorterDuff.Mode.SRC_IN);
-                    waise.setColorFilter(ContextCompat.getColor(getActivity(), R.color.gray), PorterDuff.Mode.SRC_IN);
+                    waist.setColorFilter(ContextCompat.getColor(getActivity(), R.color.gray), PorterDuff.Mode.SRC_IN);
                     seat.setColorFilter(ContextCompat.getColor(getActivity(), R.color.gray), PorterDuff.Mode.SRC_IN);
                     face.setColorFilter(ContextCompat.getColor(getActivity(), R.color.black), PorterDuff.Mode.SRC_IN);
                     showAdjustFace();
@@ -805,9 +804,7 @@ public class BeautyDialogSPS extends DialogFragment {
         Dialog dialog = getDialog();
 
         if (dialog != null) {
-            int width = ViewGroup.LayoutParams.MATCH_PARENT;
-            int height = ViewGroup.LayoutParams.MATCH_PARENT;
-            dialog.getWindow().setLayout(width, height);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
 
         }

@@ -1,7 +1,6 @@
 package com.pribelio.vvideomakeervideoeffects.PhotoEditor_sps.features_sps.sticker_sps;
 
 import android.content.Context;
-import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
 
 /**
@@ -32,9 +31,5 @@ public class SPSBeautySticker extends DrawableStickerSPS {
 
     public int getRadius() {
         return radius;
-    }
-
-    public PointF getMappedCenterPoint2() {
-        return getMappedCenterPoint();
     }
 }
