@@ -150,7 +150,7 @@ public class SplashSPSDialog extends DialogFragment implements SPSSplashAdapter.
                 splashView.updateBrush();
             }
         });
-        RelativeLayout relMain = (RelativeLayout) view.findViewById(R.id.rel_main);
+        RelativeLayout relMain = view.findViewById(R.id.rel_main);
         loadingView = view.findViewById(R.id.loadingView);
         loadingView.setVisibility(View.GONE);
         ElegantNumberButton number = view.findViewById(R.id.blurNumber);
@@ -206,8 +206,8 @@ public class SplashSPSDialog extends DialogFragment implements SPSSplashAdapter.
             public void onClick(View v) {
                 draw.setBackgroundResource(0);
                 shape.setBackgroundResource(R.drawable.custom_select_option);
-                // 0: shape (sticker) mode
-                splashView.setCurrentSplashMode(0);
+                // shape (sticker) mode
+                splashView.setCurrentSplashMode(SplashSPSView.SHAPE);
                 drawLayout.setVisibility(View.GONE);
                 rvSplashView.setVisibility(View.VISIBLE);
                 splashView.refreshDrawableState();
@@ -223,8 +223,8 @@ public class SplashSPSDialog extends DialogFragment implements SPSSplashAdapter.
                 splashView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 shape.setBackgroundResource(0);
                 draw.setBackgroundResource(R.drawable.custom_select_option);
-                // 1: free drawing mode
-                splashView.setCurrentSplashMode(1);
+                // free drawing mode
+                splashView.setCurrentSplashMode(SplashSPSView.DRAW);
                 drawLayout.setVisibility(View.VISIBLE);
                 rvSplashView.setVisibility(View.GONE);
                 splashView.invalidate();
@@ -269,7 +269,7 @@ public class SplashSPSDialog extends DialogFragment implements SPSSplashAdapter.
      * The view snapshot is stretched onto the original's full size, so the output always has the
      * original's dimensions; a 1080x1350 snapshot over a 2000x2500 bitmap is scaled to 2000x2500.
      */
-    private Bitmap getBitmap(Bitmap bitmap, String filePath, Bitmap layerBitmap) {
+    private Bitmap getBitmap(Bitmap bitmap, String rotation, Bitmap layerBitmap) {
         Bitmap newBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(newBitmap);
         canvas.drawBitmap(bitmap, null, new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), null);
@@ -281,11 +281,11 @@ public class SplashSPSDialog extends DialogFragment implements SPSSplashAdapter.
      * Width and height are zero before layout, and Bitmap.createBitmap throws
      * IllegalArgumentException for zero sizes, so this only works on a laid-out view.
      */
-    public static Bitmap loadBitmapFromView(View v) {
-        Bitmap b = Bitmap.createBitmap((int) v.getWidth(), (int) v.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(b);
-        v.draw(c);
-        return b;
+    public static Bitmap loadBitmapFromView(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        view.draw(canvas);
+        return bitmap;
     }
 
     public void showDrawTutorial() {
