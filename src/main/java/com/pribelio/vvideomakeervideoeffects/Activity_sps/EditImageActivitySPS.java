@@ -1256,7 +1256,7 @@ public class EditImageActivitySPS extends AppCompatActivity implements View.OnCl
     public void onAdjustSelected(AdjustAdapterSPS.SPSAdjustModel adjustModel) {
         // This is the inverse of the bar listener. An intensity of 0.5 with max 100 sets progress
         // to 50, which in turn reapplies 0.5 to the model.
-        adjustSeekBar.setProgress((int) (adjustModel.slierIntensity * adjustSeekBar.getMax()));
+        adjustSeekBar.setProgress((int) (adjustModel.sliderIntensity * adjustSeekBar.getMax()));
     }
 
     @Override

@@ -107,7 +107,7 @@ public class AdjustAdapterSPS extends RecyclerView.Adapter<AdjustAdapterSPS.View
         public final float originValue;
         public final float maxValue;
         public float intensity;
-        public float slierIntensity;
+        public float sliderIntensity;
 
         SPSAdjustModel(int index, String name, String code, float minValue, float originValue, float maxValue) {
             this.index = index;
@@ -117,14 +117,14 @@ public class AdjustAdapterSPS extends RecyclerView.Adapter<AdjustAdapterSPS.View
             this.originValue = originValue;
             this.maxValue = maxValue;
             this.intensity = originValue;
-            this.slierIntensity = (originValue - minValue) / (maxValue - minValue);
+            this.sliderIntensity = (originValue - minValue) / (maxValue - minValue);
         }
 
         /**
          * Moves the slider to fraction (0-1) and gives the editor the value it stands for.
          */
         public void setIntensity(PhotoSPSEditor photoEditor, float fraction, boolean shouldProcess) {
-            slierIntensity = fraction;
+            sliderIntensity = fraction;
             intensity = minValue + (maxValue - minValue) * fraction;
             photoEditor.setFilterIntensityForIndex(intensity, index, shouldProcess);
         }
