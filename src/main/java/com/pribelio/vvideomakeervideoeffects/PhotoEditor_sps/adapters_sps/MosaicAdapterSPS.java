@@ -1,6 +1,7 @@
 package com.pribelio.vvideomakeervideoeffects.PhotoEditor_sps.adapters_sps;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,19 +55,19 @@ public class MosaicAdapterSPS extends RecyclerView.Adapter<MosaicAdapterSPS.View
         return new ViewHolderSPS(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.mosic_view_sps, viewGroup, false));
     }
 
-    public void onBindViewHolder(ViewHolderSPS viewHolderSPS, int position) {
+    public void onBindViewHolder(ViewHolderSPS holder, int position) {
         // frameId is boxed to Integer so Glide treats it as a resource id to load.
-        Glide.with(this.context).load(Integer.valueOf(this.mosaicItems.get(position).frameId)).into(viewHolderSPS.mosaic);
+        Glide.with(this.context).load(Integer.valueOf(this.mosaicItems.get(position).frameId)).into(holder.mosaic);
         if (this.selectedSquareIndex == position) {
             // Both branches set the same border width, so a change of selection changes only the
             // border color, never the thumbnail's inset.
-            viewHolderSPS.mosaic.setBorderColor(this.context.getResources().getColor(R.color.colorAccent));
-            viewHolderSPS.mosaic.setBorderWidth(this.borderWidth);
+            holder.mosaic.setBorderColor(this.context.getResources().getColor(R.color.colorAccent));
+            holder.mosaic.setBorderWidth(this.borderWidth);
             return;
         }
-        // Color 0 is fully transparent ARGB, which hides the border while keeping its width.
-        viewHolderSPS.mosaic.setBorderColor(0);
-        viewHolderSPS.mosaic.setBorderWidth(this.borderWidth);
+        // A transparent colour hides the border while keeping its width.
+        holder.mosaic.setBorderColor(Color.TRANSPARENT);
+        holder.mosaic.setBorderWidth(this.borderWidth);
     }
 
     public int getItemCount() {
@@ -78,7 +79,7 @@ public class MosaicAdapterSPS extends RecyclerView.Adapter<MosaicAdapterSPS.View
 
         public ViewHolderSPS(View view) {
             super(view);
-            this.mosaic = (RoundedImageView) view.findViewById(R.id.splash);
+            this.mosaic = view.findViewById(R.id.splash);
             view.setOnClickListener(this);
         }
 
@@ -98,7 +99,7 @@ public class MosaicAdapterSPS extends RecyclerView.Adapter<MosaicAdapterSPS.View
     }
 
     public interface MosaicChangeListenerSPS {
-        void onSelected(SPSMosaicItem sPSMosaicItem);
+        void onSelected(SPSMosaicItem mosaicItem);
     }
 
     public enum SPSMode {

@@ -49,10 +49,10 @@ public class PieceToolsSPSAdapter extends RecyclerView.Adapter<PieceToolsSPSAdap
         return new ViewSPSHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sps_row_piece_tools, viewGroup, false));
     }
 
-    public void onBindViewHolder(ViewSPSHolder viewSPSHolder, int position) {
-        ToolModelSPS toolModelSPS = this.mToolList.get(position);
-        viewSPSHolder.txtTool.setText(toolModelSPS.mToolName);
-        viewSPSHolder.imgToolIcon.setImageResource(toolModelSPS.mToolIcon);
+    public void onBindViewHolder(ViewSPSHolder holder, int position) {
+        ToolModelSPS toolModel = this.mToolList.get(position);
+        holder.txtTool.setText(toolModel.mToolName);
+        holder.imgToolIcon.setImageResource(toolModel.mToolIcon);
     }
 
     public int getItemCount() {
@@ -66,9 +66,9 @@ public class PieceToolsSPSAdapter extends RecyclerView.Adapter<PieceToolsSPSAdap
 
         ViewSPSHolder(View view) {
             super(view);
-            this.imgToolIcon = (ImageView) view.findViewById(R.id.imgToolIcon);
-            this.txtTool = (TextView) view.findViewById(R.id.txtTool);
-            this.lnr_data = (LinearLayout) view.findViewById(R.id.lnr_data);
+            this.imgToolIcon = view.findViewById(R.id.imgToolIcon);
+            this.txtTool = view.findViewById(R.id.txtTool);
+            this.lnr_data = view.findViewById(R.id.lnr_data);
             view.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     // Every row is rebound before the callback runs. The row is found with

@@ -32,7 +32,7 @@ public class SPSBackgroundColorAdapter extends RecyclerView.Adapter<SPSBackgroun
     public List<SquareViewSPS> squareViews = new ArrayList<>();
 
     public interface SPSBackgroundChangeListener {
-        void onBackgroundSelected(SquareViewSPS squareViewSPS);
+        void onBackgroundSelected(SquareViewSPS squareView);
     }
 
     public SPSBackgroundColorAdapter(Context context, SPSBackgroundChangeListener backgroundChangeListener) {
@@ -88,24 +88,24 @@ public class SPSBackgroundColorAdapter extends RecyclerView.Adapter<SPSBackgroun
         return new ViewSPSHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sps_square_view_item, viewGroup, false));
     }
 
-    public void onBindViewHolder(ViewSPSHolder viewSPSHolder, int position) {
-        SquareViewSPS squareViewSPS = this.squareViews.get(position);
+    public void onBindViewHolder(ViewSPSHolder holder, int position) {
+        SquareViewSPS item = this.squareViews.get(position);
         // Branch order matters: isColor is checked first, then a supplied drawable, and only then
         // is drawableId used as a resource.
-        if (squareViewSPS.isColor) {
-            viewSPSHolder.squareView.setBackgroundColor(squareViewSPS.drawableId);
-        } else if (squareViewSPS.drawable != null) {
+        if (item.isColor) {
+            holder.squareView.setBackgroundColor(item.drawableId);
+        } else if (item.drawable != null) {
             // A supplied drawable is shown as a bitmap in imgView, with the square hidden.
-            viewSPSHolder.squareView.setVisibility(View.GONE);
-            viewSPSHolder.imageView.setVisibility(View.VISIBLE);
-            viewSPSHolder.imageView.setImageBitmap(drawableToBitmap(squareViewSPS.drawable));
+            holder.squareView.setVisibility(View.GONE);
+            holder.imageView.setVisibility(View.VISIBLE);
+            holder.imageView.setImageBitmap(drawableToBitmap(item.drawable));
         } else {
-            viewSPSHolder.squareView.setBackgroundResource(squareViewSPS.drawableId);
+            holder.squareView.setBackgroundResource(item.drawableId);
         }
         if (this.selectedSquareIndex == position) {
-            viewSPSHolder.wrapSquareView.setBackground(this.context.getDrawable(R.drawable.border_view));
+            holder.wrapSquareView.setBackground(this.context.getDrawable(R.drawable.border_view));
         } else {
-            viewSPSHolder.wrapSquareView.setBackground(this.context.getDrawable(R.drawable.border_transparent_view));
+            holder.wrapSquareView.setBackground(this.context.getDrawable(R.drawable.border_transparent_view));
         }
     }
 
@@ -129,7 +129,7 @@ public class SPSBackgroundColorAdapter extends RecyclerView.Adapter<SPSBackgroun
             super(view);
             this.squareView = view.findViewById(R.id.squareView);
             this.wrapSquareView = view.findViewById(R.id.wrapSquareView);
-            this.imageView = (ImageView) view.findViewById(R.id.imgView);
+            this.imageView = view.findViewById(R.id.imgView);
             // imgView starts hidden; only the drawable branch of onBindViewHolder makes it
             // visible.
             this.imageView.setVisibility(View.GONE);

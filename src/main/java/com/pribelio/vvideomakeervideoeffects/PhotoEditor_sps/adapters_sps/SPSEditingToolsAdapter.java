@@ -95,8 +95,8 @@ public class SPSEditingToolsAdapter extends RecyclerView.Adapter<SPSEditingTools
      * The flags are never read. Four booleans pick the default set without Doodle, eleven tools in
      * all.
      */
-    public SPSEditingToolsAdapter(OnItemSelectedSPS onItemSelectedSPS, boolean isInsta, boolean isVideo, boolean isDoodleGif, boolean isSingleGif) {
-        mOnItemSelected = onItemSelectedSPS;
+    public SPSEditingToolsAdapter(OnItemSelectedSPS onItemSelected, boolean isInsta, boolean isVideo, boolean isDoodleGif, boolean isSingleGif) {
+        mOnItemSelected = onItemSelected;
         mToolList.add(new SPSToolModel("Crop", R.drawable.ic_sps_crop, ToolTypeSPS.CROP));
         mToolList.add(new SPSToolModel("Adjust", R.drawable.sps_ic_adjust_two, ToolTypeSPS.ADJUST));
         mToolList.add(new SPSToolModel("Filter", R.drawable.ic_filter_sps, ToolTypeSPS.FILTER));
@@ -136,7 +136,7 @@ public class SPSEditingToolsAdapter extends RecyclerView.Adapter<SPSEditingTools
     }
 
     public interface OnItemSelectedSPS {
-        void onToolSelected(ToolTypeSPS toolTypeSPS);
+        void onToolSelected(ToolTypeSPS toolType);
     }
 
     /**
@@ -149,9 +149,9 @@ public class SPSEditingToolsAdapter extends RecyclerView.Adapter<SPSEditingTools
 
         ViewHolderSPS(View itemView) {
             super(itemView);
-            imgToolIcon = (ImageView) itemView.findViewById(R.id.imgToolIcon);
-            txtTool = (TextView) itemView.findViewById(R.id.txtTool);
-            wrapTool = (ConstraintLayout) itemView.findViewById(R.id.wrapTool);
+            imgToolIcon = itemView.findViewById(R.id.imgToolIcon);
+            txtTool = itemView.findViewById(R.id.txtTool);
+            wrapTool = itemView.findViewById(R.id.wrapTool);
             wrapTool.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

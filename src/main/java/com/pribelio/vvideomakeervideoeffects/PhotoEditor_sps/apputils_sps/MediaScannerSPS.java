@@ -15,8 +15,7 @@ public final class MediaScannerSPS implements MediaScannerConnection.OnScanCompl
     }
 
     static {
-        MediaScannerSPS instance = new MediaScannerSPS();
-        INSTANCE = instance;
+        INSTANCE = new MediaScannerSPS();
     }
 
     @Override

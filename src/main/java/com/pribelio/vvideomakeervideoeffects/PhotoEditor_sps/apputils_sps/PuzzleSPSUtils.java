@@ -13,10 +13,10 @@ public class PuzzleSPSUtils {
      * Returns slant layouts first, then straight ones, both built from the same argument, so a
      * list index depends on that order.
      */
-    public static List<SPSPuzzleLayout> getPuzzleLayouts(int i) {
-        ArrayList<SPSPuzzleLayout> arrayList = new ArrayList<>();
-        arrayList.addAll(SPSSlantLayoutHelper.getAllThemeLayout(i));
-        arrayList.addAll(SPSStraightLayoutHelper.getAllThemeLayout(i));
-        return arrayList;
+    public static List<SPSPuzzleLayout> getPuzzleLayouts(int pieceCount) {
+        ArrayList<SPSPuzzleLayout> layouts = new ArrayList<>();
+        layouts.addAll(SPSSlantLayoutHelper.getAllThemeLayout(pieceCount));
+        layouts.addAll(SPSStraightLayoutHelper.getAllThemeLayout(pieceCount));
+        return layouts;
     }
 }

@@ -22,7 +22,7 @@ public class SPSFileSaveUtils {
     /**
      * The Context argument is not read. On IOException the trace is printed and null is returned.
      */
-    public static File saveBitmapAsFileCollage(Bitmap bmp, Context mContext) {
+    public static File saveBitmapAsFileCollage(Bitmap bmp, Context context) {
         File pictureFileDir = SPSFileUtils.OUTPUT_DIRECTORY2;
         if (!pictureFileDir.exists()) {
             pictureFileDir.mkdirs();
@@ -76,7 +76,7 @@ public class SPSFileSaveUtils {
      * The Context argument is not read; otherwise this matches the collage save, except for the
      * FreeStyle_ prefix.
      */
-    public static File saveBitmapAsFileFreeStyle(Bitmap bmp, Context mContext) {
+    public static File saveBitmapAsFileFreeStyle(Bitmap bmp, Context context) {
         File pictureFileDir = SPSFileUtils.OUTPUT_DIRECTORY2;
         if (!pictureFileDir.exists()) {
             pictureFileDir.mkdirs();
@@ -99,7 +99,7 @@ public class SPSFileSaveUtils {
      * The Context argument is not read; otherwise this matches the collage save, except for the
      * PicSew_ prefix.
      */
-    public static File saveBitmapAsFilePicSew(Bitmap bmp, Context mContext) {
+    public static File saveBitmapAsFilePicSew(Bitmap bmp, Context context) {
         File pictureFileDir = SPSFileUtils.OUTPUT_DIRECTORY2;
         if (!pictureFileDir.exists()) {
             pictureFileDir.mkdirs();

@@ -6,7 +6,7 @@ class AspectRatioCustomSPS extends AspectRatio {
     /**
      * The crop ratio is built from numerator and denominator alone.
      */
-    AspectRatioCustomSPS(int numerator, int denominator, int img_name, int img_selected) {
+    AspectRatioCustomSPS(int numerator, int denominator, int iconId, int selectedIconId) {
         super(numerator, denominator);
     }
 }

@@ -66,7 +66,7 @@ public class ColorAdapter2SPS extends RecyclerView.Adapter<ColorAdapter2SPS.View
             // background.
             if (colors.get(position).equals("#00000000")) {
                 holder.img_selected.setColorFilter(ContextCompat.getColor(context, R.color.black),
-                        android.graphics.PorterDuff.Mode.SRC_IN);
+                        PorterDuff.Mode.SRC_IN);
                 holder.img_selected.setVisibility(View.VISIBLE);
             } else {
                 if (colors.get(position).equalsIgnoreCase("1")) {
