@@ -53,7 +53,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * Issue 7: the photo editor opened as the gallery opens it, its tools, save and discard.
+ * The photo editor opened as the gallery opens it, its tools, save and discard.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -297,9 +297,9 @@ public class EditorTest {
     public void slowFlatteningStillSavesTheSticker() throws Exception {
         EditImageActivitySPS activity = openFromGallery(400, 300);
         tool(activity, 4);
-        pick((RecyclerView) activity.findViewById(R.id.recycler_tab_layout), 3);
+        pick(activity.findViewById(R.id.recycler_tab_layout), 3);
         ViewPager pager = activity.findViewById(R.id.sticker_viewPager);
-        pick((RecyclerView) pager.getChildAt(0).findViewById(R.id.rv), 0);
+        pick(pager.getChildAt(0).findViewById(R.id.rv), 0);
         List<Runnable> held = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(held::add);
         activity.findViewById(R.id.imageNext).performClick();

@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 8: blur, splash, mosaic, doodle and beauty on a photo opened as the gallery opens it.
+ * Blur, splash, mosaic, doodle and beauty on a photo opened as the gallery opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -159,9 +159,9 @@ public class EditorToolsTest {
     }
 
     static Bitmap shot(View v) {
-        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        v.draw(new android.graphics.Canvas(b));
-        return b;
+        Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new android.graphics.Canvas(bitmap));
+        return bitmap;
     }
 
     /** The drawing tutorial shows on the first draw only; Done clears the flag for splash, not blur. */
@@ -253,8 +253,8 @@ public class EditorToolsTest {
         new File(RuntimeEnvironment.getApplication().getCacheDir(), "temp_doodle.png").delete();
         Activity doodle = Robolectric.buildActivity(DoodleActivitySPS.class, toDoodle).setup().get();
         assertTrue(doodle.isFinishing());
-        assertEquals(-111, shadowOf(doodle).getResultCode());
-        shadowOf(activity).receiveResult(toDoodle, -111, shadowOf(doodle).getResultIntent());
+        assertEquals(DoodleActivitySPS.RESULT_ERROR, shadowOf(doodle).getResultCode());
+        shadowOf(activity).receiveResult(toDoodle, DoodleActivitySPS.RESULT_ERROR, shadowOf(doodle).getResultIntent());
         assertEquals("error", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
