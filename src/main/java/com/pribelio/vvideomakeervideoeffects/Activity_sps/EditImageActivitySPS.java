@@ -172,7 +172,7 @@ public class EditImageActivitySPS extends AppCompatActivity implements View.OnCl
      * The order must match the pager pages and the tab icons, since all three are indexed by the
      * same position.
      */
-    private final String[] strings = new String[]{"Cat", "Cheek", "Diadem", "Emoji", "Eye", "Giddy", "Glasses", "Heard", "Muscle", "Other", "Tattoo", "Text", "Tie"};
+    private final String[] stickerCategoryTitles = new String[]{"Cat", "Cheek", "Diadem", "Emoji", "Eye", "Giddy", "Glasses", "Heard", "Muscle", "Other", "Tattoo", "Text", "Tie"};
 
     private ProgressBar progressBarNext;
     private Boolean isFromArrange;
@@ -778,7 +778,7 @@ public class EditImageActivitySPS extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onPageSelected(int position) {
-                edit.setText(strings[position]);
+                edit.setText(stickerCategoryTitles[position]);
             }
 
             @Override
@@ -791,8 +791,8 @@ public class EditImageActivitySPS extends AppCompatActivity implements View.OnCl
 
             @Override
             public int getCount() {
-                // The 13 pages must match the 13 entries in strings, the switch below, and the tab
-                // adapter's count.
+                // The 13 pages must match the 13 entries in stickerCategoryTitles, the switch below,
+                // and the tab adapter's count.
                 return 13;
             }
 
@@ -1939,7 +1939,7 @@ public class EditImageActivitySPS extends AppCompatActivity implements View.OnCl
                     // moves the pager. Redrawing the tabs moves the selection mark.
                     stickerLayoutMain.setVisibility(View.VISIBLE);
                     imageNext.setVisibility(View.GONE);
-                    edit.setText(strings[position]);
+                    edit.setText(stickerCategoryTitles[position]);
                     TopTabEditAdapterSPS.this.getViewPager().setCurrentItem(position);
                     TopTabEditAdapterSPS.this.notifyDataSetChanged();
                 }
@@ -1948,7 +1948,7 @@ public class EditImageActivitySPS extends AppCompatActivity implements View.OnCl
 
         @Override
         public int getItemCount() {
-            // This must stay equal to the pager's page count and the length of strings.
+            // This must stay equal to the pager's page count and the length of stickerCategoryTitles.
             return 13;
         }
     }
