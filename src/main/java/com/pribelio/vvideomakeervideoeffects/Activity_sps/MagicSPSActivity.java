@@ -1483,7 +1483,7 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
 
         Log.e("sadsajdhsajdsa", " === " + commandBuilder.toString());
         // Encoding runs off the UI thread.
-        new Thread(new MagicSPSActivity$14(this, i, commandBuilder, externalOutputFileName)).start();
+        new Thread(new MagicExportTaskSPS(this, i, commandBuilder, externalOutputFileName)).start();
 
     }
 

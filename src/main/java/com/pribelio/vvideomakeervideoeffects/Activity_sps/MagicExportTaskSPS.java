@@ -15,13 +15,13 @@ import com.pribelio.vvideomakeervideoeffects.R;
  * the media store and shown on the saved-video screen, and Magic closes; on failure the dialog
  * closes with a message.
  */
-class MagicSPSActivity$14 implements Runnable {
+class MagicExportTaskSPS implements Runnable {
     final MagicSPSActivity activity;
     final int durationSeconds;
     final StringBuilder command;
     final String outputPath;
 
-    MagicSPSActivity$14(MagicSPSActivity activity, int durationSeconds, StringBuilder command, String outputPath) {
+    MagicExportTaskSPS(MagicSPSActivity activity, int durationSeconds, StringBuilder command, String outputPath) {
         this.activity = activity;
         this.durationSeconds = durationSeconds;
         this.command = command;
