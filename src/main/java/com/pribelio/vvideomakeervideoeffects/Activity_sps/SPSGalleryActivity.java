@@ -36,6 +36,7 @@ import com.pribelio.vvideomakeervideoeffects.R;
 import com.pribelio.vvideomakeervideoeffects.Utills_sps.CursorHelperSPS;
 import com.pribelio.vvideomakeervideoeffects.Utills_sps.SPSFileUtils;
 import com.pribelio.vvideomakeervideoeffects.Utills_sps.SPSUtils;
+import com.pribelio.vvideomakeervideoeffects.sps_ad.db_sps.ImpSPSHelper;
 import com.pribelio.vvideomakeervideoeffects.sps_ad.interfaces_sps.NativeAdListenerSPS;
 import com.pribelio.vvideomakeervideoeffects.sps_ad.interfaces_sps.SPSadmobCloseEvent;
 import com.pribelio.vvideomakeervideoeffects.sps_ad.main_sps.AdsGlobalClassEveryTimeSPS;
@@ -82,7 +83,61 @@ public class SPSGalleryActivity extends AppCompatActivity {
         }
         customProgress4.setMaxValue(tAll);
         customProgress4.setProgress(0.0f);
-        mCountDownTimer = new SPSGalleryActivity$1(this, tAll * 1000L, 1000L, context).start();
+        mCountDownTimer = new ProgressCountDownTimer(this, tAll * 1000L, 1000L, context).start();
+    }
+
+    /**
+     * Countdown that drives customProgress4 of the gallery activity.
+     */
+    static class ProgressCountDownTimer extends CountDownTimer {
+        final SPSGalleryActivity galleryActivity;
+        final Context context;
+
+        ProgressCountDownTimer(SPSGalleryActivity activity, long millisInFuture, long countDownInterval, Context context) {
+            super(millisInFuture, countDownInterval);
+            this.galleryActivity = activity;
+            this.context = context;
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+            // Progress counts down in seconds. For example, 3400 ms left gives 3.4 and the label "3".
+            this.galleryActivity.customProgress4.setProgress(millisUntilFinished / 1000.0f);
+            this.galleryActivity.customProgress4.setText("" + Math.round(millisUntilFinished / 1000.0d));
+        }
+
+        @Override
+        public void onFinish() {
+            this.galleryActivity.customProgress4.setMaxValue(0.0f);
+            this.galleryActivity.customProgress4.setVisibility(View.GONE);
+            // This records one count for the package, and only when the countdown runs out. A
+            // cancelled CountDownTimer never reaches onFinish.
+            new ImpSPSHelper(this.context).addCountt(this.galleryActivity.getPackageName(), 1);
+        }
+    }
+
+    static class NextRunnable implements Runnable {
+        final SPSGalleryActivity galleryActivity;
+
+        NextRunnable(SPSGalleryActivity activity) {
+            this.galleryActivity = activity;
+        }
+
+        @Override
+        public void run() {
+            // The GIF-maker flow first copies images in the background behind the download dialog.
+            // Every other flow goes straight to next().
+            if (this.galleryActivity.isFromGIFMaker) {
+                // Created here so the directory exists before the copy task starts.
+                if (!SPSFileUtils.TEMP_VIDEO_DIRECTORY.exists()) {
+                    SPSFileUtils.TEMP_VIDEO_DIRECTORY.mkdirs();
+                }
+                this.galleryActivity.downloadDialog.show();
+                this.galleryActivity.new copyImageINBackgroundSPS().execute(new String[]{""});
+                return;
+            }
+            this.galleryActivity.next();
+        }
     }
 
     private void stopProgress() {
@@ -138,7 +193,7 @@ public class SPSGalleryActivity extends AppCompatActivity {
             imageNext.setVisibility(View.GONE);
             progressBarNext.setVisibility(View.VISIBLE);
             // Posted so that the spinner draws before the work starts.
-            new Handler().postDelayed(new SPSGalleryActivity$3(this), 50);
+            new Handler().postDelayed(new NextRunnable(this), 50);
         });
         if (isFromGIFMaker) {
             setDownloadDialog(myPreferenceManager);
