@@ -1848,694 +1848,692 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Mask builders: each returns an opaque black shape on transparent that grows with frame i3,
+     * Mask builders: each returns an opaque black shape on transparent that grows with frameIndex,
      * and createImages erases the outgoing slide wherever it is black. This plus has arms of
-     * half-width w/(2*gridSize)*i3, so at i3 == gridSize the arms are frame-wide and cover
+     * half-width w/(2*gridSize)*frameIndex, so at frameIndex == gridSize the arms are frame-wide and cover
      * everything.
      */
-    private Bitmap createPlusFrame(int i, int i2, int i3) {
+    private Bitmap createPlusFrame(int width, int height, int frameIndex) {
         Paint paint = new Paint();
         paint.setColor(-16777216);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
-        Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
-        float f = ((float) i) / (ShapeConstants.gridSize * 2.0f) * ((float) i3);
-        float f2 = ((float) i2) / (ShapeConstants.gridSize * 2.0f) * ((float) i3);
+        Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(mask);
+        float armHalfWidth = ((float) width) / (ShapeConstants.gridSize * 2.0f) * ((float) frameIndex);
+        float armHalfHeight = ((float) height) / (ShapeConstants.gridSize * 2.0f) * ((float) frameIndex);
         Path path = new Path();
-        float f3 = ((float) i) / 2.0f;
-        float f4 = f3 + f;
-        path.moveTo(f4, 0.0f);
-        float f5 = ((float) i2) / 2.0f;
-        float f6 = f5 - f2;
-        path.lineTo(f4, f6);
-        path.lineTo((float) i, f6);
-        float f7 = f5 + f2;
-        path.lineTo((float) i, f7);
-        path.lineTo(f4, f7);
-        path.lineTo(f4, (float) i2);
-        float f8 = f3 - f;
-        path.lineTo(f8, (float) i2);
-        path.lineTo(f8, f6);
-        path.lineTo(0.0f, f6);
-        path.lineTo(0.0f, f7);
-        path.lineTo(f8, f7);
-        path.lineTo(f8, 0.0f);
+        float centerX = ((float) width) / 2.0f;
+        float armRight = centerX + armHalfWidth;
+        path.moveTo(armRight, 0.0f);
+        float centerY = ((float) height) / 2.0f;
+        float armTop = centerY - armHalfHeight;
+        path.lineTo(armRight, armTop);
+        path.lineTo((float) width, armTop);
+        float armBottom = centerY + armHalfHeight;
+        path.lineTo((float) width, armBottom);
+        path.lineTo(armRight, armBottom);
+        path.lineTo(armRight, (float) height);
+        float armLeft = centerX - armHalfWidth;
+        path.lineTo(armLeft, (float) height);
+        path.lineTo(armLeft, armTop);
+        path.lineTo(0.0f, armTop);
+        path.lineTo(0.0f, armBottom);
+        path.lineTo(armLeft, armBottom);
+        path.lineTo(armLeft, 0.0f);
         path.close();
         canvas.drawPath(path, paint);
         setupPaint();
-        return createBitmap;
+        return mask;
     }
 
     /**
-     * Two cubic curves between the bottom-left and top-right corners, bulging apart by the step. i
-     * / gridSize is integer division, so the step is truncated before being multiplied by i3.
+     * Two cubic curves between the bottom-left and top-right corners, bulging apart by the step. width
+     * / gridSize is integer division, so the step is truncated before being multiplied by frameIndex.
      */
-    private Bitmap createLeafFrame(int i, int i2, int i3) {
+    private Bitmap createLeafFrame(int width, int height, int frameIndex) {
         Paint paint = new Paint();
         paint.setColor(-16777216);
         paint.setStrokeCap(Paint.Cap.BUTT);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
-        Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
-        float f = i / ShapeConstants.gridSize * i3;
-        float f2 = i2 / ShapeConstants.gridSize * i3;
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        float bulgeX = width / ShapeConstants.gridSize * frameIndex;
+        float bulgeY = height / ShapeConstants.gridSize * frameIndex;
+        Canvas canvas = new Canvas(mask);
         Path path = new Path();
-        float f3 = 0.0f;
-        path.moveTo(0.0f, (float) i2);
-        float f4 = ((float) i) / 2.0f;
-        float f5 = ((float) i2) / 2.0f;
-        path.cubicTo(f3, (float) i2, f4 - f, f5 - f2, (float) i, 0.0f);
-        path.cubicTo((float) i, 0.0f, f4 + f, f5 + f2, f3, (float) i2);
+        path.moveTo(0.0f, (float) height);
+        float centerX = ((float) width) / 2.0f;
+        float centerY = ((float) height) / 2.0f;
+        path.cubicTo(0.0f, (float) height, centerX - bulgeX, centerY - bulgeY, (float) width, 0.0f);
+        path.cubicTo((float) width, 0.0f, centerX + bulgeX, centerY + bulgeY, 0.0f, (float) height);
         path.close();
         canvas.drawPath(path, paint);
         setupPaint();
-        return createBitmap;
+        return mask;
     }
 
     /**
      * Inverse mask: the canvas is filled black, then a transparent circle is cleared with SRC_OUT.
      * The circle shrinks by radius/gridSize each frame, so the black border closes inward and
-     * covers everything at i3 == gridSize.
+     * covers everything at frameIndex == gridSize.
      */
-    private Bitmap createRingFrame(int i, int i2, int i3) {
-        Paint paint = new Paint(1);
+    private Bitmap createRingFrame(int width, int height, int frameIndex) {
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(-16777216);
-        Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
-        float radius = ShapeConstants.diagonalRadius(i * 2, i2 * 2);
-        float shrink = (radius / ShapeConstants.gridSize) * ((float) i3);
+        Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(mask);
+        float radius = ShapeConstants.diagonalRadius(width * 2, height * 2);
+        float shrink = (radius / ShapeConstants.gridSize) * ((float) frameIndex);
         paint.setColor(-16777216);
         canvas.drawColor(-16777216);
         paint.setColor(0);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
-        canvas.drawCircle(((float) i) / 2.0f, ((float) i2) / 2.0f, radius - shrink, paint);
+        canvas.drawCircle(((float) width) / 2.0f, ((float) height) / 2.0f, radius - shrink, paint);
         setupPaint();
-        return createBitmap;
+        return mask;
     }
 
     /**
      * The radius grows by diagonal/21 each frame rather than by gridSize. At 1000x1000 that is
-     * about 67.3 px a frame, reaching the 1414 px diagonal at i3 = 21.
+     * about 67.3 px a frame, reaching the 1414 px diagonal at frameIndex = 21.
      */
-    private Bitmap createBottomLeftCircleFrame(int i, int i2, int i3) {
+    private Bitmap createBottomLeftCircleFrame(int width, int height, int frameIndex) {
         Paint paint = new Paint();
         paint.setColor(-16777216);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
-        Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
-        new Canvas(createBitmap).drawCircle(0.0f, (float) i2, (float) Math.sqrt(i * i + i2 * i2) / 21.0f * i3, paint);
+        Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        new Canvas(mask).drawCircle(0.0f, (float) height, (float) Math.sqrt(width * width + height * height) / 21.0f * frameIndex, paint);
         setupPaint();
-        return createBitmap;
+        return mask;
     }
 
-    private Bitmap createCenterCircleFrame(int i, int i2, int i3) {
+    private Bitmap createCenterCircleFrame(int width, int height, int frameIndex) {
         Paint paint = new Paint();
         paint.setColor(-16777216);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
-        Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
-        new Canvas(createBitmap).drawCircle(((float) i) / 2.0f, ((float) i2) / 2.0f,
-                ShapeConstants.diagonalRadius(i * 2, i2 * 2) / ShapeConstants.gridSize * i3, paint);
+        Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        new Canvas(mask).drawCircle(((float) width) / 2.0f, ((float) height) / 2.0f,
+                ShapeConstants.diagonalRadius(width * 2, height * 2) / ShapeConstants.gridSize * frameIndex, paint);
         setupPaint();
-        return createBitmap;
+        return mask;
     }
 
     /**
      * Circle centred on the bottom-right corner; its radius reaches the diagonal and covers the
-     * frame at i3 == gridSize.
+     * frame at frameIndex == gridSize.
      */
-    private Bitmap createBottomRightCircleFrame(int i, int i2, int i3) {
+    private Bitmap createBottomRightCircleFrame(int width, int height, int frameIndex) {
         Paint paint = new Paint();
         paint.setColor(-16777216);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
-        Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
-        float sqrt = ((float) Math.sqrt((double) ((i * i) + (i2 * i2)))) / ShapeConstants.gridSize;
-        canvas.drawCircle((float) i, (float) i2, sqrt * ((float) i3), paint);
+        Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(mask);
+        float radiusStep = ((float) Math.sqrt((width * width) + (height * height))) / ShapeConstants.gridSize;
+        canvas.drawCircle((float) width, (float) height, radiusStep * ((float) frameIndex), paint);
         setupPaint();
-        return createBitmap;
+        return mask;
     }
 
     /**
-     * Half-diagonals are w/gridSize*i3 and h/gridSize*i3. At i3 == gridSize they equal w and h,
+     * Half-diagonals are w/gridSize*frameIndex and h/gridSize*frameIndex. At frameIndex == gridSize they equal w and h,
      * which is exactly when the diamond's edges pass through the frame corners.
      */
-    private Bitmap createDiamondFrame(int i, int i2, int i3) {
+    private Bitmap createDiamondFrame(int width, int height, int frameIndex) {
         Paint paint = new Paint();
         paint.setColor(-16777216);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
-        Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(mask);
         Path path = new Path();
-        float f2 = (((float) i) / ShapeConstants.gridSize) * ((float) i3);
-        float f3 = (((float) i2) / ShapeConstants.gridSize) * ((float) i3);
-        float f4 = ((float) i) / 2.0f;
-        float f5 = ((float) i2) / 2.0f;
-        float f6 = f5 - f3;
-        path.moveTo(f4, f6);
-        path.lineTo(f4 + f2, f5);
-        path.lineTo(f4, f5 + f3);
-        path.lineTo(f4 - f2, f5);
-        path.lineTo(f4, f6);
+        float halfDiagonalX = (((float) width) / ShapeConstants.gridSize) * ((float) frameIndex);
+        float halfDiagonalY = (((float) height) / ShapeConstants.gridSize) * ((float) frameIndex);
+        float centerX = ((float) width) / 2.0f;
+        float centerY = ((float) height) / 2.0f;
+        float top = centerY - halfDiagonalY;
+        path.moveTo(centerX, top);
+        path.lineTo(centerX + halfDiagonalX, centerY);
+        path.lineTo(centerX, centerY + halfDiagonalY);
+        path.lineTo(centerX - halfDiagonalX, centerY);
+        path.lineTo(centerX, top);
         path.close();
         canvas.drawPath(path, paint);
-        return createBitmap;
+        return mask;
     }
 
     /**
-     * Inverse of createDiamondFrame: a black fill with a transparent diamond cut out. At i3 = 0
+     * Inverse of createDiamondFrame: a black fill with a transparent diamond cut out. At frameIndex = 0
      * the diamond covers the whole frame, so nothing is erased. It shrinks to a point at gridSize.
      */
-    private Bitmap createDiamondHoleFrame(int i, int i2, int i3) {
-        Paint paint = new Paint(1);
+    private Bitmap createDiamondHoleFrame(int width, int height, int frameIndex) {
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(-16777216);
         paint.setColor(0);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
-        Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(mask);
         canvas.drawColor(-16777216);
         Path path = new Path();
-        float f = (float) i;
-        float f3 = f - (((float) i) / ShapeConstants.gridSize) * ((float) i3);
-        float f4 = (float) i2;
-        float f5 = f4 - (f4 / ShapeConstants.gridSize) * ((float) i3);
-        float f6 = f / 2.0f;
-        float f7 = f4 / 2.0f;
-        float f8 = f7 - f5;
-        path.moveTo(f6, f8);
-        path.lineTo(f6 + f3, f7);
-        path.lineTo(f6, f7 + f5);
-        path.lineTo(f6 - f3, f7);
-        path.lineTo(f6, f8);
+        float w = (float) width;
+        float halfDiagonalX = w - (((float) width) / ShapeConstants.gridSize) * ((float) frameIndex);
+        float h = (float) height;
+        float halfDiagonalY = h - (h / ShapeConstants.gridSize) * ((float) frameIndex);
+        float centerX = w / 2.0f;
+        float centerY = h / 2.0f;
+        float top = centerY - halfDiagonalY;
+        path.moveTo(centerX, top);
+        path.lineTo(centerX + halfDiagonalX, centerY);
+        path.lineTo(centerX, centerY + halfDiagonalY);
+        path.lineTo(centerX - halfDiagonalX, centerY);
+        path.lineTo(centerX, top);
         path.close();
         paint.setColor(0);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
         canvas.drawPath(path, paint);
         setupPaint();
-        return createBitmap;
+        return mask;
     }
 
     /**
      * Four ovals centred on the frame edges, thickening inward by half a step per frame. Colour
      * and fill come from ShapeConstants.ovalPaint.
      */
-    private Bitmap createFourOvalsFrame(int i, int i2, int i3) {
-        Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
-        float f = ((float) i2) / (ShapeConstants.gridSize * 2.0f) * ((float) i3);
-        float f2 = ((float) i) / (ShapeConstants.gridSize * 2.0f) * ((float) i3);
-        RectF rectF = new RectF(-f2, 0.0f, f2, (float) i2);
-        RectF rectF2 = new RectF(0.0f, -f, (float) i, f);
-        float f3 = (float) i;
-        RectF rectF3 = new RectF(f3 - f2, 0.0f, f3 + f2, (float) i2);
-        RectF rectF4 = new RectF(0.0f, ((float) i2) - f, f3, ((float) i2) + f);
-        canvas.drawOval(rectF, ShapeConstants.ovalPaint);
-        canvas.drawOval(rectF2, ShapeConstants.ovalPaint);
-        canvas.drawOval(rectF3, ShapeConstants.ovalPaint);
-        canvas.drawOval(rectF4, ShapeConstants.ovalPaint);
+    private Bitmap createFourOvalsFrame(int width, int height, int frameIndex) {
+        Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(mask);
+        float ovalHalfHeight = ((float) height) / (ShapeConstants.gridSize * 2.0f) * ((float) frameIndex);
+        float ovalHalfWidth = ((float) width) / (ShapeConstants.gridSize * 2.0f) * ((float) frameIndex);
+        RectF leftOval = new RectF(-ovalHalfWidth, 0.0f, ovalHalfWidth, (float) height);
+        RectF topOval = new RectF(0.0f, -ovalHalfHeight, (float) width, ovalHalfHeight);
+        float w = (float) width;
+        RectF rightOval = new RectF(w - ovalHalfWidth, 0.0f, w + ovalHalfWidth, (float) height);
+        RectF bottomOval = new RectF(0.0f, ((float) height) - ovalHalfHeight, w, ((float) height) + ovalHalfHeight);
+        canvas.drawOval(leftOval, ShapeConstants.ovalPaint);
+        canvas.drawOval(topOval, ShapeConstants.ovalPaint);
+        canvas.drawOval(rightOval, ShapeConstants.ovalPaint);
+        canvas.drawOval(bottomOval, ShapeConstants.ovalPaint);
         setupPaint();
-        return createBitmap;
+        return mask;
     }
 
     /**
      * Two diagonal bands running between opposite corners, each widening by w/(2*gridSize) and
      * h/(2*gridSize) per frame.
      */
-    private Bitmap createHourglassFrame(int i, int i2, int i3) {
+    private Bitmap createHourglassFrame(int width, int height, int frameIndex) {
         Paint paint = new Paint();
         paint.setColor(-16777216);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
-        Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
-        float f = (float) i;
-        float f3 = (float) i3;
-        float f4 = f / (ShapeConstants.gridSize * 2.0f) * f3;
-        float f5 = (float) i2;
-        float f6 = f5 / (ShapeConstants.gridSize * 2.0f) * f3;
+        Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(mask);
+        float w = (float) width;
+        float progress = (float) frameIndex;
+        float bandWidth = w / (ShapeConstants.gridSize * 2.0f) * progress;
+        float h = (float) height;
+        float bandHeight = h / (ShapeConstants.gridSize * 2.0f) * progress;
         Path path = new Path();
-        path.moveTo(0.0f, f6);
+        path.moveTo(0.0f, bandHeight);
         path.lineTo(0.0f, 0.0f);
-        path.lineTo(f4, 0.0f);
-        float f8 = f5 - f6;
-        path.lineTo(f, f8);
-        path.lineTo(f, f5);
-        float f10 = f - f4;
-        path.lineTo(f10, f5);
-        path.lineTo(0.0f, f6);
+        path.lineTo(bandWidth, 0.0f);
+        float lowerEdge = h - bandHeight;
+        path.lineTo(w, lowerEdge);
+        path.lineTo(w, h);
+        float rightEdge = w - bandWidth;
+        path.lineTo(rightEdge, h);
+        path.lineTo(0.0f, bandHeight);
         path.close();
-        path.moveTo(f10, 0.0f);
-        path.lineTo(f, 0.0f);
-        path.lineTo(f, f6);
-        path.lineTo(f4, f5);
-        path.lineTo(0.0f, f5);
-        path.lineTo(0.0f, f8);
-        path.lineTo(f10, 0.0f);
+        path.moveTo(rightEdge, 0.0f);
+        path.lineTo(w, 0.0f);
+        path.lineTo(w, bandHeight);
+        path.lineTo(bandWidth, h);
+        path.lineTo(0.0f, h);
+        path.lineTo(0.0f, lowerEdge);
+        path.lineTo(rightEdge, 0.0f);
         path.close();
         canvas.drawPath(path, paint);
-        return createBitmap;
+        return mask;
     }
 
     /**
      * Vertical band centred on the frame. It is a full step wide at the top and bottom and half as
      * wide between h/6 and 5h/6. Integer division truncates both the step and the centre.
      */
-    private Bitmap createHexagonFrame(int i, int i2, int i3) {
+    private Bitmap createHexagonFrame(int width, int height, int frameIndex) {
         Paint paint = new Paint();
         paint.setColor(-16777216);
         paint.setStrokeCap(Paint.Cap.BUTT);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
-        Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
-        float f = i / ShapeConstants.gridSize * i3;
-        int i4 = i2 / ShapeConstants.gridSize;
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        float bandWidth = width / ShapeConstants.gridSize * frameIndex;
+        Canvas canvas = new Canvas(mask);
         Path path = new Path();
-        float centerX = i / 2;
+        float centerX = width / 2;
         path.moveTo(centerX, 0.0f);
-        float f2 = centerX - f;
-        path.lineTo(f2, 0.0f);
-        float f3 = f / 2.0f;
-        float f4 = centerX - f3;
-        int sixth = i2 / 6;
-        float f5 = sixth;
-        path.lineTo(f4, f5);
-        float f6 = i2 - sixth;
-        path.lineTo(f4, f6);
-        float f7 = i2;
-        path.lineTo(f2, f7);
-        float f8 = f + centerX;
-        path.lineTo(f8, f7);
-        float f9 = centerX + f3;
-        path.lineTo(f9, f6);
-        path.lineTo(f9, f5);
-        path.lineTo(f8, 0.0f);
-        path.lineTo(f2, 0.0f);
+        float left = centerX - bandWidth;
+        path.lineTo(left, 0.0f);
+        float halfBand = bandWidth / 2.0f;
+        float innerLeft = centerX - halfBand;
+        int sixth = height / 6;
+        float upper = sixth;
+        path.lineTo(innerLeft, upper);
+        float lower = height - sixth;
+        path.lineTo(innerLeft, lower);
+        float bottom = height;
+        path.lineTo(left, bottom);
+        float right = bandWidth + centerX;
+        path.lineTo(right, bottom);
+        float innerRight = centerX + halfBand;
+        path.lineTo(innerRight, lower);
+        path.lineTo(innerRight, upper);
+        path.lineTo(right, 0.0f);
+        path.lineTo(left, 0.0f);
         path.close();
         canvas.drawPath(path, paint);
         setupPaint();
-        return createBitmap;
+        return mask;
     }
 
     /**
      * Four wedges starting at 90, 180, 270 and 360 degrees, each sweeping 90/gridSize degrees per
-     * frame, so they close into a full disc at i3 == gridSize. Whether the disc reaches the
+     * frame, so they close into a full disc at frameIndex == gridSize. Whether the disc reaches the
      * corners depends on ShapeConstants.diagonalRadius.
      */
-    private Bitmap createPieFrame(int i, int i2, int i3) {
-        float radius = ShapeConstants.diagonalRadius(i, i2);
+    private Bitmap createPieFrame(int width, int height, int frameIndex) {
+        float radius = ShapeConstants.diagonalRadius(width, height);
         Paint paint = new Paint();
         paint.setColor(-16777216);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
-        Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(mask);
         RectF rectF = new RectF();
-        float f2 = ((float) i) / 2.0f;
-        float f3 = ((float) i2) / 2.0f;
-        rectF.set(f2 - radius, f3 - radius, f2 + radius, radius + f3);
-        float sweep = ((float) i3) * (90.0f / ShapeConstants.gridSize);
+        float centerX = ((float) width) / 2.0f;
+        float centerY = ((float) height) / 2.0f;
+        rectF.set(centerX - radius, centerY - radius, centerX + radius, radius + centerY);
+        float sweep = ((float) frameIndex) * (90.0f / ShapeConstants.gridSize);
         canvas.drawArc(rectF, 90.0f, sweep, true, paint);
         canvas.drawArc(rectF, 180.0f, sweep, true, paint);
         canvas.drawArc(rectF, 270.0f, sweep, true, paint);
         canvas.drawArc(rectF, 360.0f, sweep, true, paint);
         setupPaint();
-        return createBitmap;
+        return mask;
     }
 
     /**
      * Accumulates state. Each call marks one more unmarked cell, at random, in every column of
-     * ShapeConstants.gridCells, then draws every marked cell; i3 is ignored. Only
+     * ShapeConstants.gridCells, then draws every marked cell; frameIndex is ignored. Only
      * ShapeConstants.initialize() resets the grid, so frames must be drawn in order, once per
      * frame. Calling more times than a column has cells leaves nothing to pick, and the retry loop
      * cannot end.
      */
-    private Bitmap createRandomTilesFrame(int i, int i2, int i3) {
-        Bitmap createBitmap2 = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
-        Canvas canvas2 = new Canvas(createBitmap2);
+    private Bitmap createRandomTilesFrame(int width, int height, int frameIndex) {
+        Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(mask);
         Paint paint = new Paint();
         paint.setColor(-16777216);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
-        float f3 = i / ShapeConstants.gridSize;
-        float f4 = i2 / ShapeConstants.gridSize;
-        for (int i5 = 0; i5 < ShapeConstants.gridCells.length; i5++) {
-            int nextInt = ShapeConstants.random.nextInt(ShapeConstants.gridCells[i5].length);
-            while (ShapeConstants.gridCells[i5][nextInt] == 1) {
-                nextInt = ShapeConstants.random.nextInt(ShapeConstants.gridCells[i5].length);
+        float cellWidth = width / ShapeConstants.gridSize;
+        float cellHeight = height / ShapeConstants.gridSize;
+        for (int column = 0; column < ShapeConstants.gridCells.length; column++) {
+            int pick = ShapeConstants.random.nextInt(ShapeConstants.gridCells[column].length);
+            while (ShapeConstants.gridCells[column][pick] == 1) {
+                pick = ShapeConstants.random.nextInt(ShapeConstants.gridCells[column].length);
             }
-            ShapeConstants.gridCells[i5][nextInt] = 1;
-            for (int i6 = 0; i6 < ShapeConstants.gridCells[i5].length; i6++) {
-                if (ShapeConstants.gridCells[i5][i6] == 1) {
-                    float f5 = (float) i5;
-                    float f6 = (float) i6;
-                    canvas2.drawRoundRect(new RectF(f5 * f3, f6 * f4, (f5 + 1.0f) * f3, (f6 + 1.0f) * f4), 0.0f, 0.0f, paint);
+            ShapeConstants.gridCells[column][pick] = 1;
+            for (int row = 0; row < ShapeConstants.gridCells[column].length; row++) {
+                if (ShapeConstants.gridCells[column][row] == 1) {
+                    float x = (float) column;
+                    float y = (float) row;
+                    canvas.drawRoundRect(new RectF(x * cellWidth, y * cellHeight, (x + 1.0f) * cellWidth, (y + 1.0f) * cellHeight), 0.0f, 0.0f, paint);
                 }
             }
         }
         setupPaint();
-        return createBitmap2;
+        return mask;
     }
 
     /**
      * Band along the top-right to bottom-left diagonal, widening every frame; at gridSize it spans
      * the whole frame.
      */
-    private Bitmap createSlantFrame(int i, int i2, int i3) {
+    private Bitmap createSlantFrame(int width, int height, int frameIndex) {
         Paint paint = new Paint();
         paint.setColor(-16777216);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
-        Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
-        float f = ((float) i) / ShapeConstants.gridSize * ((float) i3);
-        float f2 = ((float) i2) / ShapeConstants.gridSize * ((float) i3);
+        Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(mask);
+        float stepX = ((float) width) / ShapeConstants.gridSize * ((float) frameIndex);
+        float stepY = ((float) height) / ShapeConstants.gridSize * ((float) frameIndex);
         Path path = new Path();
-        float f4 = (float) i;
-        path.moveTo(f4 - f, 0.0f);
-        path.lineTo(f4, 0.0f);
-        path.lineTo(f4, f2);
-        path.lineTo(f, (float) i2);
-        path.lineTo(0.0f, (float) i2);
-        path.lineTo(0.0f, ((float) i2) - f2);
-        path.lineTo(f4 - f, 0.0f);
+        float w = (float) width;
+        path.moveTo(w - stepX, 0.0f);
+        path.lineTo(w, 0.0f);
+        path.lineTo(w, stepY);
+        path.lineTo(stepX, (float) height);
+        path.lineTo(0.0f, (float) height);
+        path.lineTo(0.0f, ((float) height) - stepY);
+        path.lineTo(w - stepX, 0.0f);
         path.close();
         canvas.drawPath(path, paint);
-        return createBitmap;
+        return mask;
     }
 
     /**
      * Same as createSlantFrame but along the top-left to bottom-right diagonal.
      */
-    private Bitmap createMirrorSlantFrame(int i, int i2, int i3) {
+    private Bitmap createMirrorSlantFrame(int width, int height, int frameIndex) {
         Paint paint = new Paint();
         paint.setColor(-16777216);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
-        Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
-        float f = ((float) i) / ShapeConstants.gridSize * ((float) i3);
-        float f2 = ((float) i2) / ShapeConstants.gridSize * ((float) i3);
+        Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(mask);
+        float stepX = ((float) width) / ShapeConstants.gridSize * ((float) frameIndex);
+        float stepY = ((float) height) / ShapeConstants.gridSize * ((float) frameIndex);
         Path path = new Path();
-        path.moveTo(0.0f, f2);
+        path.moveTo(0.0f, stepY);
         path.lineTo(0.0f, 0.0f);
-        path.lineTo(f, 0.0f);
-        float f4 = (float) i;
-        path.lineTo(f4, ((float) i2) - f2);
-        float f5 = (float) i2;
-        path.lineTo(f4, f5);
-        path.lineTo(f4 - f, f5);
-        path.lineTo(0.0f, f2);
+        path.lineTo(stepX, 0.0f);
+        float w = (float) width;
+        path.lineTo(w, ((float) height) - stepY);
+        float h = (float) height;
+        path.lineTo(w, h);
+        path.lineTo(w - stepX, h);
+        path.lineTo(0.0f, stepY);
         path.close();
         canvas.drawPath(path, paint);
-        return createBitmap;
+        return mask;
     }
 
     /**
-     * Centred rectangle that reaches the full frame at i3 == gridSize. The centre uses integer
+     * Centred rectangle that reaches the full frame at frameIndex == gridSize. The centre uses integer
      * division.
      */
-    private Bitmap createCenterRectFrame(int i, int i2, int i3) {
+    private Bitmap createCenterRectFrame(int width, int height, int frameIndex) {
         Paint paint = new Paint();
         paint.setColor(-16777216);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
-        Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
-        float f = ((float) i) / (ShapeConstants.gridSize * 2.0f) * ((float) i3);
-        float f2 = ((float) i2) / (ShapeConstants.gridSize * 2.0f) * ((float) i3);
-        float f3 = (float) (i / 2);
-        float f4 = (float) (i2 / 2);
-        new Canvas(createBitmap).drawRect(new RectF(f3 - f, f4 - f2, f3 + f, f4 + f2), paint);
-        return createBitmap;
+        Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        float halfWidth = ((float) width) / (ShapeConstants.gridSize * 2.0f) * ((float) frameIndex);
+        float halfHeight = ((float) height) / (ShapeConstants.gridSize * 2.0f) * ((float) frameIndex);
+        float centerX = (float) (width / 2);
+        float centerY = (float) (height / 2);
+        new Canvas(mask).drawRect(new RectF(centerX - halfWidth, centerY - halfHeight, centerX + halfWidth, centerY + halfHeight), paint);
+        return mask;
     }
 
     /**
-     * Left and right bands of width f joined by top and bottom bands of height f2. The open
+     * Left and right bands of width bandWidth joined by top and bottom bands of height bandHeight. The open
      * subpaths are filled as if closed.
      */
-    private Bitmap createGridLinesFrame(int i, int i2, int i3) {
+    private Bitmap createGridLinesFrame(int width, int height, int frameIndex) {
         Paint paint = new Paint();
         paint.setColor(-16777216);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
-        Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
-        float f = ((float) i) / (ShapeConstants.gridSize * 2.0f) * ((float) i3);
-        float f2 = ((float) i2) / (ShapeConstants.gridSize * 2.0f) * ((float) i3);
+        Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(mask);
+        float bandWidth = ((float) width) / (ShapeConstants.gridSize * 2.0f) * ((float) frameIndex);
+        float bandHeight = ((float) height) / (ShapeConstants.gridSize * 2.0f) * ((float) frameIndex);
         Path path = new Path();
         path.moveTo(0.0f, 0.0f);
-        path.lineTo(0.0f, (float) i2);
-        path.lineTo(f, (float) i2);
-        path.lineTo(f, 0.0f);
-        path.moveTo((float) i, (float) i2);
-        path.lineTo((float) i, 0.0f);
-        float f4 = (float) i;
-        path.lineTo(f4 - f, 0.0f);
-        path.lineTo(f4 - f, (float) i2);
-        path.moveTo(f, f2);
-        path.lineTo(f, 0.0f);
-        path.lineTo(f4 - f, 0.0f);
-        path.lineTo(f4 - f, f2);
-        float f5 = (float) i2;
-        float f6 = f5 - f2;
-        path.moveTo(f, f6);
-        path.lineTo(f, f5);
-        path.lineTo(f4 - f, f5);
-        path.lineTo(f4 - f, f6);
+        path.lineTo(0.0f, (float) height);
+        path.lineTo(bandWidth, (float) height);
+        path.lineTo(bandWidth, 0.0f);
+        path.moveTo((float) width, (float) height);
+        path.lineTo((float) width, 0.0f);
+        float w = (float) width;
+        path.lineTo(w - bandWidth, 0.0f);
+        path.lineTo(w - bandWidth, (float) height);
+        path.moveTo(bandWidth, bandHeight);
+        path.lineTo(bandWidth, 0.0f);
+        path.lineTo(w - bandWidth, 0.0f);
+        path.lineTo(w - bandWidth, bandHeight);
+        float h = (float) height;
+        float lowerEdge = h - bandHeight;
+        path.moveTo(bandWidth, lowerEdge);
+        path.lineTo(bandWidth, h);
+        path.lineTo(w - bandWidth, h);
+        path.lineTo(w - bandWidth, lowerEdge);
         canvas.drawPath(path, paint);
-        return createBitmap;
+        return mask;
     }
 
     /**
-     * Ten strips of h/10 each (100 px at 1000), each filled from its top by i3/gridSize of its
+     * Ten strips of h/10 each (100 px at 1000), each filled from its top by frameIndex/gridSize of its
      * height, so all strips close together at gridSize.
      */
-    private Bitmap createHorizontalBarsFrame(int i, int i2, int i3) {
-        Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+    private Bitmap createHorizontalBarsFrame(int width, int height, int frameIndex) {
+        Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(mask);
         Paint paint = new Paint();
         paint.setColor(-16777216);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
-        float f = ((float) i2) / 10.0f;
-        float f2 = (((float) i3) * f) / ShapeConstants.gridSize;
-        for (int i4 = 0; i4 < 10; i4++) {
-            float f3 = (float) i4;
-            canvas.drawRect(new Rect(0, (int) (f3 * f), i, (int) ((f3 * f) + f2)), paint);
+        float stripHeight = ((float) height) / 10.0f;
+        float filled = (((float) frameIndex) * stripHeight) / ShapeConstants.gridSize;
+        for (int strip = 0; strip < 10; strip++) {
+            float stripNumber = (float) strip;
+            canvas.drawRect(new Rect(0, (int) (stripNumber * stripHeight), width, (int) ((stripNumber * stripHeight) + filled)), paint);
         }
         setupPaint();
-        return createBitmap;
+        return mask;
     }
 
     /**
-     * Ten columns of w/10 each, each filled from its left by i3/gridSize of its width.
+     * Ten columns of w/10 each, each filled from its left by frameIndex/gridSize of its width.
      */
-    private Bitmap createVerticalBarsFrame(int i, int i2, int i3) {
-        Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+    private Bitmap createVerticalBarsFrame(int width, int height, int frameIndex) {
+        Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(mask);
         Paint paint = new Paint();
         paint.setColor(-16777216);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
-        float f = ((float) i) / 10.0f;
-        float f2 = ((float) i3) * (f / ShapeConstants.gridSize);
-        for (int i4 = 0; i4 < 10; i4++) {
-            float f3 = i4 * f;
-            canvas.drawRect(new Rect((int) f3, 0, (int) (f3 + f2), i2), paint);
+        float columnWidth = ((float) width) / 10.0f;
+        float filled = ((float) frameIndex) * (columnWidth / ShapeConstants.gridSize);
+        for (int column = 0; column < 10; column++) {
+            float left = column * columnWidth;
+            canvas.drawRect(new Rect((int) left, 0, (int) (left + filled), height), paint);
         }
         setupPaint();
-        return createBitmap;
+        return mask;
     }
 
     /**
-     * Circle centred on the top-left corner; its radius reaches the diagonal at i3 == gridSize.
+     * Circle centred on the top-left corner; its radius reaches the diagonal at frameIndex == gridSize.
      */
-    private Bitmap createTopLeftCircleFrame(int i, int i2, int i3) {
+    private Bitmap createTopLeftCircleFrame(int width, int height, int frameIndex) {
         Paint paint = new Paint();
         paint.setColor(-16777216);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
-        Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
-        new Canvas(createBitmap).drawCircle(0.0f, 0.0f, ((float) Math.sqrt((double) ((i * i) + (i2 * i2)))) / ShapeConstants.gridSize * ((float) i3), paint);
+        Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        new Canvas(mask).drawCircle(0.0f, 0.0f, ((float) Math.sqrt((width * width) + (height * height))) / ShapeConstants.gridSize * ((float) frameIndex), paint);
         setupPaint();
-        return createBitmap;
+        return mask;
     }
 
     /**
-     * The top half fills from the left and reaches full width at i3 = gridSize/2. The bottom half
-     * starts only once i3 is at least gridSize/2 + 0.5. It fills from the right in steps of
+     * The top half fills from the left and reaches full width at frameIndex = gridSize/2. The bottom half
+     * starts only once frameIndex is at least gridSize/2 + 0.5. It fills from the right in steps of
      * w/((gridSize-1)/2), counted in whole frames past the midpoint.
      */
-    private Bitmap createHorizontalSlideFrame(int i, int i2, int i3) {
+    private Bitmap createHorizontalSlideFrame(int width, int height, int frameIndex) {
         Paint paint = new Paint();
         paint.setColor(-16777216);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
-        Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
-        float f = ShapeConstants.gridSize / 2.0f;
-        float f1 = (float) i;
-        float f2 = (float) i3;
-        float f3 = (float) i2;
-        float f4 = f3 / 2.0f;
-        canvas.drawRoundRect(new RectF(0.0f, 0.0f, f1 / (ShapeConstants.gridSize / 2.0f) * f2, f4), 0.0f, 0.0f, paint);
-        if (f2 >= 0.5f + f) {
-            canvas.drawRoundRect(new RectF(f1 - (int) (f2 - f) * (f1 / ((ShapeConstants.gridSize - 1) / 2.0f)), f4, f1, f3),
+        Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(mask);
+        float halfGrid = ShapeConstants.gridSize / 2.0f;
+        float w = (float) width;
+        float progress = (float) frameIndex;
+        float h = (float) height;
+        float midY = h / 2.0f;
+        canvas.drawRoundRect(new RectF(0.0f, 0.0f, w / (ShapeConstants.gridSize / 2.0f) * progress, midY), 0.0f, 0.0f, paint);
+        if (progress >= 0.5f + halfGrid) {
+            canvas.drawRoundRect(new RectF(w - (int) (progress - halfGrid) * (w / ((ShapeConstants.gridSize - 1) / 2.0f)), midY, w, h),
                     0.0f, 0.0f, paint);
         }
-        return createBitmap;
+        return mask;
     }
 
     /**
-     * Circle centred on the top-right corner; its radius reaches the diagonal at i3 == gridSize.
+     * Circle centred on the top-right corner; its radius reaches the diagonal at frameIndex == gridSize.
      */
-    private Bitmap createTopRightCircleFrame(int i, int i2, int i3) {
+    private Bitmap createTopRightCircleFrame(int width, int height, int frameIndex) {
         Paint paint = new Paint();
         paint.setColor(-16777216);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
-        Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
-        new Canvas(createBitmap).drawCircle((float) i, 0.0f, ((float) Math.sqrt((double) ((i * i) + (i2 * i2)))) / ShapeConstants.gridSize * ((float) i3), paint);
+        Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        new Canvas(mask).drawCircle((float) width, 0.0f, ((float) Math.sqrt((width * width) + (height * height))) / ShapeConstants.gridSize * ((float) frameIndex), paint);
         setupPaint();
-        return createBitmap;
+        return mask;
     }
 
     /**
-     * Four corner squares of w/(2*gridSize)*i3 by h/(2*gridSize)*i3; they meet in the centre at
+     * Four corner squares of w/(2*gridSize)*frameIndex by h/(2*gridSize)*frameIndex; they meet in the centre at
      * gridSize.
      */
-    private Bitmap createCornerSquaresFrame(int i, int i2, int i3) {
+    private Bitmap createCornerSquaresFrame(int width, int height, int frameIndex) {
         Paint paint = new Paint();
         paint.setColor(-16777216);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
-        Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
-        float f = ((float) i) / (ShapeConstants.gridSize * 2.0f) * ((float) i3);
-        float f2 = ((float) i2) / (ShapeConstants.gridSize * 2.0f) * ((float) i3);
+        Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(mask);
+        float squareWidth = ((float) width) / (ShapeConstants.gridSize * 2.0f) * ((float) frameIndex);
+        float squareHeight = ((float) height) / (ShapeConstants.gridSize * 2.0f) * ((float) frameIndex);
         Path path = new Path();
         path.moveTo(0.0f, 0.0f);
-        path.lineTo(f, 0.0f);
-        path.lineTo(f, f2);
-        path.lineTo(0.0f, f2);
+        path.lineTo(squareWidth, 0.0f);
+        path.lineTo(squareWidth, squareHeight);
+        path.lineTo(0.0f, squareHeight);
         path.lineTo(0.0f, 0.0f);
         path.close();
-        float f6 = (float) i;
-        path.moveTo(f6, 0.0f);
-        float f5 = f6 - f;
-        path.lineTo(f5, 0.0f);
-        path.lineTo(f5, f2);
-        path.lineTo(f6, f2);
-        path.lineTo(f6, 0.0f);
+        float w = (float) width;
+        path.moveTo(w, 0.0f);
+        float innerRight = w - squareWidth;
+        path.lineTo(innerRight, 0.0f);
+        path.lineTo(innerRight, squareHeight);
+        path.lineTo(w, squareHeight);
+        path.lineTo(w, 0.0f);
         path.close();
-        float f10 = (float) i2;
-        path.moveTo(f6, f10);
-        path.lineTo(f5, f10);
-        float f7 = f10 - f2;
-        path.lineTo(f5, f7);
-        path.lineTo(f6, f7);
-        path.lineTo(f6, f10);
+        float h = (float) height;
+        path.moveTo(w, h);
+        path.lineTo(innerRight, h);
+        float innerBottom = h - squareHeight;
+        path.lineTo(innerRight, innerBottom);
+        path.lineTo(w, innerBottom);
+        path.lineTo(w, h);
         path.close();
-        path.moveTo(0.0f, f10);
-        path.lineTo(f, f10);
-        path.lineTo(f, f7);
-        path.lineTo(0.0f, f7);
+        path.moveTo(0.0f, h);
+        path.lineTo(squareWidth, h);
+        path.lineTo(squareWidth, innerBottom);
+        path.lineTo(0.0f, innerBottom);
         path.lineTo(0.0f, 0.0f);
         path.close();
         canvas.drawPath(path, paint);
         setupPaint();
-        return createBitmap;
+        return mask;
     }
 
     /**
      * Four thin triangles from the centre sweep along the bottom, right, top and left edges. At
      * gridSize each has swept its full edge and together they cover the frame.
      */
-    private Bitmap createTriangleFanFrame(int i, int i2, int i3) {
+    private Bitmap createTriangleFanFrame(int width, int height, int frameIndex) {
         Paint paint = new Paint();
         paint.setColor(-16777216);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
-        Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
-        float f = ((float) i) / ShapeConstants.gridSize * ((float) i3);
-        float f2 = ((float) i2) / ShapeConstants.gridSize * ((float) i3);
+        Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(mask);
+        float stepX = ((float) width) / ShapeConstants.gridSize * ((float) frameIndex);
+        float stepY = ((float) height) / ShapeConstants.gridSize * ((float) frameIndex);
         Path path = new Path();
-        float f3 = ((float) i) / 2.0f;
-        float f4 = ((float) i2) / 2.0f;
-        path.moveTo(f3, f4);
-        path.lineTo(0.0f, (float) i2);
-        path.lineTo(f, (float) i2);
+        float centerX = ((float) width) / 2.0f;
+        float centerY = ((float) height) / 2.0f;
+        path.moveTo(centerX, centerY);
+        path.lineTo(0.0f, (float) height);
+        path.lineTo(stepX, (float) height);
         path.close();
-        path.moveTo(f3, f4);
-        path.lineTo((float) i, (float) i2);
-        path.lineTo((float) i, ((float) i2) - f2);
+        path.moveTo(centerX, centerY);
+        path.lineTo((float) width, (float) height);
+        path.lineTo((float) width, ((float) height) - stepY);
         path.close();
-        path.moveTo(f3, f4);
-        path.lineTo((float) i, 0.0f);
-        path.lineTo(((float) i) - f, 0.0f);
+        path.moveTo(centerX, centerY);
+        path.lineTo((float) width, 0.0f);
+        path.lineTo(((float) width) - stepX, 0.0f);
         path.close();
-        path.moveTo(f3, f4);
+        path.moveTo(centerX, centerY);
         path.lineTo(0.0f, 0.0f);
-        path.lineTo(0.0f, f2);
+        path.lineTo(0.0f, stepY);
         path.close();
         canvas.drawPath(path, paint);
-        return createBitmap;
+        return mask;
     }
 
     /**
-     * Top-left and bottom-right triangles with legs f and f2. At gridSize each is half the frame
+     * Top-left and bottom-right triangles with legs legX and legY. At gridSize each is half the frame
      * and together they cover it.
      */
-    private Bitmap createCornerTrianglesFrame(int i, int i2, int i3) {
+    private Bitmap createCornerTrianglesFrame(int width, int height, int frameIndex) {
         Paint paint = new Paint();
         paint.setColor(-16777216);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
-        Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
-        float f = ((float) i) / ShapeConstants.gridSize * ((float) i3);
-        float f2 = ((float) i2) / ShapeConstants.gridSize * ((float) i3);
+        Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(mask);
+        float legX = ((float) width) / ShapeConstants.gridSize * ((float) frameIndex);
+        float legY = ((float) height) / ShapeConstants.gridSize * ((float) frameIndex);
         Path path = new Path();
-        path.moveTo(0.0f, f2);
-        path.lineTo(f, 0.0f);
+        path.moveTo(0.0f, legY);
+        path.lineTo(legX, 0.0f);
         path.lineTo(0.0f, 0.0f);
         path.close();
-        path.moveTo(((float) i) - f, (float) i2);
-        path.lineTo((float) i, ((float) i2) - f2);
-        path.lineTo((float) i, (float) i2);
+        path.moveTo(((float) width) - legX, (float) height);
+        path.lineTo((float) width, ((float) height) - legY);
+        path.lineTo((float) width, (float) height);
         path.close();
         canvas.drawPath(path, paint);
-        return createBitmap;
+        return mask;
     }
 
     /**
      * Bottom-left and top-right triangles; at gridSize they cover the frame between them.
      */
-    private Bitmap createOppositeCornersFrame(int i, int i2, int i3) {
+    private Bitmap createOppositeCornersFrame(int width, int height, int frameIndex) {
         Paint paint = new Paint();
         paint.setColor(-16777216);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
-        Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
-        float f = ((float) i) / ShapeConstants.gridSize * ((float) i3);
-        float f2 = ((float) i2) / ShapeConstants.gridSize * ((float) i3);
+        Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(mask);
+        float legX = ((float) width) / ShapeConstants.gridSize * ((float) frameIndex);
+        float legY = ((float) height) / ShapeConstants.gridSize * ((float) frameIndex);
         Path path = new Path();
-        path.moveTo(0.0f, ((float) i2) - f2);
-        path.lineTo(f, (float) i2);
-        path.lineTo(0.0f, (float) i2);
+        path.moveTo(0.0f, ((float) height) - legY);
+        path.lineTo(legX, (float) height);
+        path.lineTo(0.0f, (float) height);
         path.close();
-        path.moveTo(((float) i) - f, 0.0f);
-        path.lineTo((float) i, f2);
-        path.lineTo((float) i, 0.0f);
+        path.moveTo(((float) width) - legX, 0.0f);
+        path.lineTo((float) width, legY);
+        path.lineTo((float) width, 0.0f);
         path.close();
         canvas.drawPath(path, paint);
-        return createBitmap;
+        return mask;
     }
 
     /**
