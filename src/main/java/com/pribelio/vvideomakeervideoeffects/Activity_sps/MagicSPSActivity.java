@@ -171,28 +171,28 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
      */
     private void startTimer(final Context context) {
 
-        SharedPreferences sharedPreferences = getSharedPreferences(SPSCommon.PREFNAME, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(SPSCommon.PREFNAME, MODE_PRIVATE);
         String admodAppId = sharedPreferences.getString("apppid", "");
-        String str1 = sharedPreferences.getString("banner", "");
+        String bannerId = sharedPreferences.getString("banner", "");
         int tAll = sharedPreferences.getInt("tAll", 5);
         customProgress4 = (CircleProgressBarSPS) findViewById(R.id.custom_progress4);
-        customProgress4.setVisibility(admodAppId.equals("")||str1.equals("")?View.INVISIBLE:View.VISIBLE);
-        if (!admodAppId.equals("") && !str1.equals("")) {
+        customProgress4.setVisibility(admodAppId.equals("")||bannerId.equals("")?View.INVISIBLE:View.VISIBLE);
+        if (!admodAppId.equals("") && !bannerId.equals("")) {
             this.customProgress4.setMaxValue(tAll);
             this.customProgress4.setProgress(0.0f);
-            this.mCountDownTimer = new CountDownTimer((long) (tAll * 1000), 1000) {
+            this.mCountDownTimer = new CountDownTimer(tAll * 1000, 1000) {
                 @Override
-                public void onTick(long j) {
+                public void onTick(long millisUntilFinished) {
                     // Progress and label show the seconds remaining, so with tAll 5 the ring
                     // drains from about 5 toward 0.
-                    MagicSPSActivity.this.customProgress4.setProgress(((float) j) / 1000.0f);
-                    MagicSPSActivity.this.customProgress4.setText("" + Math.round(((double) j) / 1000.0d));
+                    MagicSPSActivity.this.customProgress4.setProgress(millisUntilFinished / 1000.0f);
+                    MagicSPSActivity.this.customProgress4.setText("" + Math.round(millisUntilFinished / 1000.0d));
                 }
 
                 @Override
                 public void onFinish() {
                     MagicSPSActivity.this.customProgress4.setMaxValue(0.0f);
-                    MagicSPSActivity.this.customProgress4.setVisibility(8);
+                    MagicSPSActivity.this.customProgress4.setVisibility(View.GONE);
                     new ImpSPSHelper(context).addCountt(MagicSPSActivity.this.getPackageName(), 1);
                 }
             }.start();
@@ -200,9 +200,8 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void stopProgress() {
-        CountDownTimer countDownTimer = this.mCountDownTimer;
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
+        if (this.mCountDownTimer != null) {
+            this.mCountDownTimer.cancel();
             this.customProgress4.setVisibility(View.GONE);
         }
     }
@@ -293,16 +292,16 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
         this.viewPager.setOffscreenPageLimit(0);
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                MagicSPSActivity.this.textTitle.setText(MagicSPSActivity.this.strings[i]);
+            public void onPageSelected(int position) {
+                MagicSPSActivity.this.textTitle.setText(MagicSPSActivity.this.strings[position]);
             }
         });
         viewPager.setAdapter(new PagerAdapter() {
@@ -321,8 +320,8 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
             public Object instantiateItem(@NonNull ViewGroup container, int position) {
                 // Inflated without a parent and then added to the container. The same view is
                 // returned so that isViewFromObject can match it.
-                View inflate = LayoutInflater.from(getBaseContext()).inflate(R.layout.sticker_sps_items, (ViewGroup) null, false);
-                RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.rv);
+                View page = LayoutInflater.from(getBaseContext()).inflate(R.layout.sticker_sps_items, null, false);
+                RecyclerView recyclerView = (RecyclerView) page.findViewById(R.id.rv);
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 4));
                 switch (position) {
@@ -366,8 +365,8 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
                         recyclerView.setAdapter(new StickerAdapterSPS(getApplicationContext(), SPSAssetUtils.lstTies(), position, MagicSPSActivity.this));
                         break;
                 }
-                container.addView(inflate);
-                return inflate;
+                container.addView(page);
+                return page;
             }
 
             @Override
@@ -450,19 +449,19 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
         if (!file.exists()) {
             AssetManager assets = getAssets();
             try (InputStream overlayAsset = assets.open("overlay.png")) {
-                Bitmap decodeStream = BitmapFactory.decodeStream(overlayAsset);
+                Bitmap overlay = BitmapFactory.decodeStream(overlayAsset);
                 try (OutputStream outputStream = new FileOutputStream(file)) {
-                    decodeStream.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                    overlay.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                     return file.getAbsolutePath();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     return null;
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                     return null;
                 }
-            } catch (IOException e3) {
-                e3.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         return null;
@@ -475,9 +474,8 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void addSticker(Bitmap bitmap) {
         layoutStickerViewPager.setVisibility(View.GONE);
-        ImageView imageNext2 = imageNext;
         int i = 0;
-        imageNext2.setVisibility(View.VISIBLE);
+        imageNext.setVisibility(View.VISIBLE);
         textTitle.setText("Magic Video");
         // inflate with a root attaches the layout and returns the root. frameLayout is therefore
         // layoutContainer, and its last child is the sticker just added.
@@ -623,7 +621,7 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
      * itself when it finishes.
      */
     public void showRewardVideo() {
-        String admobAdId = getSharedPreferences(SPSCommon.PREFNAME, 0)
+        String admobAdId = getSharedPreferences(SPSCommon.PREFNAME, MODE_PRIVATE)
                 .getString("rid", "");
         final Dialog dialog = new Dialog(MagicSPSActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
         dialog.setContentView(LayoutInflater.from(MagicSPSActivity.this).inflate(R.layout.dialog_video_ad_loading_sps, null));
@@ -724,30 +722,30 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
         } else {
             txtTitle.setText("while your video is ready...");
         }
-        File[] listFiles = SPSFileUtils.TEMP_IMAGE_DIRECTORY.listFiles();
+        File[] frameDirs = SPSFileUtils.TEMP_IMAGE_DIRECTORY.listFiles();
         // Folder names are zero-padded to three digits, so name order is pair order: IMG_009 sorts
         // before IMG_010.
-        Arrays.sort(listFiles);
+        Arrays.sort(frameDirs);
         try {
-            File file = SPSFileUtils.TEMP_TEXT_DIRECTORY;
-            if (!file.exists()) {
-                file.mkdirs();
+            File textDir = SPSFileUtils.TEMP_TEXT_DIRECTORY;
+            if (!textDir.exists()) {
+                textDir.mkdirs();
             }
-            File file2 = new File(file, "cn1.txt");
-            if (file2.exists()) {
-                file2.delete();
+            File listFile = new File(textDir, "cn1.txt");
+            if (listFile.exists()) {
+                listFile.delete();
             }
-            FileWriter fileWriter = new FileWriter(file2);
-            for (File file3 : listFiles) {
-                String absolutePath = file3.getAbsolutePath();
-                Log.e("sdasdkjshad", " ==== " + file3.getAbsolutePath());
+            FileWriter fileWriter = new FileWriter(listFile);
+            for (File frameDir : frameDirs) {
+                String absolutePath = frameDir.getAbsolutePath();
+                Log.e("sdasdkjshad", " ==== " + frameDir.getAbsolutePath());
                 // The line keeps the literal img%02d pattern rather than a formatted number.
                 fileWriter.append("file '" + absolutePath + "/img%02d.jpg'\n");
             }
             fileWriter.flush();
             fileWriter.close();
             if (isProcessComplete == true) {
-                executeVideo(file2.getAbsolutePath());
+                executeVideo(listFile.getAbsolutePath());
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -817,51 +815,51 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
             }
         }
         if (SPSFileUtils.TEMP_CROP_DIRECTORY2.exists()) {
-            File[] listFiles2 = SPSFileUtils.TEMP_CROP_DIRECTORY2.listFiles();
-            if (listFiles2 != null) {
-                for (int i2 = 0; i2 < listFiles2.length; i2++) {
-                    listFiles2[i2].delete();
+            File[] listFiles = SPSFileUtils.TEMP_CROP_DIRECTORY2.listFiles();
+            if (listFiles != null) {
+                for (int i = 0; i < listFiles.length; i++) {
+                    listFiles[i].delete();
                 }
             }
         }
         if (SPSFileUtils.TEMP_DIRECTORY_AUDIO.exists()) {
-            File[] listFiles3 = SPSFileUtils.TEMP_DIRECTORY_AUDIO.listFiles();
-            if (listFiles3 != null) {
-                for (int i3 = 0; i3 < listFiles3.length; i3++) {
-                    listFiles3[i3].delete();
+            File[] listFiles = SPSFileUtils.TEMP_DIRECTORY_AUDIO.listFiles();
+            if (listFiles != null) {
+                for (int i = 0; i < listFiles.length; i++) {
+                    listFiles[i].delete();
                 }
             }
         }
         if (SPSFileUtils.TEMP_DIRECTORY_OVERLAY.exists()) {
-            File[] listFiles4 = SPSFileUtils.TEMP_DIRECTORY_OVERLAY.listFiles();
-            if (listFiles4 != null) {
-                for (int i4 = 0; i4 < listFiles4.length; i4++) {
-                    listFiles4[i4].delete();
+            File[] listFiles = SPSFileUtils.TEMP_DIRECTORY_OVERLAY.listFiles();
+            if (listFiles != null) {
+                for (int i = 0; i < listFiles.length; i++) {
+                    listFiles[i].delete();
                 }
             }
         }
         if (SPSFileUtils.TEMP_IMAGE_DIRECTORY.exists()) {
-            File[] listFiles5 = SPSFileUtils.TEMP_IMAGE_DIRECTORY.listFiles();
-            if (listFiles5 != null) {
-                for (int i5 = 0; i5 < listFiles5.length; i5++) {
+            File[] listFiles = SPSFileUtils.TEMP_IMAGE_DIRECTORY.listFiles();
+            if (listFiles != null) {
+                for (int i = 0; i < listFiles.length; i++) {
                     // Each entry is an IMG_### folder of frames; a folder only deletes once empty,
                     // and one left behind would join the next concat list.
-                    File[] frames = listFiles5[i5].listFiles();
+                    File[] frames = listFiles[i].listFiles();
                     if (frames != null) {
                         for (File frame : frames) {
                             frame.delete();
                         }
                     }
-                    listFiles5[i5].delete();
+                    listFiles[i].delete();
 
                 }
             }
         }
         if (SPSFileUtils.TEMP_TEXT_DIRECTORY.exists()) {
-            File[] listFiles6 = SPSFileUtils.TEMP_TEXT_DIRECTORY.listFiles();
-            if (listFiles6 != null) {
-                for (int i6 = 0; i6 < listFiles6.length; i6++) {
-                    listFiles6[i6].delete();
+            File[] listFiles = SPSFileUtils.TEMP_TEXT_DIRECTORY.listFiles();
+            if (listFiles != null) {
+                for (int i = 0; i < listFiles.length; i++) {
+                    listFiles[i].delete();
                 }
             }
         }
@@ -873,11 +871,11 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
      * track plays from frame 0.
      */
     @Override
-    protected void onActivityResult(int i, int i2, @Nullable Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i2 == -1) {
-            if (i != 100) {
-                if (i == 101) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            if (requestCode != 100) {
+                if (requestCode == 101) {
                     Log.e("zxjczxhcbx", "====>>>>");
 
                     currentFrame = 0;
@@ -980,29 +978,27 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
         try {
             lastFrameIndex = frameImages.size() - 1;
             // Fixed per-frame delay of 9 * (2 * 8 / 2) = 72 ms, about 14 frames per second on
-            // screen. This is independent of the export rate d.
+            // screen. This is independent of the export frame rate.
             long delayMillis = (long) ((double) framesPerSecond * (((double) (seconds * 8.0f)) / 2.0d));
             seekBarVideo.setProgress(currentFrame);
             seekBarVideo.setMax(frameImages.size());
             Log.e("xvcbhxjvbchjvb", "===>>>" + currentFrame);
             Log.e("xvcbhxjvbchjvb22", "===>>>" + frameImages.size());
             // totalSeconds works out to images * seconds. For example, 60 frames with 3 images
-            // gives d = 10 and an end time of 00:06. d is a float, so frames / d lands a hair
+            // gives frameRate = 10 and an end time of 00:06. frameRate is a float, so frames / frameRate lands a hair
             // either side of that whole number (84 frames, 5 images: 10.0000005); it is rounded.
-            double d = frameImages.size() / (SPSUtils.sourceImagesWithEditedImgs.size() * seconds);
-            int totalSeconds = (int) Math.round(((double) frameImages.size()) / d);
+            double frameRate = frameImages.size() / (SPSUtils.sourceImagesWithEditedImgs.size() * seconds);
+            int totalSeconds = (int) Math.round(((double) frameImages.size()) / frameRate);
             // A new listener replaces the previous one on every frame.
             seekBarVideo.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                    TextView textView = textCurrentTime;
-                    MagicSPSActivity imagesShowActivity = MagicSPSActivity.this;
-                    textView.setText(imagesShowActivity.formatTime((i * totalSeconds) / imagesShowActivity.frameImages.size()));
-                    currentFrame = i;
-                    if (mediaPlayer != null && z) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    textCurrentTime.setText(formatTime((progress * totalSeconds) / frameImages.size()));
+                    currentFrame = progress;
+                    if (mediaPlayer != null && fromUser) {
                         // Integer division: frame 20 at 9 frames per second seeks to 2 * 1000 =
                         // 2000 ms. Audio only jumps on drags by the user.
-                        mediaPlayer.seekTo(i / framesPerSecond * 1000);
+                        mediaPlayer.seekTo(progress / framesPerSecond * 1000);
                     }
                 }
 
@@ -1017,7 +1013,6 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
             textEndTime.setText(formatTime(totalSeconds));
             imagePreview.setImageBitmap(BitmapFactory.decodeFile(frameImages.get(currentFrame).getImagePath(), new BitmapFactory.Options()));
             currentFrame++;
-            Handler handler = slideHandler;
             this.slideRunnable = () -> {
 
                 // Out of frames: rewind and pause. isFromStart makes the next start() replay the
@@ -1033,7 +1028,7 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
                     showNextFrame();
                 }
             };
-            handler.removeCallbacks(this.slideRunnable);
+            slideHandler.removeCallbacks(this.slideRunnable);
             slideHandler.postDelayed(slideRunnable, delayMillis);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1068,9 +1063,9 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
      * Formats seconds as mm:ss with hours dropped: 3725 gives 02:05.
      */
     private String formatTime(int value) {
-        int i1 = value % 3600;
-        int minutes = i1 / 60;
-        int secs = i1 % 60;
+        int secondsInHour = value % 3600;
+        int minutes = secondsInHour / 60;
+        int secs = secondsInHour % 60;
         return String.format("%02d", minutes) + ":" + String.format("%02d", secs);
     }
 
@@ -1082,13 +1077,13 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
         if (mediaPlayer != null) {
             mediaPlayer.release();
         }
-        File file2 = new File(SPSFileUtils.TEMP_DIRECTORY_AUDIO, "Video_music.mp3");
-        File file3 = new File(SPSFileUtils.DIRECTORY_AUDIO, "temp.mp3");
-        if (file2.exists()) {
-            mediaPlayer = MediaPlayer.create(this, Uri.parse(file2.getAbsolutePath()));
+        File chosenTrack = new File(SPSFileUtils.TEMP_DIRECTORY_AUDIO, "Video_music.mp3");
+        File defaultTrack = new File(SPSFileUtils.DIRECTORY_AUDIO, "temp.mp3");
+        if (chosenTrack.exists()) {
+            mediaPlayer = MediaPlayer.create(this, Uri.parse(chosenTrack.getAbsolutePath()));
             mediaPlayer.setLooping(true);
         } else {
-            mediaPlayer = MediaPlayer.create(this, Uri.parse(file3.getAbsolutePath()));
+            mediaPlayer = MediaPlayer.create(this, Uri.parse(defaultTrack.getAbsolutePath()));
             mediaPlayer.setLooping(true);
         }
     }
@@ -1102,19 +1097,19 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
             if (!SPSFileUtils.DIRECTORY_AUDIO.exists()) {
                 SPSFileUtils.DIRECTORY_AUDIO.mkdirs();
             }
-            File file = new File(SPSFileUtils.DIRECTORY_AUDIO, "temp.mp3");
-            if (file.exists()) {
+            File target = new File(SPSFileUtils.DIRECTORY_AUDIO, "temp.mp3");
+            if (target.exists()) {
                 return;
             }
-            try (InputStream openRawResource = getResources().openRawResource(R.raw._2);
-                 FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+            try (InputStream trackStream = getResources().openRawResource(R.raw._2);
+                 FileOutputStream outputStream = new FileOutputStream(target)) {
                 byte[] buffer = new byte[1024];
                 while (true) {
-                    int read = openRawResource.read(buffer);
+                    int read = trackStream.read(buffer);
                     if (read <= 0) {
                         return;
                     }
-                    fileOutputStream.write(buffer, 0, read);
+                    outputStream.write(buffer, 0, read);
                 }
             }
         } catch (Exception e) {
