@@ -1122,10 +1122,10 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
      * Runs on a worker thread. For n selected photos it builds n-1 transitions. Each transition is
      * ShapeConstants.frameCount JPEGs (img00.jpg, img01.jpg, ...) in its own folder (IMG_000,
      * IMG_001, ...). Every written path is appended to frameImages, which playback reads while
-     * this is still running. The argument is the shape index; in random mode it is redrawn for
+     * this is still running. shapeIndex is the transition shape; in random mode it is redrawn for
      * every pair. With fewer than two photos the loop never runs and no frames are made.
      */
-    public void createImages(int i) {
+    public void createImages(int shapeIndex) {
         final int total = selectedImages.size();
         // Cleared first so that the cancel which triggered this run does not stop it straight
         // away.
@@ -1143,33 +1143,33 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
                 break;
             }
             if (isRandomTransition && transitionIndex == 0) {
-                i = transitionPool[new Random().nextInt(transitionPool.length)];
+                shapeIndex = transitionPool[new Random().nextInt(transitionPool.length)];
             }
             // Only the first photo is loaded up front. Each later pair reuses the previous pair's
             // incoming slide as its outgoing one, so every photo is decoded once.
             if (imageIndex == 0) {
-                Bitmap loadOrientedBitmap = loadOrientedBitmap(selectedImages.get(imageIndex).getImagePath());
-                Bitmap fitBitmapCenter = fitBitmapCenter(loadOrientedBitmap, width, height);
-                bitmap = composeBlurredFrame(loadOrientedBitmap, fitBitmapCenter, width, height, 1.0f, 0.0f);
-                fitBitmapCenter.recycle();
-                loadOrientedBitmap.recycle();
+                Bitmap original = loadOrientedBitmap(selectedImages.get(imageIndex).getImagePath());
+                Bitmap fitted = fitBitmapCenter(original, width, height);
+                bitmap = composeBlurredFrame(original, fitted, width, height, 1.0f, 0.0f);
+                fitted.recycle();
+                original.recycle();
                 System.gc();
             } else if (bitmap == null || bitmap.isRecycled()) {
-                Bitmap loadOrientedBitmap2 = loadOrientedBitmap(selectedImages.get(imageIndex).getImagePath());
-                Bitmap fitBitmapCenter2 = fitBitmapCenter(loadOrientedBitmap2, width, height);
-                bitmap = composeBlurredFrame(loadOrientedBitmap2, fitBitmapCenter2, width, height, 1.0f, 0.0f);
-                fitBitmapCenter2.recycle();
-                loadOrientedBitmap2.recycle();
+                Bitmap original = loadOrientedBitmap(selectedImages.get(imageIndex).getImagePath());
+                Bitmap fitted = fitBitmapCenter(original, width, height);
+                bitmap = composeBlurredFrame(original, fitted, width, height, 1.0f, 0.0f);
+                fitted.recycle();
+                original.recycle();
             }
             imageIndex++;
-            Bitmap loadOrientedBitmap3 = loadOrientedBitmap(selectedImages.get(imageIndex).getImagePath());
-            Bitmap fitBitmapCenter3 = fitBitmapCenter(loadOrientedBitmap3, width, height);
+            Bitmap original = loadOrientedBitmap(selectedImages.get(imageIndex).getImagePath());
+            Bitmap fitted = fitBitmapCenter(original, width, height);
             // previousFrame is the slide being left. bitmap becomes the slide being revealed and
             // carries over as the outgoing slide of the next pair.
             Bitmap previousFrame = bitmap;
-            bitmap = composeBlurredFrame(loadOrientedBitmap3, fitBitmapCenter3, width, height, 1.0f, 0.0f);
-            fitBitmapCenter3.recycle();
-            loadOrientedBitmap3.recycle();
+            bitmap = composeBlurredFrame(original, fitted, width, height, 1.0f, 0.0f);
+            fitted.recycle();
+            original.recycle();
             System.gc();
             // Resets shared shape state before every pair. createRandomTilesFrame depends on this
             // to start again from an empty grid.
@@ -1177,84 +1177,84 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
             int shape_growing_frame = 0;
             while (!(shape_growing_frame >= ShapeConstants.frameCount) && !isBreak_servicess && !isExportCancelled) {
                 // The previous image with the growing shape cut out of it, laid over the next image.
-                Bitmap createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                Bitmap cutOut = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 // DST_OUT erases the previous slide wherever the mask is opaque. The growing black
                 // shape therefore becomes a window onto the next slide, which is drawn underneath
                 // further down.
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-                Canvas canvas = new Canvas(createBitmap);
-                canvas.drawBitmap(previousFrame, 0.0f, 0.0f, (Paint) null);
+                Canvas canvas = new Canvas(cutOut);
+                canvas.drawBitmap(previousFrame, 0.0f, 0.0f, null);
                 if (isBreak_servicess) {
                     break;
                 }
                 // These indices must stay in step with transitionPool and transitionArray, which
                 // are both 27 long. Indices 0 and 6 both draw the bottom-right circle.
-                if (i == 0) {
+                if (shapeIndex == 0) {
                     canvas.drawBitmap(createBottomRightCircleFrame(width, height, shape_growing_frame), 0.0f, 0.0f, paint);
-                } else if (i == 1) {
+                } else if (shapeIndex == 1) {
                     canvas.drawBitmap(createPlusFrame(width, height, shape_growing_frame), 0.0f, 0.0f, paint);
-                } else if (i == 2) {
+                } else if (shapeIndex == 2) {
                     canvas.drawBitmap(createLeafFrame(width, height, shape_growing_frame), 0.0f, 0.0f, paint);
-                } else if (i == 3) {
+                } else if (shapeIndex == 3) {
                     canvas.drawBitmap(createRingFrame(width, height, shape_growing_frame), 0.0f, 0.0f, paint);
-                } else if (i == 4) {
+                } else if (shapeIndex == 4) {
                     canvas.drawBitmap(createBottomLeftCircleFrame(width, height, shape_growing_frame), 0.0f, 0.0f, paint);
-                } else if (i == 5) {
+                } else if (shapeIndex == 5) {
                     canvas.drawBitmap(createCenterCircleFrame(width, height, shape_growing_frame), 0.0f, 0.0f, paint);
-                } else if (i == 6) {
+                } else if (shapeIndex == 6) {
                     canvas.drawBitmap(createBottomRightCircleFrame(width, height, shape_growing_frame), 0.0f, 0.0f, paint);
-                } else if (i == 7) {
+                } else if (shapeIndex == 7) {
                     canvas.drawBitmap(createDiamondFrame(width, height, shape_growing_frame), 0.0f, 0.0f, paint);
-                } else if (i == 8) {
+                } else if (shapeIndex == 8) {
                     canvas.drawBitmap(createDiamondHoleFrame(width, height, shape_growing_frame), 0.0f, 0.0f, paint);
-                } else if (i == 9) {
+                } else if (shapeIndex == 9) {
                     canvas.drawBitmap(createFourOvalsFrame(width, height, shape_growing_frame), 0.0f, 0.0f, paint);
-                } else if (i == 10) {
+                } else if (shapeIndex == 10) {
                     canvas.drawBitmap(createHourglassFrame(width, height, shape_growing_frame), 0.0f, 0.0f, paint);
-                } else if (i == 11) {
+                } else if (shapeIndex == 11) {
                     canvas.drawBitmap(createHexagonFrame(width, height, shape_growing_frame), 0.0f, 0.0f, paint);
-                } else if (i == 12) {
+                } else if (shapeIndex == 12) {
                     canvas.drawBitmap(createPieFrame(width, height, shape_growing_frame), 0.0f, 0.0f, paint);
-                } else if (i == 13) {
+                } else if (shapeIndex == 13) {
                     canvas.drawBitmap(createRandomTilesFrame(width, height, shape_growing_frame), 0.0f, 0.0f, paint);
-                } else if (i == 14) {
+                } else if (shapeIndex == 14) {
                     canvas.drawBitmap(createSlantFrame(width, height, shape_growing_frame), 0.0f, 0.0f, paint);
-                } else if (i == 15) {
+                } else if (shapeIndex == 15) {
                     canvas.drawBitmap(createMirrorSlantFrame(width, height, shape_growing_frame), 0.0f, 0.0f, paint);
-                } else if (i == 16) {
+                } else if (shapeIndex == 16) {
                     canvas.drawBitmap(createCenterRectFrame(width, height, shape_growing_frame), 0.0f, 0.0f, paint);
-                } else if (i == 17) {
+                } else if (shapeIndex == 17) {
                     canvas.drawBitmap(createGridLinesFrame(width, height, shape_growing_frame), 0.0f, 0.0f, paint);
-                } else if (i == 18) {
+                } else if (shapeIndex == 18) {
                     canvas.drawBitmap(createHorizontalBarsFrame(width, height, shape_growing_frame), 0.0f, 0.0f, paint);
-                } else if (i == 19) {
+                } else if (shapeIndex == 19) {
                     canvas.drawBitmap(createVerticalBarsFrame(width, height, shape_growing_frame), 0.0f, 0.0f, paint);
-                } else if (i == 20) {
+                } else if (shapeIndex == 20) {
                     canvas.drawBitmap(createTopLeftCircleFrame(width, height, shape_growing_frame), 0.0f, 0.0f, paint);
-                } else if (i == 21) {
+                } else if (shapeIndex == 21) {
                     canvas.drawBitmap(createHorizontalSlideFrame(width, height, shape_growing_frame), 0.0f, 0.0f, paint);
-                } else if (i == 22) {
+                } else if (shapeIndex == 22) {
                     canvas.drawBitmap(createTopRightCircleFrame(width, height, shape_growing_frame), 0.0f, 0.0f, paint);
-                } else if (i == 23) {
+                } else if (shapeIndex == 23) {
                     canvas.drawBitmap(createCornerSquaresFrame(width, height, shape_growing_frame), 0.0f, 0.0f, paint);
-                } else if (i == 24) {
+                } else if (shapeIndex == 24) {
                     canvas.drawBitmap(createTriangleFanFrame(width, height, shape_growing_frame), 0.0f, 0.0f, paint);
-                } else if (i == 25) {
+                } else if (shapeIndex == 25) {
                     canvas.drawBitmap(createCornerTrianglesFrame(width, height, shape_growing_frame), 0.0f, 0.0f, paint);
-                } else if (i == 26) {
+                } else if (shapeIndex == 26) {
                     canvas.drawBitmap(createOppositeCornersFrame(width, height, shape_growing_frame), 0.0f, 0.0f, paint);
                 }
-                Bitmap createBitmap2 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                Canvas canvas2 = new Canvas(createBitmap2);
-                canvas2.drawBitmap(bitmap, 0.0f, 0.0f, (Paint) null);
-                canvas2.drawBitmap(createBitmap, 0.0f, 0.0f, new Paint());
+                Bitmap composed = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                Canvas composedCanvas = new Canvas(composed);
+                composedCanvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
+                composedCanvas.drawBitmap(cutOut, 0.0f, 0.0f, new Paint());
                 if (isExportCancelled || isBreak_servicess) {
                     break;
                 }
                 // The two-digit name matches the img%02d pattern written into the concat list. A
                 // frame number above 99 would get three digits.
-                File file = new File(frameDir, String.format("img%02d.jpg", Integer.valueOf(shape_growing_frame)));
+                File file = new File(frameDir, String.format("img%02d.jpg", shape_growing_frame));
                 try {
                     if (file.exists()) {
                         file.delete();
@@ -1263,7 +1263,7 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
                     // stops adding paths to frameImages.
                     if (!isExportCancelled && !isBreak_servicess) {
                         FileOutputStream fileOutputStream = new FileOutputStream(file);
-                        createBitmap2.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                        composed.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                         fileOutputStream.close();
                         if (!isExportCancelled && !isBreak_servicess) {
                             SPSImageData spsImageData = new SPSImageData();
@@ -1284,7 +1284,7 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
                 break;
             }
 
-            final int finalI = imageIndex;
+            final int pairsDone = imageIndex;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1293,9 +1293,9 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
                             try {
                                 // Progress counts completed pairs against photos. With 4 photos it
                                 // shows 25%, 50% and 75%, and never 100% from here.
-                                txtProgress.setText(((finalI * 100) / total) + "% ");
+                                txtProgress.setText(((pairsDone * 100) / total) + "% ");
                                 txtTitle.setText("while your video photos are ready...");
-                                seekBarProgress.setProgress(((finalI * 100) / total));
+                                seekBarProgress.setProgress(((pairsDone * 100) / total));
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1323,29 +1323,28 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
             // If export was requested while frames were still being made, startExport only wrote
             // the list. The encoder is started from here instead.
             if (isExportStarted == true) {
-                File[] listFiles = SPSFileUtils.TEMP_IMAGE_DIRECTORY.listFiles();
-                Arrays.sort(listFiles);
+                File[] frameDirs = SPSFileUtils.TEMP_IMAGE_DIRECTORY.listFiles();
+                Arrays.sort(frameDirs);
                 try {
-                    File file = SPSFileUtils.TEMP_TEXT_DIRECTORY;
-                    if (!file.exists()) {
-                        file.mkdirs();
+                    File textDir = SPSFileUtils.TEMP_TEXT_DIRECTORY;
+                    if (!textDir.exists()) {
+                        textDir.mkdirs();
                     }
-                    File file2 = new File(file, "cn1.txt");
-                    if (file2.exists()) {
-                        file2.delete();
+                    File listFile = new File(textDir, "cn1.txt");
+                    if (listFile.exists()) {
+                        listFile.delete();
                     }
-                    FileWriter fileWriter = new FileWriter(file2);
-                    for (File file3 : listFiles) {
-                        String absolutePath = file3.getAbsolutePath();
+                    FileWriter fileWriter = new FileWriter(listFile);
+                    for (File frameDir : frameDirs) {
+                        String absolutePath = frameDir.getAbsolutePath();
                         fileWriter.append("file '" + absolutePath + "/img%02d.jpg'\n");
                     }
                     fileWriter.flush();
                     fileWriter.close();
-                    final File finalFile = file2;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            executeVideo(finalFile.getAbsolutePath());
+                            executeVideo(listFile.getAbsolutePath());
                         }
                     });
 
@@ -1363,9 +1362,8 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
      * image.
      */
     public String loadProgress() {
-        ClgSingleFingerViewSPS singleFingerView = sfv;
-        if (singleFingerView != null) {
-            singleFingerView.hidePushView();
+        if (sfv != null) {
+            sfv.hidePushView();
         }
         return saveBitmp(createBitmapFromLayout(layoutContainer));
     }
@@ -1376,21 +1374,21 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
      * Bitmap.createBitmap throw.
      */
     public Bitmap createBitmapFromLayout(View view) {
-        view.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-        Bitmap createBitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(createBitmap));
-        float width = (float) 1000;
-        float width2 = (float) createBitmap.getWidth();
-        float height = (float) createBitmap.getHeight();
-        float max = Math.max(width / width2, width / height);
-        float f = width2 * max;
-        float f2 = max * height;
-        float f3 = (width - f) / 2.0f;
-        float f4 = (width - f2) / 2.0f;
-        RectF rectF = new RectF(f3, f4, f + f3, f2 + f4);
-        Bitmap createBitmap2 = Bitmap.createBitmap(1000, 1000, createBitmap.getConfig());
-        new Canvas(createBitmap2).drawBitmap(createBitmap, (Rect) null, rectF, (Paint) null);
-        return createBitmap2;
+        view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        Bitmap layer = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(layer));
+        float size = 1000.0f;
+        float layerWidth = layer.getWidth();
+        float layerHeight = layer.getHeight();
+        float scale = Math.max(size / layerWidth, size / layerHeight);
+        float scaledWidth = layerWidth * scale;
+        float scaledHeight = scale * layerHeight;
+        float left = (size - scaledWidth) / 2.0f;
+        float top = (size - scaledHeight) / 2.0f;
+        RectF rectF = new RectF(left, top, scaledWidth + left, scaledHeight + top);
+        Bitmap square = Bitmap.createBitmap(1000, 1000, layer.getConfig());
+        new Canvas(square).drawBitmap(layer, null, rectF, null);
+        return square;
     }
 
 
@@ -1399,13 +1397,13 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
      * when the file could not be opened.
      */
     private String saveBitmp(Bitmap bitmap) {
-        String createTempBitmap = createTempBitmap();
-        try (FileOutputStream outputStream = new FileOutputStream(createTempBitmap)) {
+        String path = createTempBitmap();
+        try (FileOutputStream outputStream = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return createTempBitmap;
+        return path;
     }
 
     private String createTempBitmap() {
@@ -1416,20 +1414,20 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Builds and runs the ffmpeg command. Input 0 is the concat list at d frames per second, input
+     * Builds and runs the ffmpeg command. Input 0 is the concat list at frameRate frames per second, input
      * 1 the blank overlay, and input 2 the captured sticker layer. Both overlays are looped still
      * images, so -t is what ends the output.
      */
-    public void executeVideo(String str) {
+    public void executeVideo(String concatListPath) {
         StringBuilder commandBuilder;
         // Captured before the command is built. It hides the active sticker's controls so they are
         // not baked into the overlay.
-        String str2 = loadProgress();
-        // Same arithmetic as showNextFrame: d is frames / (images * seconds) and the duration is
-        // frames / d rounded. For example, 60 frames with 3 images gives d = 10 and a duration of 6
+        String overlayPath = loadProgress();
+        // Same arithmetic as showNextFrame: frameRate is frames / (images * seconds) and the duration is
+        // frames / frameRate rounded. For example, 60 frames with 3 images gives frameRate = 10 and a duration of 6
         // seconds.
-        double d = frameImages.size() / (SPSUtils.sourceImagesWithEditedImgs.size() * seconds);
-        int i = (int) Math.round(((double) frameImages.size()) / d);
+        double frameRate = frameImages.size() / (SPSUtils.sourceImagesWithEditedImgs.size() * seconds);
+        int durationSeconds = (int) Math.round(((double) frameImages.size()) / frameRate);
         // The export asked for is under way now; a later rebuild of the frames (a new transition
         // after a failed encode) must not start another one by itself.
         isExportStarted = false;
@@ -1438,37 +1436,35 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
         }
         String externalOutputFileName = getExternalOutputFileName();
         String blankOverlay = blankOverlay();
-        File file2 = SPSFileUtils.TEMP_DIRECTORY_AUDIO;
-        File file3 = SPSFileUtils.DIRECTORY_AUDIO;
-        File file4 = new File(file3, "temp.mp3");
-        File file5 = new File(file2, "Video_music.mp3");
+        File defaultTrack = new File(SPSFileUtils.DIRECTORY_AUDIO, "temp.mp3");
+        File chosenTrack = new File(SPSFileUtils.TEMP_DIRECTORY_AUDIO, "Video_music.mp3");
         commandBuilder = new StringBuilder();
         // -y overwrites an existing output file of the same name without asking.
         commandBuilder.append("-y ");
         commandBuilder.append("-r ");
-        commandBuilder.append(d);
+        commandBuilder.append(frameRate);
         commandBuilder.append(" -f ");
         commandBuilder.append("concat ");
         // -safe 0 lets the concat list contain absolute paths.
         commandBuilder.append("-safe ");
         commandBuilder.append("0 ");
         commandBuilder.append("-i ");
-        commandBuilder.append(str);
-        commandBuilder.append(" -loop 1 -r " + d + " -i ");
+        commandBuilder.append(concatListPath);
+        commandBuilder.append(" -loop 1 -r " + frameRate + " -i ");
         commandBuilder.append(blankOverlay);
         commandBuilder.append(" -loop 1 -i ");
-        commandBuilder.append(str2);
+        commandBuilder.append(overlayPath);
         // Audio prefers the chosen Video_music.mp3 and falls back to temp.mp3, the same order
         // resetMediaPlayer uses for the preview. loop=0 repeats the track without end, and -t cuts
         // it to the video length. The blank overlay is scaled to 1000x1000 so that both overlays
         // sit at 0:0 over the 1000x1000 frames.
-        commandBuilder.append(" -filter_complex amovie=" + (file5.exists() ? file5.getAbsolutePath() : file4.getAbsolutePath()) + ":loop=0,asetpts=N/SR/TB[a];[1:v]scale=1000:1000[ovr];[0:v][ovr]overlay=0:0[ovr2];[ovr2][2:v]overlay=0:0");
+        commandBuilder.append(" -filter_complex amovie=" + (chosenTrack.exists() ? chosenTrack.getAbsolutePath() : defaultTrack.getAbsolutePath()) + ":loop=0,asetpts=N/SR/TB[a];[1:v]scale=1000:1000[ovr];[0:v][ovr]overlay=0:0[ovr2];[ovr2][2:v]overlay=0:0");
         commandBuilder.append(" -strict ");
         commandBuilder.append("experimental ");
         commandBuilder.append("-map 0:v -map [a] -c:v copy -c:a aac");
         commandBuilder.append(" -t ");
 
-        commandBuilder.append(i);
+        commandBuilder.append(durationSeconds);
         commandBuilder.append(" -c:v ");
         commandBuilder.append("libx264 ");
         commandBuilder.append("-preset ultrafast ");
@@ -1478,7 +1474,7 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
 
         Log.e("sadsajdhsajdsa", " === " + commandBuilder.toString());
         // Encoding runs off the UI thread.
-        new Thread(new MagicExportTaskSPS(this, i, commandBuilder, externalOutputFileName)).start();
+        new Thread(new MagicExportTaskSPS(this, durationSeconds, commandBuilder, externalOutputFileName)).start();
 
     }
 
@@ -1487,9 +1483,9 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
      * one-second resolution.
      */
     private String getExternalOutputFileName() {
-        String format = new SimpleDateFormat("yyyyMMddhhmmssa", Locale.getDefault()).format(Calendar.getInstance().getTime());
+        String timestamp = new SimpleDateFormat("yyyyMMddhhmmssa", Locale.getDefault()).format(Calendar.getInstance().getTime());
         String externalDirectoryPath = getExternalDirectoryPath();
-        return externalDirectoryPath + "FX_Video_Maker_" + format + ".mp4";
+        return externalDirectoryPath + "FX_Video_Maker_" + timestamp + ".mp4";
     }
 
     private String getExternalDirectoryPath() {
@@ -1504,11 +1500,11 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
      * One folder per transition, IMG_000 for the first pair. Three-digit padding keeps sorted
      * order correct for up to 1000 pairs.
      */
-    private File getFrameDir(int i) {
+    private File getFrameDir(int pairIndex) {
         if (!SPSFileUtils.TEMP_IMAGE_DIRECTORY.exists()) {
             SPSFileUtils.TEMP_IMAGE_DIRECTORY.mkdirs();
         }
-        File file = new File(SPSFileUtils.TEMP_IMAGE_DIRECTORY, String.format("IMG_%03d", Integer.valueOf(i)));
+        File file = new File(SPSFileUtils.TEMP_IMAGE_DIRECTORY, String.format("IMG_%03d", pairIndex));
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -1520,35 +1516,35 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
      * (180, 90 and 270 degrees) are handled; mirrored values and a missing tag leave the image
      * unrotated. A failure to read EXIF returns null.
      */
-    private Bitmap loadOrientedBitmap(String str) {
+    private Bitmap loadOrientedBitmap(String path) {
         Bitmap bitmap;
         BitmapFactory.Options options = new BitmapFactory.Options();
         int orientation = 1;
         // The first decode reads only the dimensions into options; the second, with separate
         // Options, decodes the pixels.
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(str, options);
-        Bitmap decodeFile = BitmapFactory.decodeFile(str, new BitmapFactory.Options());
+        BitmapFactory.decodeFile(path, options);
+        Bitmap decoded = BitmapFactory.decodeFile(path, new BitmapFactory.Options());
         try {
-            ExifInterface exifInterface = new ExifInterface(str);
+            ExifInterface exifInterface = new ExifInterface(path);
             String attribute = exifInterface.getAttribute("Orientation");
             if (attribute != null) {
                 orientation = Integer.parseInt(attribute);
             }
-            int i = 0;
+            int degrees = 0;
             if (orientation == 8) {
-                i = 270;
+                degrees = 270;
             } else if (orientation == 3) {
-                i = 180;
+                degrees = 180;
             } else if (orientation == 6) {
-                i = 90;
+                degrees = 90;
             }
             Matrix matrix = new Matrix();
-            matrix.setRotate((float) i, ((float) decodeFile.getWidth()) / 2.0f, ((float) decodeFile.getHeight()) / 2.0f);
+            matrix.setRotate((float) degrees, ((float) decoded.getWidth()) / 2.0f, ((float) decoded.getHeight()) / 2.0f);
             // outWidth and outHeight come from the bounds pass and match the full decode, since
             // neither pass samples down. For a 90 or 270 degree rotation the returned bitmap has
             // width and height swapped.
-            bitmap = Bitmap.createBitmap(decodeFile, 0, 0, options.outWidth, options.outHeight, matrix, true);
+            bitmap = Bitmap.createBitmap(decoded, 0, 0, options.outWidth, options.outHeight, matrix, true);
         } catch (IOException e) {
             e.printStackTrace();
             bitmap = null;
@@ -1557,25 +1553,25 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Cover-fits into i x i2 by scaling with the larger ratio, cropping the overflowing side
+     * Cover-fits into targetWidth x targetHeight by scaling with the larger ratio, cropping the overflowing side
      * equally. For example, 800x600 into 1000x1000 scales by 1.667 to 1333x1000 with left -166.7.
      * When the size already matches, the same object is returned.
      */
-    private Bitmap fitBitmapCenter(Bitmap bitmap, int i, int i2) {
+    private Bitmap fitBitmapCenter(Bitmap bitmap, int targetWidth, int targetHeight) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        if (width == i && height == i2) {
+        if (width == targetWidth && height == targetHeight) {
             return bitmap;
         }
-        float max = Math.max(((float) i) / ((float) width), ((float) i2) / ((float) height));
-        float f = ((float) width) * max;
-        float f2 = max * ((float) height);
-        float f3 = (((float) i) - f) / 2.0f;
-        float f4 = (((float) i2) - f2) / 2.0f;
-        RectF rectF = new RectF(f3, f4, f + f3, f2 + f4);
-        Bitmap createBitmap = Bitmap.createBitmap(i, i2, bitmap.getConfig());
-        new Canvas(createBitmap).drawBitmap(bitmap, (Rect) null, rectF, (Paint) null);
-        return createBitmap;
+        float max = Math.max(((float) targetWidth) / ((float) width), ((float) targetHeight) / ((float) height));
+        float scaledWidth = ((float) width) * max;
+        float scaledHeight = max * ((float) height);
+        float left = (((float) targetWidth) - scaledWidth) / 2.0f;
+        float top = (((float) targetHeight) - scaledHeight) / 2.0f;
+        RectF rectF = new RectF(left, top, scaledWidth + left, scaledHeight + top);
+        Bitmap result = Bitmap.createBitmap(targetWidth, targetHeight, bitmap.getConfig());
+        new Canvas(result).drawBitmap(bitmap, null, rectF, null);
+        return result;
     }
 
     /**
@@ -1583,14 +1579,13 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
      * image contained on top. The result is a new bitmap and neither argument is recycled here, so
      * the caller still owns both.
      */
-    private Bitmap composeBlurredFrame(Bitmap bitmap, Bitmap bitmap2, int i, int i2, float f, float f2) {
-        Bitmap copy = bitmap2.copy(bitmap2.getConfig(), true);
+    private Bitmap composeBlurredFrame(Bitmap original, Bitmap fitted, int width, int height, float xOffsetScale, float yShift) {
+        Bitmap copy = fitted.copy(fitted.getConfig(), true);
         // With inPlace, stackBlur returns copy itself, so the following draw lands on the blurred
         // pixels and copy is what gets returned.
         Canvas canvas = new Canvas(stackBlur(copy, 25, true));
         Paint paint = new Paint();
-        Rect rect = new Rect(0, 0, i, i2);
-        canvas.drawBitmap(drawScaledCentered(bitmap, i, i2, f, f2), 0.0f, 0.0f, paint);
+        canvas.drawBitmap(drawScaledCentered(original, width, height, xOffsetScale, yShift), 0.0f, 0.0f, paint);
         paint.setColor(-1996488705);
         paint.setStrokeWidth(120.0f);
         paint.setTextSize(120.0f);
@@ -1804,42 +1799,42 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Letterboxes the bitmap into an i x i2 frame. It fits to width first and, if that makes the
+     * Letterboxes the bitmap into a width x height frame. It fits to width first and, if that makes the
      * image too tall, fits to height instead. At 1000x1000, an 800x600 image scales by 1.25 to
      * 1000x750 with top 125. A 600x800 image would be 1333 tall, so it scales by height to
-     * 750x1000 with left 125. Uncovered areas stay transparent. f scales the horizontal offset and
-     * f2 shifts the image down; callers pass 1 and 0, which keep it centred.
+     * 750x1000 with left 125. Uncovered areas stay transparent. xOffsetScale scales the horizontal offset and
+     * yShift shifts the image down; callers pass 1 and 0, which keep it centred.
      */
-    private Bitmap drawScaledCentered(Bitmap bitmap, int i, int i2, float f, float f2) {
-        Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
-        float width = (float) bitmap.getWidth();
-        float height = (float) bitmap.getHeight();
-        Canvas canvas = new Canvas(createBitmap);
-        float f3 = (float) i;
-        float scale = f3 / width;
-        float f5 = (float) i2;
-        float scaleHeight = f5 / height;
-        float top = (f5 - height * scale) / 2.0f;
+    private Bitmap drawScaledCentered(Bitmap bitmap, int width, int height, float xOffsetScale, float yShift) {
+        Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        float bitmapWidth = (float) bitmap.getWidth();
+        float bitmapHeight = (float) bitmap.getHeight();
+        Canvas canvas = new Canvas(result);
+        float w = (float) width;
+        float scale = w / bitmapWidth;
+        float h = (float) height;
+        float scaleHeight = h / bitmapHeight;
+        float top = (h - bitmapHeight * scale) / 2.0f;
         float left = 0.0f;
         if (top < 0.0f) {
-            left = (f3 - width * scaleHeight) / 2.0f;
+            left = (w - bitmapWidth * scaleHeight) / 2.0f;
             scale = scaleHeight;
             top = 0.0f;
         }
         Matrix matrix = new Matrix();
-        matrix.postTranslate(left * f, top + f2);
+        matrix.postTranslate(left * xOffsetScale, top + yShift);
         // preScale is applied before the translation, so the offsets are in output pixels.
         matrix.preScale(scale, scale);
         Paint paint = new Paint();
         paint.setFilterBitmap(true);
         canvas.drawBitmap(bitmap, matrix, paint);
-        return createBitmap;
+        return result;
     }
 
     private void setupPaint() {
         Paint paint = new Paint();
         paint.setTextSize(50.0f);
-        paint.setColor(-65536);
+        paint.setColor(Color.RED);
     }
 
     /**
