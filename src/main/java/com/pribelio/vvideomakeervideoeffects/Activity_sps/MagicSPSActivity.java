@@ -556,10 +556,10 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
                     isFromStart = false;
                     isStopMediaPlayer = true;
                     pause();
-                    Intent intent3 = new Intent(this, MusicTabActivitySPS.class);
-                    intent3.putExtra("isFromGIF", false);
-                    intent3.putExtra("VideoPath", "");
-                    startActivityForResult(intent3, 101);
+                    Intent intent = new Intent(this, MusicTabActivitySPS.class);
+                    intent.putExtra("isFromGIF", false);
+                    intent.putExtra("VideoPath", "");
+                    startActivityForResult(intent, 101);
                 } else {
                     Toast.makeText(MagicSPSActivity.this, "First Select Photos.", Toast.LENGTH_LONG).show();
                 }
@@ -1845,7 +1845,7 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
      */
     private Bitmap createPlusFrame(int width, int height, int frameIndex) {
         Paint paint = new Paint();
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -1883,7 +1883,7 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
      */
     private Bitmap createLeafFrame(int width, int height, int frameIndex) {
         Paint paint = new Paint();
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         paint.setStrokeCap(Paint.Cap.BUTT);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -1910,14 +1910,14 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
      */
     private Bitmap createRingFrame(int width, int height, int frameIndex) {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(mask);
         float radius = ShapeConstants.diagonalRadius(width * 2, height * 2);
         float shrink = (radius / ShapeConstants.gridSize) * ((float) frameIndex);
-        paint.setColor(-16777216);
-        canvas.drawColor(-16777216);
-        paint.setColor(0);
+        paint.setColor(Color.BLACK);
+        canvas.drawColor(Color.BLACK);
+        paint.setColor(Color.TRANSPARENT);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
         canvas.drawCircle(((float) width) / 2.0f, ((float) height) / 2.0f, radius - shrink, paint);
         setupPaint();
@@ -1930,7 +1930,7 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
      */
     private Bitmap createBottomLeftCircleFrame(int width, int height, int frameIndex) {
         Paint paint = new Paint();
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -1941,7 +1941,7 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
 
     private Bitmap createCenterCircleFrame(int width, int height, int frameIndex) {
         Paint paint = new Paint();
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -1957,7 +1957,7 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
      */
     private Bitmap createBottomRightCircleFrame(int width, int height, int frameIndex) {
         Paint paint = new Paint();
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -1974,7 +1974,7 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
      */
     private Bitmap createDiamondFrame(int width, int height, int frameIndex) {
         Paint paint = new Paint();
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -2001,12 +2001,12 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
      */
     private Bitmap createDiamondHoleFrame(int width, int height, int frameIndex) {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(-16777216);
-        paint.setColor(0);
+        paint.setColor(Color.BLACK);
+        paint.setColor(Color.TRANSPARENT);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
         Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(mask);
-        canvas.drawColor(-16777216);
+        canvas.drawColor(Color.BLACK);
         Path path = new Path();
         float w = (float) width;
         float halfDiagonalX = w - (((float) width) / ShapeConstants.gridSize) * ((float) frameIndex);
@@ -2021,7 +2021,7 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
         path.lineTo(centerX - halfDiagonalX, centerY);
         path.lineTo(centerX, top);
         path.close();
-        paint.setColor(0);
+        paint.setColor(Color.TRANSPARENT);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
         canvas.drawPath(path, paint);
         setupPaint();
@@ -2056,7 +2056,7 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
      */
     private Bitmap createHourglassFrame(int width, int height, int frameIndex) {
         Paint paint = new Paint();
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -2095,7 +2095,7 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
      */
     private Bitmap createHexagonFrame(int width, int height, int frameIndex) {
         Paint paint = new Paint();
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         paint.setStrokeCap(Paint.Cap.BUTT);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -2137,7 +2137,7 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
     private Bitmap createPieFrame(int width, int height, int frameIndex) {
         float radius = ShapeConstants.diagonalRadius(width, height);
         Paint paint = new Paint();
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -2166,7 +2166,7 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
         Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(mask);
         Paint paint = new Paint();
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         float cellWidth = width / ShapeConstants.gridSize;
@@ -2195,7 +2195,7 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
      */
     private Bitmap createSlantFrame(int width, int height, int frameIndex) {
         Paint paint = new Paint();
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -2221,7 +2221,7 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
      */
     private Bitmap createMirrorSlantFrame(int width, int height, int frameIndex) {
         Paint paint = new Paint();
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -2249,7 +2249,7 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
      */
     private Bitmap createCenterRectFrame(int width, int height, int frameIndex) {
         Paint paint = new Paint();
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -2267,7 +2267,7 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
      */
     private Bitmap createGridLinesFrame(int width, int height, int frameIndex) {
         Paint paint = new Paint();
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -2306,7 +2306,7 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
         Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(mask);
         Paint paint = new Paint();
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         float stripHeight = ((float) height) / 10.0f;
@@ -2326,7 +2326,7 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
         Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(mask);
         Paint paint = new Paint();
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         float columnWidth = ((float) width) / 10.0f;
@@ -2344,7 +2344,7 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
      */
     private Bitmap createTopLeftCircleFrame(int width, int height, int frameIndex) {
         Paint paint = new Paint();
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -2360,7 +2360,7 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
      */
     private Bitmap createHorizontalSlideFrame(int width, int height, int frameIndex) {
         Paint paint = new Paint();
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -2383,7 +2383,7 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
      */
     private Bitmap createTopRightCircleFrame(int width, int height, int frameIndex) {
         Paint paint = new Paint();
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -2398,7 +2398,7 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
      */
     private Bitmap createCornerSquaresFrame(int width, int height, int frameIndex) {
         Paint paint = new Paint();
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -2445,7 +2445,7 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
      */
     private Bitmap createTriangleFanFrame(int width, int height, int frameIndex) {
         Paint paint = new Paint();
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -2481,7 +2481,7 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
      */
     private Bitmap createCornerTrianglesFrame(int width, int height, int frameIndex) {
         Paint paint = new Paint();
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -2506,7 +2506,7 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
      */
     private Bitmap createOppositeCornersFrame(int width, int height, int frameIndex) {
         Paint paint = new Paint();
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -2548,15 +2548,15 @@ public class MagicSPSActivity extends AppCompatActivity implements View.OnClickL
 
         private final Context context;
 
-        public TopTabEditAdapterSPS(ViewPager viewPager, Context context2) {
+        public TopTabEditAdapterSPS(ViewPager viewPager, Context context) {
             super(viewPager);
-            this.context = context2;
+            this.context = context;
         }
 
         @NonNull
         @Override
-        public ViewSPSHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-            return new ViewSPSHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.top_tab_view_sps, viewGroup, false));
+        public ViewSPSHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            return new ViewSPSHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.top_tab_view_sps, parent, false));
         }
 
         @Override
