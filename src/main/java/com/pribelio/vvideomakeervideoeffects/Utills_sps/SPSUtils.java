@@ -105,23 +105,23 @@ public class SPSUtils {
     }
 
     public boolean getIsRate(Activity activity) {
-        // All flags share the "USER_PREF" file opened in mode 0, which is private mode. "rate"
+        // All flags share the "USER_PREF" file opened in private mode. "rate"
         // defaults to false.
-        return activity.getSharedPreferences("USER_PREF", 0).getBoolean("rate", false);
+        return activity.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getBoolean("rate", false);
     }
 
-    public void setIsRate(Activity activity, Boolean bool) {
-        SharedPreferences.Editor edit = activity.getSharedPreferences("USER_PREF", 0).edit();
-        edit.putBoolean("rate", bool.booleanValue());
+    public void setIsRate(Activity activity, Boolean isRate) {
+        SharedPreferences.Editor edit = activity.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).edit();
+        edit.putBoolean("rate", isRate.booleanValue());
         edit.apply();
     }
 
     /**
      * Indexes at or past the end are ignored. A negative index still throws from ArrayList.
      */
-    public void removeSelectedImage(int i) {
-        if (i < this.selectedImages.size()) {
-            this.selectedImages.remove(i);
+    public void removeSelectedImage(int index) {
+        if (index < this.selectedImages.size()) {
+            this.selectedImages.remove(index);
         }
     }
 
@@ -143,63 +143,63 @@ public class SPSUtils {
         this.selectedImages = arrayList;
     }
 
-    public String getImagePath2(String str, Activity activity) {
-        Bitmap checkBitmap = checkBitmap(str, activity);
-        File file = SPSFileUtils.TEMP_CROP_DIRECTORY2;
-        if (!file.exists()) {
-            file.mkdirs();
+    public String getImagePath2(String path, Activity activity) {
+        Bitmap bitmap = checkBitmap(path, activity);
+        File dir = SPSFileUtils.TEMP_CROP_DIRECTORY2;
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
         // Named by millisecond timestamp, so only calls in the same millisecond share a file.
-        File file2 = new File(file.getPath(), System.currentTimeMillis() + ".jpg");
+        File outFile = new File(dir.getPath(), System.currentTimeMillis() + ".jpg");
         // checkBitmap has logged why the photo could not be read; nothing is written then.
-        if (checkBitmap == null) {
-            return file2.getPath();
+        if (bitmap == null) {
+            return outFile.getPath();
         }
         try {
-            OutputStream fileOutputStream = new FileOutputStream(file2.getPath());
-            checkBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            OutputStream fileOutputStream = new FileOutputStream(outFile.getPath());
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
-        checkBitmap.recycle();
-        return file2.getPath();
+        bitmap.recycle();
+        return outFile.getPath();
     }
 
     /**
      * Writes a downscaled, orientation-corrected JPEG at quality 100. Read and write errors are
      * only logged, and the path is returned either way.
      */
-    public String getImagePath(String str, Activity activity) {
-        Bitmap checkBitmap = checkBitmap(str, activity);
-        File file = SPSFileUtils.TEMP_CROP_DIRECTORY;
-        if (!file.exists()) {
-            file.mkdirs();
+    public String getImagePath(String path, Activity activity) {
+        Bitmap bitmap = checkBitmap(path, activity);
+        File dir = SPSFileUtils.TEMP_CROP_DIRECTORY;
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
         // The "hh" and "a" fields give a 12-hour time with an AM/PM marker. Two calls within the
         // same second produce the same name, and the second call overwrites the first file.
-        File file2 = new File(file.getPath(), new SimpleDateFormat("yyyyMMddhhmmssa", Locale.getDefault()).format(Calendar.getInstance().getTime()) + ".jpg");
+        File outFile = new File(dir.getPath(), new SimpleDateFormat("yyyyMMddhhmmssa", Locale.getDefault()).format(Calendar.getInstance().getTime()) + ".jpg");
         // checkBitmap has logged why the photo could not be read; nothing is written then, and a
         // copy made earlier in the same second must not pass for this photo.
-        if (checkBitmap == null) {
-            file2.delete();
-            return file2.getPath();
+        if (bitmap == null) {
+            outFile.delete();
+            return outFile.getPath();
         }
         try {
-            OutputStream fileOutputStream = new FileOutputStream(file2.getPath());
-            checkBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            OutputStream fileOutputStream = new FileOutputStream(outFile.getPath());
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
-        checkBitmap.recycle();
-        return file2.getPath();
+        bitmap.recycle();
+        return outFile.getPath();
     }
 
     /**
@@ -208,10 +208,10 @@ public class SPSUtils {
      * orientation, which defaults to 1 (no transform) when the tag is missing. Returns null if
      * reading fails.
      */
-    public Bitmap checkBitmap(String str, Activity activity) {
-        Uri fromFile = Uri.fromFile(new File(str));
-        try (InputStream exifStream = activity.getContentResolver().openInputStream(fromFile)) {
-            Bitmap bitmap = MediaStore.Images.Media.getBitmap(activity.getContentResolver(), fromFile);
+    public Bitmap checkBitmap(String path, Activity activity) {
+        Uri uri = Uri.fromFile(new File(path));
+        try (InputStream exifStream = activity.getContentResolver().openInputStream(uri)) {
+            Bitmap bitmap = MediaStore.Images.Media.getBitmap(activity.getContentResolver(), uri);
             float width = (float) bitmap.getWidth();
             float height = (float) bitmap.getHeight();
             Log.e("asdsajhdhsadja", " ==== " + width + " === " + height);
@@ -235,9 +235,9 @@ public class SPSUtils {
      * is recycled, so callers must use only the returned one. On OutOfMemoryError it returns null
      * and leaves the input unrecycled.
      */
-    public Bitmap rotateBitmap(Bitmap bitmap, int i) {
+    public Bitmap rotateBitmap(Bitmap bitmap, int orientation) {
         Matrix matrix = new Matrix();
-        switch (i) {
+        switch (orientation) {
             case 2:
                 matrix.setScale(-1.0f, 1.0f);
                 break;
@@ -266,9 +266,9 @@ public class SPSUtils {
                 return bitmap;
         }
         try {
-            Bitmap createBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
+            Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
             bitmap.recycle();
-            return createBitmap;
+            return rotated;
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             return null;
@@ -298,7 +298,7 @@ public class SPSUtils {
             }
 
             @Override
-            public void onFailure(Call<MusicModelSPS> call, Throwable th) {
+            public void onFailure(Call<MusicModelSPS> call, Throwable t) {
                 SPSUtils.this.setSongList(SPSUtils.this.getSongResponse(activity));
             }
         });
@@ -306,7 +306,7 @@ public class SPSUtils {
 
     public String getSongResponse(Activity activity) {
         // Empty string means nothing has been cached yet, and setSongList ignores it.
-        return activity.getSharedPreferences("USER_PREF", 0).getString("songRes", "");
+        return activity.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("songRes", "");
     }
 
     /**
@@ -314,17 +314,17 @@ public class SPSUtils {
      * "songRes".
      */
     public String getSongResDate(Activity activity) {
-        return activity.getSharedPreferences("USER_PREF", 0).getString("song", "");
+        return activity.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("song", "");
     }
 
-    public void setSongResponse(Activity activity, String str) {
-        SharedPreferences.Editor edit = activity.getSharedPreferences("USER_PREF", 0).edit();
-        edit.putString("songRes", str);
+    public void setSongResponse(Activity activity, String response) {
+        SharedPreferences.Editor edit = activity.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).edit();
+        edit.putString("songRes", response);
         edit.apply();
     }
 
     public void setSongResDate(Activity activity) {
-        SharedPreferences.Editor edit = activity.getSharedPreferences("USER_PREF", 0).edit();
+        SharedPreferences.Editor edit = activity.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).edit();
         edit.putString("song", getFormattedDate());
         edit.apply();
     }
@@ -340,19 +340,19 @@ public class SPSUtils {
      * Null or empty input keeps the current list. A parse error is logged and also leaves
      * musicList as it was.
      */
-    public void setSongList(String str) {
-        if (str == null || str.equals("")) {
+    public void setSongList(String json) {
+        if (json == null || json.equals("")) {
             return;
         }
         try {
-            this.musicList = new GsonBuilder().create().fromJson(str, MusicModelSPS.class).getData();
+            this.musicList = new GsonBuilder().create().fromJson(json, MusicModelSPS.class).getData();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public boolean isWifiConnected(Context context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         // Any active network that is connected or connecting counts here, whatever its type.
         if ((activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting()) || (activeNetworkInfo != null && activeNetworkInfo.isConnected() && connectivityManager.getActiveNetworkInfo().isAvailable())) {
@@ -366,8 +366,8 @@ public class SPSUtils {
                 return httpURLConnection.getResponseCode() == 200;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             return false;
         }
@@ -385,22 +385,22 @@ public class SPSUtils {
 
     public String getTypeClick(Activity activity) {
         // Defaults to "edit" when nothing has been stored.
-        return activity.getSharedPreferences("USER_PREF", 0).getString("typeClick", "edit");
+        return activity.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("typeClick", "edit");
     }
 
-    public void setTypeClick(Activity activity, String str) {
-        SharedPreferences.Editor edit = activity.getSharedPreferences("USER_PREF", 0).edit();
-        edit.putString("typeClick", str);
+    public void setTypeClick(Activity activity, String typeClick) {
+        SharedPreferences.Editor edit = activity.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).edit();
+        edit.putString("typeClick", typeClick);
         edit.apply();
     }
 
     public String getTypePhoto(Activity activity) {
-        return activity.getSharedPreferences("USER_PREF", 0).getString("typePhoto", "edit");
+        return activity.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("typePhoto", "edit");
     }
 
-    public void setTypePhoto(Activity activity, String str) {
-        SharedPreferences.Editor edit = activity.getSharedPreferences("USER_PREF", 0).edit();
-        edit.putString("typePhoto", str);
+    public void setTypePhoto(Activity activity, String typePhoto) {
+        SharedPreferences.Editor edit = activity.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).edit();
+        edit.putString("typePhoto", typePhoto);
         edit.apply();
     }
 
@@ -415,9 +415,9 @@ public class SPSUtils {
     }
 
     public static void uriToMediaSourceAsync(Context context, Uri uri, MediaSourceAsyncCallbackHandlerSPS callbackHandler) {
-        SPSLoadMediaSourceAsyncTask sPSLoadMediaSourceAsyncTask = new SPSLoadMediaSourceAsyncTask(context, callbackHandler);
+        SPSLoadMediaSourceAsyncTask task = new SPSLoadMediaSourceAsyncTask(context, callbackHandler);
         try {
-            sPSLoadMediaSourceAsyncTask.execute(new Uri[]{uri});
+            task.execute(new Uri[]{uri});
         } catch (Exception e) {
             Log.e("Exception", e.getMessage(), e);
         }
@@ -438,8 +438,8 @@ public class SPSUtils {
         String absolutePath = file.getAbsolutePath();
         try (Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null)) {
             if (query != null && query.moveToFirst()) {
-                int i = query.getInt(query.getColumnIndex("_id"));
-                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, i + "");
+                int id = query.getInt(query.getColumnIndex("_id"));
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id + "");
             } else if (!file.exists()) {
                 return null;
             } else {
@@ -451,12 +451,12 @@ public class SPSUtils {
     }
 
     public boolean getIsIntroShow(Activity activity) {
-        return activity.getSharedPreferences("USER_PREF", 0).getBoolean("introShow", false);
+        return activity.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getBoolean("introShow", false);
     }
 
-    public void setIsIntroShow(Activity activity, Boolean bool) {
-        SharedPreferences.Editor edit = activity.getSharedPreferences("USER_PREF", 0).edit();
-        edit.putBoolean("introShow", bool.booleanValue());
+    public void setIsIntroShow(Activity activity, Boolean isIntroShow) {
+        SharedPreferences.Editor edit = activity.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).edit();
+        edit.putBoolean("introShow", isIntroShow.booleanValue());
         edit.apply();
     }
 
