@@ -76,8 +76,8 @@ public class HomeSPSActivity extends AppCompatActivity {
      * These are rebuilt by getAppList: the first six entries of appArrayList, then any entries
      * past the sixth.
      */
-    public static List<AppsSPSModel> arrayList = new ArrayList<>();
-    public static List<AppsSPSModel> arrayList2 = new ArrayList<>();
+    public static List<AppsSPSModel> firstApps = new ArrayList<>();
+    public static List<AppsSPSModel> remainingApps = new ArrayList<>();
     private ImageView imageAdApp;
     private TextView textAdApp;
     private int result = 0;
@@ -106,16 +106,16 @@ public class HomeSPSActivity extends AppCompatActivity {
         // progress 4.99 and the label "5".
         mCountDownTimer = new CountDownTimer(tAll * 1000, 1000) {
                     @Override
-                    public void onTick(long l) {
-                        customProgress4.setProgress(l / 1000.0f);
-                        customProgress4.setText(""+Math.round(l/1000.0));
+                    public void onTick(long millisUntilFinished) {
+                        customProgress4.setProgress(millisUntilFinished / 1000.0f);
+                        customProgress4.setText(""+Math.round(millisUntilFinished/1000.0));
                     }
                     @Override
                     public void onFinish() {
                         customProgress4.setMaxValue(0);
                         customProgress4.setVisibility(View.GONE);
-                        ImpSPSHelper appDatabaseHelper2 = new ImpSPSHelper(context);
-                        appDatabaseHelper2.addCountt(context.getPackageName(), 2);
+                        ImpSPSHelper impHelper = new ImpSPSHelper(context);
+                        impHelper.addCountt(context.getPackageName(), 2);
                     }
                 };
         mCountDownTimer.start();
@@ -447,22 +447,22 @@ public class HomeSPSActivity extends AppCompatActivity {
     }
 
     /**
-     * Replaces both static lists instead of clearing them. With 10 entries, arrayList gets 6 and
-     * arrayList2 gets 4. With 6 or fewer, everything goes into arrayList and arrayList2 is empty.
+     * Replaces both static lists instead of clearing them. With 10 entries, firstApps gets 6 and
+     * remainingApps gets 4. With 6 or fewer, everything goes into firstApps and remainingApps is empty.
      */
     private void getAppList() {
-        arrayList = new ArrayList<>();
-        arrayList2 = new ArrayList<>();
+        firstApps = new ArrayList<>();
+        remainingApps = new ArrayList<>();
 
         if (appArrayList.size() > 6) {
             for (int i = 0; i < 6; i++) {
-                arrayList.add(appArrayList.get(i));
+                firstApps.add(appArrayList.get(i));
             }
             for (int i = 6; i < appArrayList.size(); i++) {
-                arrayList2.add(appArrayList.get(i));
+                remainingApps.add(appArrayList.get(i));
             }
         } else {
-            arrayList.addAll(appArrayList);
+            firstApps.addAll(appArrayList);
         }
     }
 

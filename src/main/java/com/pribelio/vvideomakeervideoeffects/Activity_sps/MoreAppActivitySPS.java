@@ -86,13 +86,13 @@ public class MoreAppActivitySPS extends AppCompatActivity {
 
     public void getMoreappApi() {
         GridView gridView = findViewById(R.id.gridview);
-        gridView.setAdapter(new CustomAdapterSPS(getApplicationContext(), HomeSPSActivity.arrayList));
+        gridView.setAdapter(new CustomAdapterSPS(getApplicationContext(), HomeSPSActivity.firstApps));
 
     }
 
     public void getMoreappApi2() {
-        GridView gridView1 = findViewById(R.id.gridview2);
-        gridView1.setAdapter(new CustomAdapterSPS(getApplicationContext(), HomeSPSActivity.arrayList2));
+        GridView gridView = findViewById(R.id.gridview2);
+        gridView.setAdapter(new CustomAdapterSPS(getApplicationContext(), HomeSPSActivity.remainingApps));
 
     }
 
@@ -152,8 +152,8 @@ public class MoreAppActivitySPS extends AppCompatActivity {
                         // covers the case where no installed app can handle ACTION_VIEW.
                         intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + appsModels.get(position).getAppPackageName()));
                         startActivity(intent);
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 });
             } catch (Exception e) {

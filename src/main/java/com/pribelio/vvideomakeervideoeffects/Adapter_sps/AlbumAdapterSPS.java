@@ -71,16 +71,16 @@ public class AlbumAdapterSPS extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
      * Each position is its own view type, so a holder is only ever reused for the same position.
      */
     @Override
-    public int getItemViewType(int i) {
-        return i;
+    public int getItemViewType(int position) {
+        return position;
     }
 
     private static class ViewSPSHolder extends RecyclerView.ViewHolder {

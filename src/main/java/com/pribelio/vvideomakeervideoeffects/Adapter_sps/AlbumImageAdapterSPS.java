@@ -80,16 +80,16 @@ public class AlbumImageAdapterSPS extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
      * Each position is its own view type, so holders are only recycled within the same position.
      */
     @Override
-    public int getItemViewType(int i) {
-        return i;
+    public int getItemViewType(int position) {
+        return position;
     }
 
     private static class ViewSPSHolder extends RecyclerView.ViewHolder {

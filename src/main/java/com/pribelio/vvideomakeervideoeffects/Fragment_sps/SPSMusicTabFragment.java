@@ -255,8 +255,8 @@ public class SPSMusicTabFragment extends Fragment {
                     viewHolder.textMusicName.setText(data.getTitle());
                 } else {
                     viewHolder.textAdd.setText("Use");
-                    File f = new File(data.getTitle());
-                    viewHolder.textMusicName.setText(f.getName());
+                    File file = new File(data.getTitle());
+                    viewHolder.textMusicName.setText(file.getName());
                 }
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -569,7 +569,7 @@ public class SPSMusicTabFragment extends Fragment {
                 } else {
                     txtProgress.setText("100%");
                     textProgressEnd.setText("100/" + "100");
-                    progressBar.setProgress(Integer.valueOf(0));
+                    progressBar.setProgress(0);
 
                 }
             } catch (Exception e) {
@@ -594,8 +594,8 @@ public class SPSMusicTabFragment extends Fragment {
                         musicDataAdapter.notifyDataSetChanged();
                     }
                     downloadDialog.dismiss();
-                    File folder1 = new File(getOnlineMusicPath());
-                    folder1.mkdirs();
+                    File folder = new File(getOnlineMusicPath());
+                    folder.mkdirs();
                     // The song is looked up again by the title kept in SPSUtils, not by
                     // DownloadVideoPath. It opens only if it still resolves inside OnlineSongs.
                     File musicFile = new File(new File(getOnlineMusicPath()), SPSUtils.getInstance().songTitle);
@@ -651,12 +651,12 @@ public class SPSMusicTabFragment extends Fragment {
                             if (dialog.isShowing()) {
                                 dialog.dismiss();
                             }
-                            String path1 = getOnlineMusicPath();
-                            String outputFile2 = SPSUtils.getInstance().songTitle;
+                            String musicDir = getOnlineMusicPath();
+                            String songTitle = SPSUtils.getInstance().songTitle;
                             // The title is checked before the download creates any file under that
                             // name. A title that escapes the folder stops here with a toast.
-                            if (!isInsideOnlineMusicPath(new File(path1 + outputFile2))) {
-                                Log.e(TAG, "Invalid music file name: " + outputFile2);
+                            if (!isInsideOnlineMusicPath(new File(musicDir + songTitle))) {
+                                Log.e(TAG, "Invalid music file name: " + songTitle);
                                 Toast.makeText(context, "Unable to download this music.", Toast.LENGTH_SHORT).show();
                                 return;
                             }
@@ -666,7 +666,7 @@ public class SPSMusicTabFragment extends Fragment {
                             // next line.
                             musicDataAdapter.setDownloadDialog();
                             DownloadFileFromURLSPS downloadFileFromURLSPS = new DownloadFileFromURLSPS("http://music-assets.example/" + SPSUtils.getInstance().songAssets,
-                                    path1 + outputFile2, textProgress, textProgressEnd, progressBarDownload, SPSUtils.getInstance().songAssetsSize, musicDataAdapter.downloadDialog);
+                                    musicDir + songTitle, textProgress, textProgressEnd, progressBarDownload, SPSUtils.getInstance().songAssetsSize, musicDataAdapter.downloadDialog);
                             downloadFileFromURLSPS.execute();
                         }
 
@@ -682,16 +682,16 @@ public class SPSMusicTabFragment extends Fragment {
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                String path1 = getOnlineMusicPath();
-                String outputFile2 = SPSUtils.getInstance().songTitle;
-                if (!isInsideOnlineMusicPath(new File(path1 + outputFile2))) {
-                    Log.e(TAG, "Invalid music file name: " + outputFile2);
+                String musicDir = getOnlineMusicPath();
+                String songTitle = SPSUtils.getInstance().songTitle;
+                if (!isInsideOnlineMusicPath(new File(musicDir + songTitle))) {
+                    Log.e(TAG, "Invalid music file name: " + songTitle);
                     Toast.makeText(context, "Unable to download this music.", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 musicDataAdapter.setDownloadDialog();
                 DownloadFileFromURLSPS downloadFileFromURLSPS = new DownloadFileFromURLSPS("http://music-assets.example/" + SPSUtils.getInstance().songAssets,
-                        path1 + outputFile2, textProgress, textProgressEnd, progressBarDownload, SPSUtils.getInstance().songAssetsSize, musicDataAdapter.downloadDialog);
+                        musicDir + songTitle, textProgress, textProgressEnd, progressBarDownload, SPSUtils.getInstance().songAssetsSize, musicDataAdapter.downloadDialog);
                 downloadFileFromURLSPS.execute();
 
             }

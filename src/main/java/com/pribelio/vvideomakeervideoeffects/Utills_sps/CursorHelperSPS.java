@@ -108,7 +108,7 @@ public class CursorHelperSPS {
      */
     public static List<SPSImageData> getAllImageByFolder(Context context, String folderId) {
         Cursor cursor;
-        SPSImageData obj;
+        SPSImageData imageData;
         List<SPSImageData> list = new ArrayList<>();
         String sortOrder = MediaStore.Images.Media.DATE_ADDED.concat(" ").concat("DESC");
         String selection = getSelection().concat(" AND ") + "bucket_id like?";
@@ -119,12 +119,12 @@ public class CursorHelperSPS {
             while (cursor.moveToNext()) {
                 String data = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                 if (!data.contains(".gif")) {
-                    obj = new SPSImageData();
-                    obj.setSelected(false);
+                    imageData = new SPSImageData();
+                    imageData.setSelected(false);
                     String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-                    obj.setImagePath(path);
-                    obj.setDate(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_ADDED)));
-                    list.add(obj);
+                    imageData.setImagePath(path);
+                    imageData.setDate(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_ADDED)));
+                    list.add(imageData);
                 }
             }
         }
