@@ -141,11 +141,10 @@ public class ArrangePhotosActivitySPS extends AppCompatActivity implements OnSta
                     }
                 }
 
-                // m always equals k, so source i is copied to img(i).
-                int m = 0;
+                // Source k is copied to img(k).
                 ArrayList<String> filesPath = new ArrayList<>();
                 for (int k = 0; k < SPSUtils.sourceImagesWithEditedImgs.size(); k++) {
-                    String path = SPSUtils.getInstance().getImagePath(SPSUtils.sourceImagesWithEditedImgs.get(m), this);
+                    String path = SPSUtils.getInstance().getImagePath(SPSUtils.sourceImagesWithEditedImgs.get(k), this);
                     File src = new File(path);
                     // Names follow list order with two digits: k=0 gives img00.jpg, k=7 gives
                     // img07.jpg, and k=100 gives img100.jpg.
@@ -163,7 +162,6 @@ public class ArrangePhotosActivitySPS extends AppCompatActivity implements OnSta
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    m++;
                 }
                 // Scanning the copies makes them show up in the device gallery.
                 mediaScan(filesPath.toArray(new String[filesPath.size()]));
