@@ -105,9 +105,8 @@ public class VideoEditorActivitySPS extends AppCompatActivity implements View.On
             // example, tAll = 5 gives a 5000 ms timer, and a tick at 3400 ms left shows "3".
             this.mCountDownTimer = new CountDownTimer(tAll * 1000, 1000) {
                 public void onTick(long millisUntilFinished) {
-                    customProgress4.setProgress(((float) millisUntilFinished) / 1000.0f);
-                    CircleProgressBarSPS circleProgressBar = customProgress4;
-                    circleProgressBar.setText("" + Math.round(((double) millisUntilFinished) / 1000.0d));
+                    customProgress4.setProgress(millisUntilFinished / 1000.0f);
+                    customProgress4.setText("" + Math.round(millisUntilFinished / 1000.0d));
                 }
 
                 public void onFinish() {
@@ -147,9 +146,9 @@ public class VideoEditorActivitySPS extends AppCompatActivity implements View.On
         // This empties only the direct children of the temp audio folder. listFiles returns null
         // if the folder cannot be listed, and delete returns false for a non-empty subdirectory;
         // both results are ignored.
-        File file = SPSFileUtils.TEMP_DIRECTORY_AUDIO;
-        if (file.exists()) {
-            File[] listFiles = file.listFiles();
+        File audioDirectory = SPSFileUtils.TEMP_DIRECTORY_AUDIO;
+        if (audioDirectory.exists()) {
+            File[] listFiles = audioDirectory.listFiles();
             if (listFiles != null) {
                 for (int i = 0; i < listFiles.length; i++) {
                     listFiles[i].delete();
@@ -229,7 +228,7 @@ public class VideoEditorActivitySPS extends AppCompatActivity implements View.On
                 int screenWidth = mRelativeLayout.getWidth();
                 int screenHeight = mRelativeLayout.getHeight();
 
-                float screenProportion = (float) screenWidth / (float) screenHeight;
+                float screenProportion = (float) screenWidth / screenHeight;
 
                 ViewGroup.LayoutParams lp = videoView.getLayoutParams();
 
@@ -238,9 +237,9 @@ public class VideoEditorActivitySPS extends AppCompatActivity implements View.On
                 // 1080x607. A 720x1280 video (0.5625) becomes 843x1500.
                 if (videoProportion > screenProportion) {
                     lp.width = screenWidth;
-                    lp.height = (int) ((float) screenWidth / videoProportion);
+                    lp.height = (int) (screenWidth / videoProportion);
                 } else {
-                    lp.width = (int) (videoProportion * (float) screenHeight);
+                    lp.width = (int) (videoProportion * screenHeight);
                     lp.height = screenHeight;
                 }
 
@@ -288,13 +287,13 @@ public class VideoEditorActivitySPS extends AppCompatActivity implements View.On
             }
         });
 
-        imageBack = (ImageView) findViewById(R.id.imageBack);
-        btnInputTextVideo = (ImageView) findViewById(R.id.btn_inputText);
-        btnReverseVideo = (ImageView) findViewById(R.id.btn_reverseVideo);
-        btnFilterVideo = (ImageView) findViewById(R.id.btn_filterVideo);
-        btnMusicVideo = (ImageView) findViewById(R.id.btn_musicVideo);
-        btnExportAsGIF = (TextView) findViewById(R.id.btn_exportGIF);
-        btnExportAsVideo = (TextView) findViewById(R.id.btn_exportVideo);
+        imageBack = findViewById(R.id.imageBack);
+        btnInputTextVideo = findViewById(R.id.btn_inputText);
+        btnReverseVideo = findViewById(R.id.btn_reverseVideo);
+        btnFilterVideo = findViewById(R.id.btn_filterVideo);
+        btnMusicVideo = findViewById(R.id.btn_musicVideo);
+        btnExportAsGIF = findViewById(R.id.btn_exportGIF);
+        btnExportAsVideo = findViewById(R.id.btn_exportVideo);
 
         imageBack.setOnClickListener(this);
         btnInputTextVideo.setOnClickListener(this);
@@ -304,10 +303,10 @@ public class VideoEditorActivitySPS extends AppCompatActivity implements View.On
         btnExportAsGIF.setOnClickListener(this);
         btnExportAsVideo.setOnClickListener(this);
 
-        MediaMetadataRetriever md = new MediaMetadataRetriever();
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            md.setDataSource(videoInputPath);
-            String time = md.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            retriever.setDataSource(videoInputPath);
+            String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             // Duration is in milliseconds, as reported by the metadata. If the path cannot be read
             // or the value is not a number, duration stays 0 and is still passed to the export
             // task.
@@ -316,7 +315,7 @@ public class VideoEditorActivitySPS extends AppCompatActivity implements View.On
             e.printStackTrace();
         } finally {
             try {
-                md.release();
+                retriever.release();
             } catch (IOException ignored) {
             }
         }
@@ -473,19 +472,19 @@ public class VideoEditorActivitySPS extends AppCompatActivity implements View.On
 
                         // The video is copied as soon as Watch is tapped, before any ad is shown.
                         // A failed copy is deleted and a Toast says so; the editor stays open.
-                        File file1 = new File(videoInputPath);
-                        File file2 = new File(getExternalVideoOutputFileName());
+                        File sourceFile = new File(videoInputPath);
+                        File outputFile = new File(getExternalVideoOutputFileName());
                         try {
-                            copy(file1, file2);
+                            copy(sourceFile, outputFile);
                         } catch (IOException e) {
                             e.printStackTrace();
-                            file2.delete();
+                            outputFile.delete();
                             Toast.makeText(getApplicationContext(), "Something went to be wrong, Please try again!", Toast.LENGTH_LONG).show();
                             return;
                         }
 
                         MediaScannerConnection.scanFile(getApplicationContext(),
-                                new String[]{file2.getAbsolutePath()}, null,
+                                new String[]{outputFile.getAbsolutePath()}, null,
                                 new MediaScannerConnection.OnScanCompletedListener() {
                                     public void onScanCompleted(String path, Uri uri) {
                                         Log.i("ExternalStorage", "Scanned " + path + ":");
@@ -500,7 +499,7 @@ public class VideoEditorActivitySPS extends AppCompatActivity implements View.On
                             @Override
                             public void setAdmobCloseEvent() {
                                 Intent intent = new Intent(VideoEditorActivitySPS.this, SaveVideoActivitySPS.class);
-                                intent.putExtra("videoPath", file2.getAbsolutePath());
+                                intent.putExtra("videoPath", outputFile.getAbsolutePath());
                                 startActivity(intent);
                                 finish();
                             }
@@ -533,21 +532,21 @@ public class VideoEditorActivitySPS extends AppCompatActivity implements View.On
                         }
                         // The temp folders are emptied only after the copy above has read the
                         // source. This order matters if videoInputPath sits in one of them.
-                        File file = SPSFileUtils.TEMP_VIDEO_DIRECTORY;
-                        if (file.exists()) {
-                            File[] listFiles = file.listFiles();
+                        File videoDirectory = SPSFileUtils.TEMP_VIDEO_DIRECTORY;
+                        if (videoDirectory.exists()) {
+                            File[] listFiles = videoDirectory.listFiles();
                             if (listFiles != null) {
                                 for (int i = 0; i < listFiles.length; i++) {
                                     listFiles[i].delete();
                                 }
                             }
                         }
-                        File file3 = SPSFileUtils.TEMP_DIRECTORY_AUDIO;
-                        if (file3.exists()) {
-                            File[] listFiles2 = file3.listFiles();
-                            if (listFiles2 != null) {
-                                for (int i2 = 0; i2 < listFiles2.length; i2++) {
-                                    listFiles2[i2].delete();
+                        File audioDirectory = SPSFileUtils.TEMP_DIRECTORY_AUDIO;
+                        if (audioDirectory.exists()) {
+                            File[] audioFiles = audioDirectory.listFiles();
+                            if (audioFiles != null) {
+                                for (int i = 0; i < audioFiles.length; i++) {
+                                    audioFiles[i].delete();
                                 }
                             }
                         }
@@ -813,18 +812,19 @@ public class VideoEditorActivitySPS extends AppCompatActivity implements View.On
         builder.setMessage("If you leave this page your video will be lost.\n\nAre you sure want to Exit ?");
         // Confirming exit clears only the temp audio folder before finishing. Temp video files are
         // removed only on the export path.
-        builder.setCancelable(false).setPositiveButton("Yes", (dialogInterface, i) -> {
-            File file = SPSFileUtils.TEMP_DIRECTORY_AUDIO;
-            if (file.exists()) {
-                File[] listFiles = file.listFiles();
+        builder.setCancelable(false).setPositiveButton("Yes", (dialogInterface, which) -> {
+            File audioDirectory = SPSFileUtils.TEMP_DIRECTORY_AUDIO;
+            if (audioDirectory.exists()) {
+                File[] listFiles = audioDirectory.listFiles();
                 if (listFiles != null) {
-                    for (int i2 = 0; i2 < listFiles.length; i2++) {
-                        listFiles[i2].delete();
+                    for (int i = 0; i < listFiles.length; i++) {
+                        listFiles[i].delete();
                     }
                 }
             }
             finish();
-        }).setNegativeButton("Cancel", (dialogInterface, i) -> dialogInterface.cancel());
+        }).setNegativeButton("Cancel", (dialogInterface, which) -> dialogInterface.cancel());
+
 
         AlertDialog alert = builder.create();
         alert.show();
