@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -18,10 +19,10 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -67,7 +68,7 @@ public class SPSVideoTextActivity extends AppCompatActivity implements View.OnCl
     VideoView videoView;
     RelativeLayout relativeLayout;
     private LayoutInflater inflater;
-    private ClgSingleFingerViewSPS sfv2;
+    private ClgSingleFingerViewSPS stickerView;
     private TextView textAdd;
     private SPSTextEditorDialogFragment.TextSPSEditor textEditor;
     private SPSTextEditorDialogFragment textEditorDialogFragment;
@@ -97,7 +98,7 @@ public class SPSVideoTextActivity extends AppCompatActivity implements View.OnCl
         String gbid=preferences.getString("banner","");
         int tAll=preferences.getInt("tAll", 5);
 
-        customProgress4 = (CircleProgressBarSPS) findViewById(R.id.custom_progress4);
+        customProgress4 = findViewById(R.id.custom_progress4);
         customProgress4.setVisibility(pid.equals("") || gbid.equals("") ?View.INVISIBLE:View.VISIBLE);
 
         if (!pid.equals("") && !gbid.equals("")) {
@@ -106,9 +107,9 @@ public class SPSVideoTextActivity extends AppCompatActivity implements View.OnCl
             mCountDownTimer = new CountDownTimer(tAll * 1000, 1000) {
 
                 @Override
-                public void onTick(long Tick) {
-                    customProgress4.setProgress(Tick / 1000.0f);
-                    customProgress4.setText("" + Math.round(Tick / 1000.0d));
+                public void onTick(long millisUntilFinished) {
+                    customProgress4.setProgress(millisUntilFinished / 1000.0f);
+                    customProgress4.setText("" + Math.round(millisUntilFinished / 1000.0d));
                 }
 
                 @Override
@@ -158,9 +159,9 @@ public class SPSVideoTextActivity extends AppCompatActivity implements View.OnCl
 
         SPSMyPreferenceManager myPreferenceManager=new SPSMyPreferenceManager(this);
 
-        AdsGlobalClassEveryTimeSPS AdsGlobal_every= new AdsGlobalClassEveryTimeSPS();
+        AdsGlobalClassEveryTimeSPS adsGlobal = new AdsGlobalClassEveryTimeSPS();
         // The countdown only starts once the banner reports success.
-        AdsGlobal_every.showBannerAd(this, new SPSadmobCloseEvent() {
+        adsGlobal.showBannerAd(this, new SPSadmobCloseEvent() {
             @Override
             public void setSuccess() {
                 startTimer(SPSVideoTextActivity.this);
@@ -175,8 +176,8 @@ public class SPSVideoTextActivity extends AppCompatActivity implements View.OnCl
             public void setAdmobCloseEvent() {
 
             }
-        }, myPreferenceManager.getGBannerID(), (LinearLayout) findViewById(R.id.adViewLayout),
-                (ImageView) findViewById(R.id.Image_overlayadview));
+        }, myPreferenceManager.getGBannerID(), findViewById(R.id.adViewLayout),
+                findViewById(R.id.Image_overlayadview));
 
 
         // The "VideoPath" extra is required. getDuration and setVideoPath below use it without a
@@ -190,17 +191,17 @@ public class SPSVideoTextActivity extends AppCompatActivity implements View.OnCl
         TextView textTitle = findViewById(R.id.textTitle);
         textTitle.getPaint().setShader(SPSUtils.getInstance().gradientText(textTitle));
 
-        icon_video_play_trim = (ImageView) findViewById(R.id.icon_video_play_trim);
+        icon_video_play_trim = findViewById(R.id.icon_video_play_trim);
 
         // durationInMs is the denominator for the export progress percentage.
         durationInMs = VideoSPSControl.getDuration(this, Uri.parse(videoPath));
 
-        this.relativeLayout = (RelativeLayout) findViewById(R.id.videoLayout);
-        this.videoView = (VideoView) findViewById(R.id.demovideoview);
-        this.imageNext = (ImageView) findViewById(R.id.imageNext);
-        imageBack = (ImageView) findViewById(R.id.imageBack);
-        this.textAdd = (TextView) findViewById(R.id.textAdd);
-        this.layoutContainer = (FrameLayout) findViewById(R.id.layoutContainer);
+        this.relativeLayout = findViewById(R.id.videoLayout);
+        this.videoView = findViewById(R.id.demovideoview);
+        this.imageNext = findViewById(R.id.imageNext);
+        imageBack = findViewById(R.id.imageBack);
+        this.textAdd = findViewById(R.id.textAdd);
+        this.layoutContainer = findViewById(R.id.layoutContainer);
         this.imageNext.setOnClickListener(this);
         imageBack.setOnClickListener(this);
         this.videoView.setVideoPath(this.videoPath);
@@ -210,18 +211,18 @@ public class SPSVideoTextActivity extends AppCompatActivity implements View.OnCl
                 // at exactly this size.
                 widthFinal = mediaPlayer.getVideoWidth();
                 heightFinal = mediaPlayer.getVideoHeight();
-                float videoProportion = ((float) mediaPlayer.getVideoWidth()) / ((float) mediaPlayer.getVideoHeight());
+                float videoProportion = ((float) mediaPlayer.getVideoWidth()) / mediaPlayer.getVideoHeight();
                 int screenWidth = SPSVideoTextActivity.this.relativeLayout.getWidth();
                 int screenHeight = SPSVideoTextActivity.this.relativeLayout.getHeight();
-                float screenProportion = ((float) screenWidth) / ((float) screenHeight);
+                float screenProportion = ((float) screenWidth) / screenHeight;
                 ViewGroup.LayoutParams lp = SPSVideoTextActivity.this.videoView.getLayoutParams();
                 // This fits the video inside relativeLayout while keeping its aspect ratio. For
                 // example, 1920x1080 (1.78) in a 1080x1500 layout (0.72) gives 1080x607.
                 if (videoProportion > screenProportion) {
                     lp.width = screenWidth;
-                    lp.height = (int) (((float) screenWidth) / videoProportion);
+                    lp.height = (int) (screenWidth / videoProportion);
                 } else {
-                    lp.width = (int) (videoProportion * ((float) screenHeight));
+                    lp.width = (int) (videoProportion * screenHeight);
                     lp.height = screenHeight;
                 }
                 SPSVideoTextActivity.this.videoView.setLayoutParams(lp);
@@ -282,13 +283,13 @@ public class SPSVideoTextActivity extends AppCompatActivity implements View.OnCl
         });
 
         this.downloadDialog = new Dialog(this);
-        // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
-        this.downloadDialog.requestWindowFeature(1);
+        // The title bar has to be turned off before setContentView.
+        this.downloadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.downloadDialog.setContentView(R.layout.dialog_download_sps);
 
         downloadDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         // A transparent window background lets the dialog layout's own background show through.
-        this.downloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.downloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.downloadDialog.setCanceledOnTouchOutside(false);
         // The user cannot dismiss the dialog. Only the FFmpeg thread closes it, on success or on
         // failure.
@@ -296,7 +297,7 @@ public class SPSVideoTextActivity extends AppCompatActivity implements View.OnCl
 
         FrameLayout frameLayout = downloadDialog.findViewById(R.id.container);
         ImageView ivOverOneView = downloadDialog.findViewById(R.id.ivOverOneView);
-        AdsGlobal_every.showAndLoadGoogleNative(this, myPreferenceManager.nadId(), frameLayout, true, 1, ivOverOneView, new NativeAdListenerSPS() {
+        adsGlobal.showAndLoadGoogleNative(this, myPreferenceManager.nadId(), frameLayout, true, 1, ivOverOneView, new NativeAdListenerSPS() {
             @Override
             public void setNativeSuccess() {
 
@@ -308,12 +309,12 @@ public class SPSVideoTextActivity extends AppCompatActivity implements View.OnCl
             }
         });
 
-        this.textProgress = (TextView) this.downloadDialog.findViewById(R.id.textProgress);
-        this.progressBarDownload = (ProgressBar) this.downloadDialog.findViewById(R.id.progressBarDownload);
-        textProgressEnd = (TextView) this.downloadDialog.findViewById(R.id.textProgressEnd);
-        this.textCancel = (TextView) this.downloadDialog.findViewById(R.id.textCancel);
+        this.textProgress = this.downloadDialog.findViewById(R.id.textProgress);
+        this.progressBarDownload = this.downloadDialog.findViewById(R.id.progressBarDownload);
+        textProgressEnd = this.downloadDialog.findViewById(R.id.textProgressEnd);
+        this.textCancel = this.downloadDialog.findViewById(R.id.textCancel);
         this.textCancel.setVisibility(View.GONE);
-        this.textTitle2 = (TextView) this.downloadDialog.findViewById(R.id.textTitle);
+        this.textTitle2 = this.downloadDialog.findViewById(R.id.textTitle);
         this.textTitle2.setText("Please Wait....");
         this.textProgress.setText("0%");
         textProgressEnd.setText("0/100");
@@ -329,21 +330,21 @@ public class SPSVideoTextActivity extends AppCompatActivity implements View.OnCl
                 // Inflating with layoutContainer as root returns layoutContainer itself. The new
                 // sticker is therefore its last child.
                 FrameLayout frameLayout = (FrameLayout) inflater.inflate(R.layout.sps_sticker_with_icon, layoutContainer);
-                sfv2 = (ClgSingleFingerViewSPS) frameLayout.getChildAt(frameLayout.getChildCount() - 1);
+                stickerView = (ClgSingleFingerViewSPS) frameLayout.getChildAt(frameLayout.getChildCount() - 1);
 
                 // Both the tag and the StickerDataSPS get the list size before the add, which is
                 // the new sticker's index. selectedPos then points at that same entry.
-                sfv2.setTag(new ClgTagViewSPS(SPSUtils.getInstance().clgstickerviewsList.size(), ""));
+                stickerView.setTag(new ClgTagViewSPS(SPSUtils.getInstance().clgstickerviewsList.size(), ""));
                 // clgstickerviewsList is a shared singleton list, so stickers are kept there
                 // beyond this fragment callback.
-                SPSUtils.getInstance().clgstickerviewsList.add(new StickerDataSPS(sfv2, SPSUtils.getInstance().clgstickerviewsList.size()));
+                SPSUtils.getInstance().clgstickerviewsList.add(new StickerDataSPS(stickerView, SPSUtils.getInstance().clgstickerviewsList.size()));
 
                 SPSUtils.getInstance().selectedPos = SPSUtils.getInstance().clgstickerviewsList.size()-1;
 
                 Resources resources = SPSVideoTextActivity.this.getResources();
                 BitmapDrawable bd = new BitmapDrawable(resources, textbitmap);
-                sfv2.setDrawable(bd);
-                sfv2.showPushView();
+                stickerView.setDrawable(bd);
+                stickerView.showPushView();
                 hidePushv();
             }
 
@@ -384,17 +385,17 @@ public class SPSVideoTextActivity extends AppCompatActivity implements View.OnCl
                     videoView.pause();
                     icon_video_play_trim.setVisibility(View.VISIBLE);
                 }
-                String saveBitmp = saveBitmp(createBitmapFromLayout(layoutContainer));
+                String overlayPath = saveBitmp(createBitmapFromLayout(layoutContainer));
                 // The timestamped name gives each export its own output file. The overlay PNG
                 // always has the same name and is overwritten.
                 File videoFile = new File(SPSFileUtils.TEMP_VIDEO_DIRECTORY, "temp_" + System.currentTimeMillis() + ".mp4");
                 output_path = videoFile.getAbsolutePath();
                 // The overlay is placed at the top-left corner. It is already the video's size, so
                 // it covers the whole frame.
-                command = "-i " + videoPath + " -i " + saveBitmp + " -filter_complex overlay=0:0 " + output_path;
+                command = "-i " + videoPath + " -i " + overlayPath + " -filter_complex overlay=0:0 " + output_path;
 
                 // Arguments are passed separately so paths containing spaces stay intact
-                String[] complexCommand = new String[]{"-i", videoPath, "-i", saveBitmp, "-filter_complex", "overlay=0:0", output_path};
+                String[] complexCommand = new String[]{"-i", videoPath, "-i", overlayPath, "-filter_complex", "overlay=0:0", output_path};
                 if (complexCommand.length != 0) {
                     downloadDialog.show();
                     execFFmpegBinary(complexCommand);
@@ -419,12 +420,10 @@ public class SPSVideoTextActivity extends AppCompatActivity implements View.OnCl
     }
 
     private String createTempBitmap() {
-        String file_path;
         if (!SPSFileUtils.TEMP_DIRECTORY_OVERLAY.exists()) {
             SPSFileUtils.TEMP_DIRECTORY_OVERLAY.mkdirs();
         }
-        file_path = SPSFileUtils.TEMP_DIRECTORY_OVERLAY.getAbsolutePath() + "/temp_overlay.png";
-        return file_path;
+        return SPSFileUtils.TEMP_DIRECTORY_OVERLAY.getAbsolutePath() + "/temp_overlay.png";
     }
 
     public Bitmap createBitmapFromLayout(View view) {
@@ -494,8 +493,7 @@ public class SPSVideoTextActivity extends AppCompatActivity implements View.OnCl
                 int rc = FFmpeg.execute(command);
                 // The callback is global: dropped once the run ends, so it holds this screen no longer.
                 Config.enableStatisticsCallback(null);
-                // A return code of 0 means FFmpeg succeeded.
-                if (rc == 0) {
+                if (rc == Config.RETURN_CODE_SUCCESS) {
                     runOnUiThread(() -> {
                         downloadDialog.dismiss();
                         // An already open editor is closed first, so only one editor stays open,
@@ -503,9 +501,10 @@ public class SPSVideoTextActivity extends AppCompatActivity implements View.OnCl
                         if (VideoEditorActivitySPS.videoEditorActivity != null) {
                             VideoEditorActivitySPS.videoEditorActivity.finish();
                         }
-                        Intent i = new Intent(SPSVideoTextActivity.this, VideoEditorActivitySPS.class);
-                        i.putExtra("VideoPath", output_path);
-                        startActivity(i);
+                        Intent intent = new Intent(SPSVideoTextActivity.this, VideoEditorActivitySPS.class);
+                        intent.putExtra("VideoPath", output_path);
+                        startActivity(intent);
+
                         finish();
 
                     });
