@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.Shader;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -18,9 +16,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.CheckBox;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -68,7 +64,7 @@ public class VideoReverseSPSActivity extends AppCompatActivity implements View.O
     CircleProgressBarSPS customProgress4;
 
     private void startTimer(final Context context) {
-        SharedPreferences prefs = getSharedPreferences(SPSCommon.PREFNAME, 0);
+        SharedPreferences prefs = getSharedPreferences(SPSCommon.PREFNAME, Context.MODE_PRIVATE);
         String apppid = prefs.getString("apppid", "");
         String banner = prefs.getString("banner", "");
         int tAll = prefs.getInt("tAll", 5);
@@ -156,7 +152,7 @@ public class VideoReverseSPSActivity extends AppCompatActivity implements View.O
             public void setFailed() {
 
             }
-        }, eAppPrefence.getGBannerID(), ((LinearLayout) findViewById(R.id.adViewLayout)), findViewById(R.id.Image_overlayadview));
+        }, eAppPrefence.getGBannerID(), findViewById(R.id.adViewLayout), findViewById(R.id.Image_overlayadview));
 
 
         // The input path comes from the "VideoPath" extra, and the same key carries the output
@@ -169,10 +165,7 @@ public class VideoReverseSPSActivity extends AppCompatActivity implements View.O
         }
 
         TextView tvTitle = findViewById(R.id.textTitle);
-        SPSUtils instance = SPSUtils.getInstance();
-        Shader shader = instance.gradientText(tvTitle);
-        Paint paint = tvTitle.getPaint();
-        paint.setShader(shader);
+        tvTitle.getPaint().setShader(SPSUtils.getInstance().gradientText(tvTitle));
         icon_video_play_trim = findViewById(R.id.icon_video_play_trim);
         videoView = findViewById(R.id.videoview);
         mRelativeLayout = findViewById(R.id.videoLayout);
@@ -262,7 +255,7 @@ public class VideoReverseSPSActivity extends AppCompatActivity implements View.O
 
         // The native ad is loaded into the dialog now, so it is already filled when the dialog is
         // shown.
-        global.showAndLoadGoogleNative(this, eAppPrefence.nadId(), (FrameLayout) downloadDialog.findViewById(R.id.container), true, 1, (ImageView) downloadDialog.findViewById(R.id.ivOverOneView), new NativeAdListenerSPS() {
+        global.showAndLoadGoogleNative(this, eAppPrefence.nadId(), downloadDialog.findViewById(R.id.container), true, 1, downloadDialog.findViewById(R.id.ivOverOneView), new NativeAdListenerSPS() {
             @Override
             public void setNativeSuccess() {
 
@@ -358,12 +351,12 @@ public class VideoReverseSPSActivity extends AppCompatActivity implements View.O
                     public void apply(Statistics statistics) {
                         // The duration is read once in onCreate and is the denominator for every
                         // progress update of this run.
-                        int time = (int) durationInMs;
-                        int progress = statistics.getTime();
+                        int duration = (int) durationInMs;
+                        int encodedTime = statistics.getTime();
                         // Statistics time and the stored duration are both in milliseconds, so
                         // 5000 ms encoded of a 20000 ms clip gives 5000 * 100 / 20000 = 25. Values
                         // above 100 are dropped and never reach the dialog.
-                        final int progressInPercentage = progress * 100 / time;
+                        final int progressInPercentage = encodedTime * 100 / duration;
                         if (progressInPercentage <= 100) {
                             runOnUiThread(() -> {
                                 textProgress.setText(progressInPercentage + "%");
