@@ -21,9 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -108,7 +106,7 @@ public class VideoFilterActivitySPS extends AppCompatActivity implements View.On
     private void startTimer(Context context) {
 
         SharedPreferences prefs = getSharedPreferences(SPSCommon.PREFNAME, MODE_PRIVATE);
-        String pppid = prefs.getString("apppid", "");
+        String apppid = prefs.getString("apppid", "");
 
         String banner = prefs.getString("banner", "");
 
@@ -118,9 +116,9 @@ public class VideoFilterActivitySPS extends AppCompatActivity implements View.On
 
         // The countdown is shown only when both the app id and the banner id are stored; otherwise
         // the view stays invisible and no timer is created.
-        customProgress4.setVisibility(pppid.equals("")||banner.equals("")?View.INVISIBLE:View.VISIBLE);
+        customProgress4.setVisibility(apppid.equals("")||banner.equals("")?View.INVISIBLE:View.VISIBLE);
 
-        if(pppid.equals("")||banner.equals("")) return;
+        if(apppid.equals("")||banner.equals("")) return;
 
         customProgress4.setMaxValue(seconds);
         customProgress4.setProgress(0);
@@ -130,7 +128,7 @@ public class VideoFilterActivitySPS extends AppCompatActivity implements View.On
         mCountDownTimer = new CountDownTimer(seconds * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 customProgress4.setProgress(millisUntilFinished / 1000f);
-                customProgress4.setText("" + Math.round((double) millisUntilFinished / 1000.0));
+                customProgress4.setText("" + Math.round(millisUntilFinished / 1000.0));
             }
 
             public void onFinish() {
@@ -194,8 +192,8 @@ public class VideoFilterActivitySPS extends AppCompatActivity implements View.On
                 startTimer(VideoFilterActivitySPS.this);
             }
 
-        }, myPreferenceManager.getGBannerID(), ((LinearLayout) findViewById(R.id.adViewLayout)),
-                (ImageView) findViewById(R.id.Image_overlayadview));
+        }, myPreferenceManager.getGBannerID(), findViewById(R.id.adViewLayout),
+                findViewById(R.id.Image_overlayadview));
 
 
         // Both selections are reset here, so a filter picked on an earlier visit is not exported.
@@ -237,17 +235,17 @@ public class VideoFilterActivitySPS extends AppCompatActivity implements View.On
             public void onPrepared(MediaPlayer mp) {
                 // Aspect-fit of the video inside mRelativeLayout. For example, a 1920x1080 clip
                 // (1.78) in a 1080x1500 layout (0.72) gives 1080x607.
-                float videoProportion = (float) mp.getVideoWidth() / (float) mp.getVideoHeight();
+                float videoProportion = (float) mp.getVideoWidth() / mp.getVideoHeight();
                 int screenWidth = mRelativeLayout.getWidth();
                 int screenHeight = mRelativeLayout.getHeight();
-                float screenProportion = (float) screenWidth / (float) screenHeight;
+                float screenProportion = (float) screenWidth / screenHeight;
                 ViewGroup.LayoutParams lp = videoView.getLayoutParams();
 
                 if (videoProportion > screenProportion) {
                     lp.width = screenWidth;
-                    lp.height = (int) ((float) screenWidth / videoProportion);
+                    lp.height = (int) (screenWidth / videoProportion);
                 } else {
-                    lp.width = (int) (videoProportion * (float) screenHeight);
+                    lp.width = (int) (videoProportion * screenHeight);
                     lp.height = screenHeight;
                 }
                 videoView.setLayoutParams(lp);
@@ -292,13 +290,13 @@ public class VideoFilterActivitySPS extends AppCompatActivity implements View.On
 
         filterAdapter.setItemClickCallback(new SingleCallbackSPS<Boolean, Integer, Integer>() {
             @Override
-            public void onSingleCallback(Boolean aBoolean, Integer integer, Integer integer2) {
-                // integer is the tapped position and also the index into effectsArr used for the
+            public void onSingleCallback(Boolean tapped, Integer position, Integer samePosition) {
+                // position is the tapped cell and also the index into effectsArr used for the
                 // preview and the export.
-                checkEffectSelectedOrNot = integer;
-                selectedEffect = integer;
+                checkEffectSelectedOrNot = position;
+                selectedEffect = position;
                 overlayIv.setVisibility(View.VISIBLE);
-                overlayIv.setImageResource(effectsArr[integer]);
+                overlayIv.setImageResource(effectsArr[position]);
                 // A full refresh makes every item rebind with the new selection.
                 filterAdapter.notifyDataSetChanged();
             }
@@ -319,7 +317,7 @@ public class VideoFilterActivitySPS extends AppCompatActivity implements View.On
 
 
 
-        ad.showAndLoadGoogleNative(this, myPreferenceManager.nadId(), (FrameLayout) downloadDialog.findViewById(R.id.container), true, 1, (ImageView) downloadDialog.findViewById(R.id.ivOverOneView), new NativeAdListenerSPS() {
+        ad.showAndLoadGoogleNative(this, myPreferenceManager.nadId(), downloadDialog.findViewById(R.id.container), true, 1, downloadDialog.findViewById(R.id.ivOverOneView), new NativeAdListenerSPS() {
                 @Override
                 public void setNativeSuccess() {
                 }
@@ -377,10 +375,8 @@ public class VideoFilterActivitySPS extends AppCompatActivity implements View.On
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(path);
-            String hei = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-            vidHeight = Integer.parseInt(hei);
-            String widt = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-            vidWidth = Integer.parseInt(widt);
+            vidHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            vidWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             // String.valueOf turns a missing rotation tag into the text "null", which matches
             // neither "90" nor "270", so the unswapped size is used.
             rotation = String.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
@@ -414,13 +410,13 @@ public class VideoFilterActivitySPS extends AppCompatActivity implements View.On
 
 
         // Rotated videos swap width and height for the overlay
-        Bitmap personBitmapOne = null;
+        Bitmap overlayBitmap = null;
         // ffmpeg applies the rotation tag when decoding, so a 90 or 270 degree clip's frames are
         // vidHeight wide and vidWidth tall, and the overlay is scaled to match.
         if ("90".equals(rotation) || "270".equals(rotation)) {
-            personBitmapOne = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), effectsArr[checkEffectSelectedOrNot]), vidHeight, vidWidth, false);
+            overlayBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), effectsArr[checkEffectSelectedOrNot]), vidHeight, vidWidth, false);
         } else {
-            personBitmapOne = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), effectsArr[checkEffectSelectedOrNot]), vidWidth, vidHeight, false);
+            overlayBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), effectsArr[checkEffectSelectedOrNot]), vidWidth, vidHeight, false);
         }
 
 
@@ -434,7 +430,7 @@ public class VideoFilterActivitySPS extends AppCompatActivity implements View.On
         FileOutputStream fos;
         try {
             fos = new FileOutputStream(fileImage);
-            personBitmapOne.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            overlayBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
         } catch (IOException e) {
@@ -576,14 +572,13 @@ public class VideoFilterActivitySPS extends AppCompatActivity implements View.On
      * for both preview and export.
      */
     private Integer[] getFilterImages() {
-        Integer[] images = {R.drawable.image1_sps, R.drawable.spsimage2, R.drawable.sps_image3, R.drawable.sps_image4, R.drawable.image5_sps
+        return new Integer[]{R.drawable.image1_sps, R.drawable.spsimage2, R.drawable.sps_image3, R.drawable.sps_image4, R.drawable.image5_sps
                 , R.drawable.image6_sps, R.drawable.image7_sps, R.drawable.sps_image8, R.drawable.image9_sps, R.drawable.image10_sps, R.drawable.image11_sps,
                 R.drawable.image12_sps, R.drawable.image13_sps, R.drawable.image14_sps, R.drawable.image15_sps, R.drawable.image16_sps, R.drawable.image17_sps,
                 R.drawable.image18_sps, R.drawable.image19_sps, R.drawable.sps_image20,R.drawable.sps_image21
                 ,R.drawable.image22_sps, R.drawable.image23_sps, R.drawable.image24_sps,R.drawable.sps_image25,R.drawable.image26_sps,
                 R.drawable.sps_image27,R.drawable.image28_sps,R.drawable.image29_sps,R.drawable.image30_sps
         };
-        return images;
     }
 
 }

@@ -25,9 +25,9 @@ public class FilterAdapterSPS extends RecyclerView.Adapter<FilterAdapterSPS.View
     private String videoPath;
     private Context context;
     private Integer[] data;
-    public FilterAdapterSPS(Activity activity, Integer[] filterNameList, String videoPath) {
+    public FilterAdapterSPS(Activity activity, Integer[] filterImages, String videoPath) {
         this.context = activity;
-        this.data = filterNameList;
+        this.data = filterImages;
         this.videoPath = videoPath;
 
     }
