@@ -214,17 +214,17 @@ public class SPSVideoTrimmerActivity extends AppCompatActivity implements
         progressBarDownload.setProgress(0);
 
         // get video duration
-        MediaMetadataRetriever field = new MediaMetadataRetriever();
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         // If the path is null or the duration key is missing, the exception is caught here and
         // duration stays 0.
         try {
-            field.setDataSource(videoInputPath);
-            duration = Integer.parseInt(field.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            retriever.setDataSource(videoInputPath);
+            duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             try {
-                field.release();
+                retriever.release();
             } catch (Exception ignored) {
             }
         }
@@ -232,7 +232,7 @@ public class SPSVideoTrimmerActivity extends AppCompatActivity implements
         if (videoInputPath == null) {
             Toast.makeText(getApplicationContext(), "invalid_video_file", Toast.LENGTH_SHORT).show();
         } else {
-            mVideoTrimmer = (K4LVideoTrimmerNewSPS) findViewById(R.id.videoTrimmer);
+            mVideoTrimmer = findViewById(R.id.videoTrimmer);
             if (mVideoTrimmer != null) {
                 // Both the maximum and the total trim length are set to the full clip length in
                 // milliseconds.
@@ -266,22 +266,22 @@ public class SPSVideoTrimmerActivity extends AppCompatActivity implements
     }
 
     /**
-     * x and y are the trim bounds in milliseconds. The work is posted to the UI thread because it
+     * startMs and endMs are the trim bounds. The work is posted to the UI thread because it
      * shows a dialog.
      */
     @Override
-    public void getPosition(final int x, final int y, final boolean isMute) {
+    public void getPosition(final int startMs, final int endMs, final boolean isMute) {
 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Stored statically in H:MM:SS form, as produced by stringForTime.
-                mStartPosition = stringForTime(x);
-                mEndPosition = stringForTime(y);
-                Log.e("xczbzxhjczvcxhv", "====>>>getPosition::" + (duration / 1000) + "::" + ((y - x) / 1000) + "::" + isMute + "::");
+                mStartPosition = stringForTime(startMs);
+                mEndPosition = stringForTime(endMs);
+                Log.e("xczbzxhjczvcxhv", "====>>>getPosition::" + (duration / 1000) + "::" + ((endMs - startMs) / 1000) + "::" + isMute + "::");
 
                 downloadDialog.show();
-                executeCutVideoCommand(x, y, isMute);
+                executeCutVideoCommand(startMs, endMs, isMute);
             }
         });
     }
@@ -375,13 +375,12 @@ public class SPSVideoTrimmerActivity extends AppCompatActivity implements
         execFFmpegBinary(complexCommand, (endMs - startMs));
     }
 
-    public void execFFmpegBinary(final String[] command, final int msg) {
+    public void execFFmpegBinary(final String[] command, final int durationMs) {
         // FFmpeg.execute blocks until encoding ends, so it runs off the UI thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
 
-                int durationMs = msg;
                 // Statistics are cleared so that time values from an earlier run do not feed this
                 // run's progress.
                 Config.resetStatistics();
@@ -409,9 +408,8 @@ public class SPSVideoTrimmerActivity extends AppCompatActivity implements
                 // The callback is global: cleared so that it does not hold this screen after the run.
                 Config.enableStatisticsCallback(null);
 
-                // A return code of 0 means success, and the trimmed file is handed to the speed
-                // screen as "VideoPath".
-                if (rc == 0) {
+                // On success the trimmed file is handed to the speed screen as "VideoPath".
+                if (rc == Config.RETURN_CODE_SUCCESS) {
                     runOnUiThread(() -> {
                         downloadDialog.dismiss();
                         Intent intent = new Intent(SPSVideoTrimmerActivity.this, VideoSpeedActivitySPS.class);

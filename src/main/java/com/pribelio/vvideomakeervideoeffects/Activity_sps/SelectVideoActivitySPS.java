@@ -59,25 +59,25 @@ public class SelectVideoActivitySPS extends AppCompatActivity {
         String appPId = sharedPref.getString("apppid","");
         // This reads the "banner" key to match the banner ad shown in onCreate. An empty value for
         // it or for apppid means no countdown.
-        String nadId = sharedPref.getString("banner","");
+        String bannerId = sharedPref.getString("banner","");
 
         int tAll = sharedPref.getInt("tAll",5);
         customProgress4 = findViewById(R.id.custom_progress4);
-        if(appPId.equals("") || nadId.equals("")){
+        if(appPId.equals("") || bannerId.equals("")){
             customProgress4.setVisibility(View.INVISIBLE);
             return;
         }
         customProgress4.setVisibility(View.VISIBLE);
-        customProgress4.setMaxValue((float)tAll);
+        customProgress4.setMaxValue(tAll);
         customProgress4.setProgress(0);
         // tAll is in seconds and converted to milliseconds. For example, the default 5 gives 5000
         // ms, ticking every 1000 ms.
         mCountDownTimer = new CountDownTimer(tAll*1000,
                 1000) {
             @Override
-            public void onTick(long l) {
-                customProgress4.setProgress(l / 1000F);
-                customProgress4.setText("" + Math.round(l / 1000D));
+            public void onTick(long millisUntilFinished) {
+                customProgress4.setProgress(millisUntilFinished / 1000F);
+                customProgress4.setText("" + Math.round(millisUntilFinished / 1000D));
             }
 
             @Override
@@ -136,7 +136,7 @@ public class SelectVideoActivitySPS extends AppCompatActivity {
             public void setFailed() {
 
             }
-        },myPreferenceManager.getGBannerID(),(LinearLayout) findViewById(R.id.adViewLayout), findViewById(R.id.Image_overlayadview));
+        },myPreferenceManager.getGBannerID(),findViewById(R.id.adViewLayout), findViewById(R.id.Image_overlayadview));
         activity = SelectVideoActivitySPS.this;
         textTitle = findViewById(R.id.textTitle);
         textTitle.getPaint()
@@ -186,7 +186,7 @@ public class SelectVideoActivitySPS extends AppCompatActivity {
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -208,7 +208,7 @@ public class SelectVideoActivitySPS extends AppCompatActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -216,9 +216,9 @@ public class SelectVideoActivitySPS extends AppCompatActivity {
         // These directories are cleared each time the screen is created. Only direct children are
         // deleted. File.delete fails on a non-empty subdirectory, so its contents remain.
         // listFiles returns null when the path cannot be listed, and that case is skipped.
-        File file = SPSFileUtils.TEMP_VIDEO_DIRECTORY;
-        if (file.exists()) {
-            File[] files = file.listFiles();
+        File videoDirectory = SPSFileUtils.TEMP_VIDEO_DIRECTORY;
+        if (videoDirectory.exists()) {
+            File[] files = videoDirectory.listFiles();
             if (files != null) {
                 for (int i = 0; i < files.length; i++) {
                     files[i].delete();
@@ -226,12 +226,12 @@ public class SelectVideoActivitySPS extends AppCompatActivity {
             }
         } else SPSFileUtils.TEMP_VIDEO_DIRECTORY.mkdirs();
 
-        File f = SPSFileUtils.TEMP_DIRECTORY_AUDIO;
-        if (f.exists()) {
-            File[] fileNames = f.listFiles();
-            if (fileNames != null) {
-                for (int i = 0; i < fileNames.length; i++) {
-                    fileNames[i].delete();
+        File audioDirectory = SPSFileUtils.TEMP_DIRECTORY_AUDIO;
+        if (audioDirectory.exists()) {
+            File[] audioFiles = audioDirectory.listFiles();
+            if (audioFiles != null) {
+                for (int i = 0; i < audioFiles.length; i++) {
+                    audioFiles[i].delete();
                 }
             }
         } else SPSFileUtils.TEMP_DIRECTORY_AUDIO.mkdirs();
