@@ -16,9 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.MediaController;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -88,19 +86,19 @@ public class VideoSpeedActivitySPS extends AppCompatActivity implements View.OnC
         final String banner = prefs.getString("banner", "");
 
 
-        int t = prefs.getInt("tAll", 5);
+        int tAll = prefs.getInt("tAll", 5);
 
 
         customProgress4 = findViewById(R.id.custom_progress4);
 
         customProgress4.setVisibility(apppid.equals("") || banner.equals("") ? View.INVISIBLE : View.VISIBLE);
         if (!apppid.equals("") && !banner.equals("")) {
-            customProgress4.setMaxValue(t);
+            customProgress4.setMaxValue(tAll);
             customProgress4.setProgress(0);
 
-            // Ticks once a second for t seconds. Each tick shows the remaining whole seconds, and
+            // Ticks once a second for tAll seconds. Each tick shows the remaining whole seconds, and
             // finishing hides the ring and adds one to the stored count for this package.
-            mCountDownTimer = new CountDownTimer((t * 1000), 1000) {
+            mCountDownTimer = new CountDownTimer((tAll * 1000), 1000) {
 
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -175,7 +173,7 @@ public class VideoSpeedActivitySPS extends AppCompatActivity implements View.OnC
             public void setFailed() {
 
             }
-        }, myPreferenceManager.getGBannerID(), (LinearLayout) findViewById(R.id.adViewLayout), (ImageView) findViewById(R.id.Image_overlayadview));
+        }, myPreferenceManager.getGBannerID(), findViewById(R.id.adViewLayout), findViewById(R.id.Image_overlayadview));
 
 
 
@@ -183,10 +181,10 @@ public class VideoSpeedActivitySPS extends AppCompatActivity implements View.OnC
         TextView title = findViewById(R.id.textTitle);
         title.getPaint().setShader(SPSUtils.getInstance().gradientText(title));
 
-        mVideoView = (VideoView) findViewById(R.id.vv);
+        mVideoView = findViewById(R.id.vv);
         icon_video_play_trim = findViewById(R.id.icon_video_play_trim);
 
-        mProgress = (ProgressBar) findViewById(R.id.progress);
+        mProgress = findViewById(R.id.progress);
         mMediaPlayerControl = mVideoView;
 
         mProgress.setVisibility(View.VISIBLE);
@@ -214,8 +212,8 @@ public class VideoSpeedActivitySPS extends AppCompatActivity implements View.OnC
         downloadDialog.setCanceledOnTouchOutside(false);
         downloadDialog.setCancelable(false);
         adsGlobalClass.showAndLoadGoogleNative(this,myPreferenceManager.nadId(),
-                (FrameLayout) downloadDialog.findViewById(R.id.container),true,1,
-                (ImageView) downloadDialog.findViewById(R.id.ivOverOneView), new NativeAdListenerSPS() {
+                downloadDialog.findViewById(R.id.container),true,1,
+                downloadDialog.findViewById(R.id.ivOverOneView), new NativeAdListenerSPS() {
                     @Override
                     public void setNativeSuccess() {
 
@@ -284,7 +282,7 @@ public class VideoSpeedActivitySPS extends AppCompatActivity implements View.OnC
 
                     // Each slide builds a new timestamped output name, so earlier choices never
                     // share a path with the file written on Next.
-                    videoSpeedOutPutPath = new File(SPSFileUtils.TEMP_VIDEO_DIRECTORY, "" + "temp_" + System.currentTimeMillis() + ".mp4").getAbsolutePath();
+                    videoSpeedOutPutPath = new File(SPSFileUtils.TEMP_VIDEO_DIRECTORY, "temp_" + System.currentTimeMillis() + ".mp4").getAbsolutePath();
 
                     // Index 0 to 8 sets a playback speed for the preview and a matching FFmpeg
                     // command. Index 4 is 1x. Any other index leaves the previous speed, command
@@ -345,8 +343,8 @@ public class VideoSpeedActivitySPS extends AppCompatActivity implements View.OnC
                         command = "-y -i " + videoInputPath + " -strict experimental -filter_complex [0:v]setpts=0.0625*PTS[v];[0:a]atempo=2.0,atempo=8.0[a] -map [v] -map [a] -r 25 -b:v 5000k -minrate 5000k -maxrate 5000k -vcodec mpeg4 -ab 48000 -ac 2 -ar 22050 -c:v libx264 -preset superfast " + videoSpeedOutPutPath;
                         size = (int) (duration / 16.0);
                     }
-                } catch (IllegalArgumentException ignored) {
-                    ignored.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -403,16 +401,16 @@ public class VideoSpeedActivitySPS extends AppCompatActivity implements View.OnC
                 // These codes are the standard MediaPlayer info values. They are only logged, and
                 // returning false leaves default handling in place.
                 switch (what) {
-                    case 701:
+                    case android.media.MediaPlayer.MEDIA_INFO_BUFFERING_START:
                         message = "MEDIA_INFO_BUFFERING_START";
                         break;
-                    case 702:
+                    case android.media.MediaPlayer.MEDIA_INFO_BUFFERING_END:
                         message = "MEDIA_INFO_BUFFERING_END";
                         break;
-                    case 700:
+                    case android.media.MediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING:
                         message = "MEDIA_INFO_VIDEO_TRACK_LAGGING";
                         break;
-                    case 3:
+                    case android.media.MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                         message = "MEDIA_INFO_VIDEO_RENDERING_START";
                         break;
                 }
@@ -511,10 +509,10 @@ public class VideoSpeedActivitySPS extends AppCompatActivity implements View.OnC
                     adsGlobalClassEveryTimeSPS.showIntrestrialAds(VideoSpeedActivitySPS.this,new SPSadmobCloseEvent() {
                         @Override
                         public void setAdmobCloseEvent() {
-                            Intent intAc = new Intent(VideoSpeedActivitySPS.this, VideoEditorActivitySPS.class);
-                            intAc.putExtra("VideoPath", videoInputPath);
-                            intAc.putExtra("UriVideoPath", mVideoUri.toString());
-                            startActivity(intAc);
+                            Intent editorIntent = new Intent(VideoSpeedActivitySPS.this, VideoEditorActivitySPS.class);
+                            editorIntent.putExtra("VideoPath", videoInputPath);
+                            editorIntent.putExtra("UriVideoPath", mVideoUri.toString());
+                            startActivity(editorIntent);
                         }
 
                         @Override
@@ -567,15 +565,15 @@ public class VideoSpeedActivitySPS extends AppCompatActivity implements View.OnC
                         // expected output length in milliseconds, so this is percent done.
                         // Example: a 10000 ms clip at 2x gives size 5000, and time 2500 gives 50.
                         // With no known length (size 0) the bar stays at 0.
-                        final int per = size > 0 ? newStatistics.getTime() * 100 / size : 0;
+                        final int progress = size > 0 ? newStatistics.getTime() * 100 / size : 0;
 
                         // Statistics can run past the estimate near the end, so values over 100
                         // are dropped and the bar never goes past full.
-                        if (per <= 100) {
+                        if (progress <= 100) {
                             runOnUiThread(() -> {
-                                textProgress.setText(per + "%");
-                                textProgressEnd.setText(per +"/100");
-                                progressBarDownload.setProgress(per);
+                                textProgress.setText(progress + "%");
+                                textProgressEnd.setText(progress +"/100");
+                                progressBarDownload.setProgress(progress);
 
                             });
                         }
@@ -590,9 +588,9 @@ public class VideoSpeedActivitySPS extends AppCompatActivity implements View.OnC
                 if (rc == Config.RETURN_CODE_SUCCESS) {
                     runOnUiThread(() -> {
                         downloadDialog.dismiss();
-                        Intent intEditor = new Intent(VideoSpeedActivitySPS.this, VideoEditorActivitySPS.class);
-                        intEditor.putExtra("VideoPath", videoSpeedOutPutPath);
-                        startActivity(intEditor);
+                        Intent editorIntent = new Intent(VideoSpeedActivitySPS.this, VideoEditorActivitySPS.class);
+                        editorIntent.putExtra("VideoPath", videoSpeedOutPutPath);
+                        startActivity(editorIntent);
 
                     });
                 } else {
@@ -625,7 +623,7 @@ public class VideoSpeedActivitySPS extends AppCompatActivity implements View.OnC
     @Override
     public void onResume() {
         super.onResume();
-        AdsGlobalClassEveryTimeSPS.setAdShowDialog((Activity) this);
+        AdsGlobalClassEveryTimeSPS.setAdShowDialog(this);
         // If the view is already playing, the listeners and source are left untouched.
         if (!mVideoView.isPlaying()) {
             initPlayer();
@@ -640,17 +638,17 @@ public class VideoSpeedActivitySPS extends AppCompatActivity implements View.OnC
             icon_video_play_trim.setVisibility(View.VISIBLE);
         }
 
-        final AlertDialog.Builder builder1 = new AlertDialog.Builder(VideoSpeedActivitySPS.this);
-        builder1.setTitle("Alert!");
-        builder1.setMessage("If you leave this page your video will be lost." + "\n\n" + "Are you sure want to Exit ?");
-        builder1.setCancelable(false);
-        builder1.setPositiveButton("Yes", (dialog, id) -> {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(VideoSpeedActivitySPS.this);
+        builder.setTitle("Alert!");
+        builder.setMessage("If you leave this page your video will be lost." + "\n\n" + "Are you sure want to Exit ?");
+        builder.setCancelable(false);
+        builder.setPositiveButton("Yes", (dialog, id) -> {
             finish();
         }).setNegativeButton("Cancel", (dialog, id) -> {
             dialog.cancel();
         });
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
 }
