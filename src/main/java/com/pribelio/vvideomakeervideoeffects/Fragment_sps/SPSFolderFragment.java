@@ -82,7 +82,7 @@ public class SPSFolderFragment extends Fragment implements LoaderManager.LoaderC
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Newest first, so the first entry of each folder is its most recently added video.
         return new CursorLoader(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null,
                 MediaStore.Images.ImageColumns.DATE_ADDED + " DESC");
@@ -96,10 +96,10 @@ public class SPSFolderFragment extends Fragment implements LoaderManager.LoaderC
         folderData = new ArrayList<>();
         ArrayList<ImageSPSData> imageDataArray;
         int folderPosition;
-        Boolean folder;
+        Boolean folderFound;
 
         int columnIndexData = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
-        folder = false;
+        folderFound = false;
         folderPosition = 0;
         while (cursor.moveToNext()) {
             try {
@@ -120,14 +120,14 @@ public class SPSFolderFragment extends Fragment implements LoaderManager.LoaderC
                     // the flag keeps its initial false.
                     for (int i = 0; i < folderData.size(); i++) {
                         if (folderData.get(i).getFolderName().equals(folderFile.getAbsolutePath())) {
-                            folder = true;
+                            folderFound = true;
                             folderPosition = i;
                             break;
                         } else {
-                            folder = false;
+                            folderFound = false;
                         }
                     }
-                    if (folder) {
+                    if (folderFound) {
                         // The image list is copied and replaced rather than appended to in place.
                         imageDataArray = new ArrayList<>();
                         ImageSPSData imageData = new ImageSPSData();
@@ -208,7 +208,7 @@ public class SPSFolderFragment extends Fragment implements LoaderManager.LoaderC
 
                 // Every folder holds at least one entry by construction, so index 0 exists. It is
                 // the newest video because of the sort order.
-                Glide.with((Activity) activity).load(folderData.get(position).getImageData().get(0).getImagePath()).into(holder.imageFolder);
+                Glide.with(activity).load(folderData.get(position).getImageData().get(0).getImagePath()).into(holder.imageFolder);
                 holder.itemView.setOnClickListener(v -> {
                     try {
                         // The new adapter's constructor sets selectedPosition too. Both point the
@@ -267,13 +267,13 @@ public class SPSFolderFragment extends Fragment implements LoaderManager.LoaderC
         }
 
         @Override
-        public Object getItem(int i) {
-            return folderData.get(selectedPosition).getImageData().get(i);
+        public Object getItem(int position) {
+            return folderData.get(selectedPosition).getImageData().get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
 
@@ -293,7 +293,7 @@ public class SPSFolderFragment extends Fragment implements LoaderManager.LoaderC
                 viewHolder = (SPSFolderFragment.VideoListAdapterSPS.ViewSPSHolder) convertView.getTag();
             }
             try {
-                Glide.with((Activity) activity).load(folderData.get(selectedPosition).getImageData().get(position).getImagePath()).into(viewHolder.imageView);
+                Glide.with(activity).load(folderData.get(selectedPosition).getImageData().get(position).getImagePath()).into(viewHolder.imageView);
                 // The listener is reassigned on every getView, so a recycled view opens the video
                 // for its current position.
                 convertView.setOnClickListener(v -> {

@@ -74,7 +74,7 @@ public class VideoSPSFragment extends Fragment implements LoaderManager.LoaderCa
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         return new CursorLoader(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null,
                 MediaStore.Video.VideoColumns.DATE_ADDED + " DESC");
     }
@@ -115,13 +115,13 @@ public class VideoSPSFragment extends Fragment implements LoaderManager.LoaderCa
         }
 
         @Override
-        public Object getItem(int i) {
-            return videoPaths.get(i);
+        public Object getItem(int position) {
+            return videoPaths.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
