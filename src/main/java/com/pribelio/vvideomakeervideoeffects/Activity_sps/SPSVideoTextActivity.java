@@ -81,7 +81,7 @@ public class SPSVideoTextActivity extends AppCompatActivity implements View.OnCl
     public TextView textProgress,textProgressEnd;
     private ImageView icon_video_play_trim;
     private TextView textCancel;
-    public TextView textTitle2;
+    public TextView dialogTitle;
     private long durationInMs;
 
     CountDownTimer mCountDownTimer;
@@ -314,8 +314,8 @@ public class SPSVideoTextActivity extends AppCompatActivity implements View.OnCl
         textProgressEnd = this.downloadDialog.findViewById(R.id.textProgressEnd);
         this.textCancel = this.downloadDialog.findViewById(R.id.textCancel);
         this.textCancel.setVisibility(View.GONE);
-        this.textTitle2 = this.downloadDialog.findViewById(R.id.textTitle);
-        this.textTitle2.setText("Please Wait....");
+        this.dialogTitle = this.downloadDialog.findViewById(R.id.textTitle);
+        this.dialogTitle.setText("Please Wait....");
         this.textProgress.setText("0%");
         textProgressEnd.setText("0/100");
         this.progressBarDownload.setProgress(0);

@@ -55,9 +55,9 @@ public class SaveVideoActivitySPS extends AppCompatActivity {
         customProgress4.setProgress(0);
         mCountDownTimer = new CountDownTimer(tAll * 1000, 1000) {
             @Override
-            public void onTick(long l) {
-                customProgress4.setProgress(l / 1000F);
-                customProgress4.setText("" + Math.round(l / 1000D));
+            public void onTick(long millisUntilFinished) {
+                customProgress4.setProgress(millisUntilFinished / 1000F);
+                customProgress4.setText("" + Math.round(millisUntilFinished / 1000D));
             }
 
             @Override

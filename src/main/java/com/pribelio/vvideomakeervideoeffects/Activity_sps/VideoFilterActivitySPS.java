@@ -98,7 +98,7 @@ public class VideoFilterActivitySPS extends AppCompatActivity implements View.On
 
     public static int selectedEffect = -1;
 
-    public TextView textProgress, textProgressEnd, textTitle2;
+    public TextView textProgress, textProgressEnd, dialogTitle;
     private TextView textCancel;
     CountDownTimer mCountDownTimer;
     CircleProgressBarSPS customProgress4;
@@ -335,8 +335,8 @@ public class VideoFilterActivitySPS extends AppCompatActivity implements View.On
         // The cancel control stays hidden, so an export cannot be stopped from the dialog.
         textCancel.setVisibility(View.GONE);
 
-        textTitle2 = downloadDialog.findViewById(R.id.textTitle);
-        textTitle2.setText("Please Wait....");
+        dialogTitle = downloadDialog.findViewById(R.id.textTitle);
+        dialogTitle.setText("Please Wait....");
 
         textProgress.setText("0%");
         textProgressEnd.setText("0/100");
