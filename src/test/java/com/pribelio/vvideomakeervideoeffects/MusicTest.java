@@ -57,7 +57,7 @@ import java.util.function.BooleanSupplier;
 import backend.BackendStandIn;
 import media.MediaProviderStandIn;
 
-/** Jobs 16-18: the music picker, the download of an online track, the trim and its hand-over. */
+/** The music picker, the download of an online track, the trim and its hand-over. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -184,7 +184,7 @@ public class MusicTest {
         }
     }
 
-    /** Job 16: an Offline tab from the device's mp3 in front of one tab per catalogue category. */
+    /** An Offline tab from the device's mp3 in front of one tab per catalogue category. */
     @Test
     public void pickerShowsOfflineAndCatalogueTabs() throws Exception {
         DeviceSPS.put(mp3("song.mp3", 3), "Music");
@@ -234,7 +234,7 @@ public class MusicTest {
         assertEquals("Low_Tone.mp3", rowText(page(picker, 1), 0, R.id.textMusicName).getText().toString());
     }
 
-    /** Job 17: an online track goes through the premium dialog and the rewarded ad into OnlineSongs. */
+    /** An online track goes through the premium dialog and the rewarded ad into OnlineSongs. */
     @Test
     public void downloadsOnlineTrackThenOpensTrimmer() throws Exception {
         context.getSharedPreferences(SPSCommon.PREFNAME, 0).edit().putString("rid", "ca-app-pub-0/5").commit();
@@ -324,7 +324,7 @@ public class MusicTest {
         assertNull(shadowOf(picker).peekNextStartedActivity());
     }
 
-    /** Job 18 for the slideshow: the kept part goes to temp_audio/Video_music.mp3 and the picker answers Magic. */
+    /** For the slideshow, the kept part goes to temp_audio/Video_music.mp3 and the picker answers Magic. */
     @Test
     public void trimmedOfflineTrackGoesBackToMagic() throws Exception {
         DeviceSPS.put(mp3("song.mp3", 5), "Music");
@@ -349,7 +349,7 @@ public class MusicTest {
         assertEquals("song.mp3", shadowOf(picker).getResultIntent().getStringExtra("title"));
     }
 
-    /** Job 18 for the video editor: the part replaces the video's sound and the editor opens on the result. */
+    /** For the video editor, the part replaces the video's sound and the editor opens on the result. */
     @Test
     public void trimmedTrackGoesOntoTheVideo() throws Exception {
         File video = DeviceSPS.put(ffmpeg("clip.mp4", "-f", "lavfi", "-i", "testsrc=s=64x48:d=3", "-pix_fmt", "yuv420p"), "DCIM");
